@@ -1,0 +1,90 @@
+package com.pribelio.videogo.galleryvideo.data;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Parcel;
+
+public class VGalleryVideoItem extends VGImageMediaItem {
+  /**
+   * Stays -1 until the gallery adapter binds the item. For selectedIndex, 0 means not selected.
+   */
+  public int adapterPosition = -1;
+  public int selectedIndex = 0;
+  private boolean metadataLoaded = false;
+  private float videoWidth;
+  private float videoHeight;
+  private int rotation;
+  private long trimStart = 0L;
+  private long trimEnd = -1;
+
+  public VGalleryVideoItem() {
+    super();
+  }
+
+  /**
+   * These fields are written after all parent fields. A reader must consume the parent's fields
+   * first, in the same order.
+   */
+  public void writeToParcel(Parcel dest, int flags) {
+    super.writeToParcel(dest, flags);
+    dest.writeFloat(videoWidth);
+    dest.writeFloat(videoHeight);
+    dest.writeInt(rotation);
+    dest.writeInt(metadataLoaded ? 1 : 0);
+  }
+
+  public float getVideoWidth() {
+    return videoWidth;
+  }
+
+  public void setVideoWidth(float videoWidth) {
+    this.videoWidth = videoWidth;
+  }
+
+  public float getVideoHeight() {
+    return videoHeight;
+  }
+
+  public void setVideoHeight(float videoHeight) {
+    this.videoHeight = videoHeight;
+  }
+
+  public int getRotation() {
+    return rotation;
+  }
+
+  public void setRotation(int rotation) {
+    this.rotation = rotation;
+  }
+
+  /**
+   * Fills height, width and rotation from the file at path. Any exception is caught and printed,
+   * including a parse of missing metadata. Values set before the failure stay set.
+   */
+  public static void loadMetadata(String path, VGalleryVideoItem item) {
+    try {
+      MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+      mediaMetadataRetriever.setDataSource(path);
+      item.setVideoHeight(Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+      item.setVideoWidth(Float.parseFloat(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+      int rotation = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+      // Negative rotation values are stored as 0.
+      item.setRotation(rotation < 0 ? 0 : rotation);
+      mediaMetadataRetriever.release();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public boolean getMetadataLoaded() {
+    return metadataLoaded;
+  }
+
+  public long getTrimEnd() {
+    return trimEnd;
+  }
+
+  public long getTrimStart() {
+    return trimStart;
+  }
+
+}

@@ -1,0 +1,41 @@
+package com.videogo.musiclibrary.resource;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.m;
+
+import com.videogo.musiclibrary.ui.MusicCategoryFragment;
+
+public class StringPagerAdapter extends m {
+    private String[] titles;
+    public StringPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * Replaces the titles and refreshes the pages, one page per title.
+     */
+    public void setTitles(String[] titles){
+        this.titles = titles;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // With no titles there are zero pages. Otherwise position must be below titles.length.
+        if (titles == null) return null;
+        return MusicCategoryFragment.newInstance(titles[position]);
+    }
+
+    @Override
+    public int getCount() {
+        if (titles == null) return 0;
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if (titles == null) return "";
+        return titles[position];
+    }
+}

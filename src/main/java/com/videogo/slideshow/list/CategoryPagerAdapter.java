@@ -1,0 +1,45 @@
+package com.videogo.slideshow.list;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.n;
+
+public class CategoryPagerAdapter extends n {
+
+    private String[] titles;
+    public CategoryPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // With null titles, getCount is 0, so no page should be requested.
+        if(titles == null)
+            return null;
+        return GifGroupFragment.newInstance(titles[position]);
+    }
+
+    @Override
+    public int getCount() {
+        if(titles == null)
+            return 0;
+        return titles.length;
+    }
+
+    /**
+     * The array is kept as given, and each entry becomes one GifGroupFragment page. Null clears
+     * all pages.
+     */
+    public void setTitles(String[] titles) {
+        this.titles = titles;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if(titles != null && position < titles.length)
+            return titles[position];
+        return super.getPageTitle(position);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.videogo.slideshow.util;
+
+import android.content.Context;
+
+import java.util.Random;
+
+public class MaterialUrlBuilder {
+    public static String buildMaterialUrl(String material, Context context) {
+        // nextInt(5) + 1 picks host s1 to s5 at random. material is appended as is, so it must
+        // begin with a separator. A null context leaves out package_name.
+        String host = "http://s" + String.valueOf(new Random().nextInt(5) + 1) + ".material-cdn.example/store/public/material";
+        String url = host + material;
+        if (context != null) {
+            String uin = "?package_name=" + context.getPackageName();
+            url = url + uin;
+        }
+
+        return url;
+    }
+}
