@@ -25,8 +25,8 @@ public class GalleryAdapter extends BaseAdapter {
      * params are applied only to new views.
      */
     public void setItemSize(int width, int height) {
-        this.itemWidth = DisplayUtil.dpToPx(this.context, width);
-        this.itemHeight = DisplayUtil.dpToPx(this.context, height);
+        this.itemWidth = DisplayUtil.dp2px(this.context, width);
+        this.itemHeight = DisplayUtil.dp2px(this.context, height);
     }
 
     @Override

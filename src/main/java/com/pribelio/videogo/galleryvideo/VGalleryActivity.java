@@ -93,7 +93,7 @@ public class VGalleryActivity extends BaseActivity
 
         // One row scrolling horizontally: the strip of picked videos.
         selectedGrid.setLayoutManager(new GridLayoutManager(this, 1, LinearLayoutManager.HORIZONTAL, false));
-        selectedGrid.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dipToPx(this, 3.0F)));
+        selectedGrid.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dp2px(this, 3.0F)));
         selectedGrid.setAdapter(selectedAdapter);
 
     }
@@ -104,7 +104,7 @@ public class VGalleryActivity extends BaseActivity
         videoGridAdapter.setOnVideoClickListener(this);
 
         videoGrid.setLayoutManager(new GridLayoutManager(this, 3));
-        videoGrid.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dipToPx(this, 3.0F)));
+        videoGrid.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dp2px(this, 3.0F)));
         videoGrid.setAdapter(videoGridAdapter);
 
         // The first load passes a null bucket id. The repository decides what a null bucket loads.

@@ -196,8 +196,8 @@ public class BaseMusicListAdapter extends BaseAdapter {
 											FrameLayout.LayoutParams.MATCH_PARENT,
 											FrameLayout.LayoutParams.MATCH_PARENT);
 							params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-							params.leftMargin = DisplayUtil.dip2px(context, 5f);
-							params.topMargin = DisplayUtil.dip2px(context, 3f);
+							params.leftMargin = DisplayUtil.dp2px(context, 5f);
+							params.topMargin = DisplayUtil.dp2px(context, 3f);
 							parentView.addView(playAnimView, params);
 						}
 						TextView durateView = (TextView) parentView.findViewById(R.id.music_duration);

@@ -6,7 +6,6 @@ import com.videogo.base.resource.BaseResource;
 import com.videogo.base.resource.BitmapListener;
 import com.videogo.base.resource.LocalResource;
 import com.videogo.base.util.image.FileBitmaps;
-import com.videogo.base.util.image.ResourceBitmaps;
 
 import org.ixtarix.instafilter.FilterHelper;
 import org.ixtarix.lib.filter.callback.FilterCallback;
@@ -37,7 +36,7 @@ public class FilteredBitmapResource extends LocalResource {
             enabled = true;
             return sourceBitmap;
         } else if (getSource() == BaseResource.ResourceSource.RES) {
-            return ResourceBitmaps.loadFromRaw(context, getResId());
+            return FileBitmaps.loadRawBitmap(context.getResources(), getResId());
         } else {
             return FileBitmaps.loadAssetBitmap(getResources(), getLabel());
         }

@@ -185,8 +185,8 @@ public class DecorationGroup {
             this.host = host;
             this.drawable = dr;
             // All four margins are converted from dip to pixels.
-            this.margin = new RectF(DisplayUtil.dip2px(host.getContext(), margin.left), DisplayUtil.dip2px(host.getContext(), margin.top), DisplayUtil.dip2px(host.getContext(), margin.right),
-                                    DisplayUtil.dip2px(host.getContext(), margin.bottom));
+            this.margin = new RectF(DisplayUtil.dp2px(host.getContext(), margin.left), DisplayUtil.dp2px(host.getContext(), margin.top), DisplayUtil.dp2px(host.getContext(), margin.right),
+                                    DisplayUtil.dp2px(host.getContext(), margin.bottom));
             bounds = new RectF();
         }
 
@@ -203,7 +203,7 @@ public class DecorationGroup {
 
             }else{
                 // With empty text the box is a placeholder 15dip wide and 30dip tall.
-                int size = DisplayUtil.dip2px(host.getContext(), 30f);
+                int size = DisplayUtil.dp2px(host.getContext(), 30f);
             	bounds.set(0, 0, size / 2, size);
             }
         }
@@ -260,7 +260,7 @@ public class DecorationGroup {
             // Only margin.left is a dip offset. top and right are multiples of the text size, and
             // bottom is the width-to-height factor, e.g. textSize 40, top 0.1, right 0.5, bottom 2
             // give top 4, height 20, width 40.
-            this.margin = new RectF(DisplayUtil.dip2px(host.getContext(), margin.left), margin.top, margin.right, margin.bottom);
+            this.margin = new RectF(DisplayUtil.dp2px(host.getContext(), margin.left), margin.top, margin.right, margin.bottom);
             bounds = new RectF();
         }
 
@@ -303,7 +303,7 @@ public class DecorationGroup {
             this.drawable = dr;
             // Margins follow the same scheme as LeftDecoration. The box starts margin.left pixels
             // past the text width.
-            this.margin = new RectF(DisplayUtil.dip2px(host.getContext(), margin.left), margin.top, margin.right, margin.bottom);
+            this.margin = new RectF(DisplayUtil.dp2px(host.getContext(), margin.left), margin.top, margin.right, margin.bottom);
             bounds = new RectF();
         }
 

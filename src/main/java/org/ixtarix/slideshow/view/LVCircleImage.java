@@ -89,7 +89,7 @@ public class LVCircleImage extends View {
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(bitmapShader);
 
-        int sw = DisplayUtil.dpToPx(getContext(), 1.0F);
+        int sw = DisplayUtil.dp2px(getContext(), 1.0F);
 
         paint.setStyle(Paint.Style.FILL);
         // Fill radius is inset by sw to leave room for the selection ring. Example: width 100, sw

@@ -11,6 +11,6 @@ public class TipPreferences {
     }
 
     public static boolean hasTip(Context context, String tip) {
-        return !TextUtils.isEmpty(PrefsUtil.getString(context,"tip_sp",tip));
+        return !TextUtils.isEmpty(PrefsUtil.getString2(context,"tip_sp",tip));
     }
 }

@@ -66,7 +66,7 @@ public class VideoPreviewAdapter extends RecyclerView.Adapter<VideoPreviewAdapte
         return bitmap.getByteCount();
       }
     };
-    itemSize = DisplayUtil.dpToPx(context, 162);
+    itemSize = DisplayUtil.dp2px(context, 162);
   }
 
   public int getSelectedPosition() {
@@ -247,7 +247,7 @@ public class VideoPreviewAdapter extends RecyclerView.Adapter<VideoPreviewAdapte
                 endTime = (int) item.getTrimEnd();
               }
               Bitmap[] bitmaps = VideoFrameUtils.extractFrames(path, THUMBNAIL_COUNT, duration, startTime, endTime, DisplayUtil
-                  .dpToPx(context, 40), DisplayUtil.dpToPx(context, 50));
+                  .dp2px(context, 40), DisplayUtil.dp2px(context, 50));
               // With any count other than three, nothing is emitted and the Glide images stay.
               if (bitmaps != null && bitmaps.length == THUMBNAIL_COUNT) {
                 e.onNext(bitmaps);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.pribelio.videogo.R;
 import com.videogo.base.resource.BaseResource;
-import com.videogo.base.util.image.ResourceBitmaps;
+import com.videogo.base.util.image.FileBitmaps;
 import com.videogo.xlbsticker.stickerbar.StickerItem;
 import com.videogo.xlbsticker.stickerbar.StickerManager;
 import com.videogo.xlbsticker.stickerbar.StickerResource;
@@ -86,9 +86,9 @@ class StickerGroupAdapter extends RecyclerView.Adapter {
             if (firstResource.getSource() == BaseResource.ResourceSource.ASSERT) {
                 Bitmap icon;
                 if (group.getIconPath() != null) {
-                    icon = ResourceBitmaps.loadFromAssets(holder.itemView.getContext(), group.getIconPath());
+                    icon = FileBitmaps.loadAssetBitmap(holder.itemView.getContext().getResources(), group.getIconPath());
                 } else {
-                    icon = ResourceBitmaps.loadFromAssets(holder.itemView.getContext(), firstResource.getPath());
+                    icon = FileBitmaps.loadAssetBitmap(holder.itemView.getContext().getResources(), firstResource.getPath());
                 }
                 holder.iconView.setImageBitmap(icon);
             } else if (firstResource.getSource() == BaseResource.ResourceSource.ONLINE) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.pribelio.videogo.R;
 import com.videogo.base.resource.BaseResource;
-import com.videogo.base.util.image.ResourceBitmaps;
+import com.videogo.base.util.image.FileBitmaps;
 import com.videogo.xlbsticker.stickerbar.StickerItem;
 import com.videogo.xlbsticker.stickerbar.StickerResource;
 
@@ -50,7 +50,7 @@ class StickerItemAdapter extends RecyclerView.Adapter {
             if (stickerGroup.getResources() != null && stickerGroup.getResources().size() > 0 && position < stickerGroup.getResources().size()) {
                 StickerResource currentResource = (StickerResource) stickerGroup.getResources().get(position);
                 if (currentResource.getSource() == BaseResource.ResourceSource.ASSERT) {
-                    Bitmap icon = ResourceBitmaps.loadFromAssets(holder.itemView.getContext(), currentResource.getPath());
+                    Bitmap icon = FileBitmaps.loadAssetBitmap(holder.itemView.getContext().getResources(), currentResource.getPath());
                     holder.iconView.setImageBitmap(icon);
                 } else if (currentResource.getSource() == BaseResource.ResourceSource.ONLINE) {
                     Bitmap icon = BitmapFactory.decodeFile(currentResource.getPath());

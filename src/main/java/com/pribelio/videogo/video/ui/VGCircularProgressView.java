@@ -43,7 +43,7 @@ public class VGCircularProgressView extends AppCompatImageView {
     private void init() {
         // strokeWidth starts as 4 dp and is converted to px here. It is converted only once, so
         // init must run only once.
-        strokeWidth = DisplayUtil.dpToPx(getContext(), strokeWidth);
+        strokeWidth = DisplayUtil.dp2px(getContext(), strokeWidth);
         paint = new Paint();
         paint.setColor(backgroundColor);
         paint.setAntiAlias(true);
@@ -136,7 +136,7 @@ public class VGCircularProgressView extends AppCompatImageView {
 
 
     public void setStroke(float stroke) {
-        strokeWidth = DisplayUtil.dpToPx(getContext(), stroke);
+        strokeWidth = DisplayUtil.dp2px(getContext(), stroke);
         paint.setStrokeWidth(strokeWidth);
         drawable.invalidateSelf();
     }

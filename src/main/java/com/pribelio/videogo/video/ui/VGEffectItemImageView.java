@@ -183,7 +183,7 @@ public class VGEffectItemImageView extends AppCompatImageView {
             mPaint.setAntiAlias(true);
             mPaint.setColor(getResources().getColor(R.color.colorAccent));
             mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 1));
+            mPaint.setStrokeWidth(DisplayUtil.dp2px(getContext(), 1));
             // Shapes are inset by half the stroke width so the whole stroke stays inside the view
             // bounds.
             canvas.drawCircle(getWidth()/2, getHeight()/2, cornerRadius - mPaint.getStrokeWidth()/2, mPaint);

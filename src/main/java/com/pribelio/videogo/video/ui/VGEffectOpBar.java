@@ -68,7 +68,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
     private void initEffectList() {
         final RecyclerView effectList = (RecyclerView) findViewById(R.id.effect_container);
         effectList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        int padding = DisplayUtil.dip2px(getContext(), 5.0F);
+        int padding = DisplayUtil.dp2px(getContext(), 5.0F);
         EdgePaddingDecoration decoration = new EdgePaddingDecoration(padding,padding,padding);
         effectList.addItemDecoration(decoration);
         EffectAdapter adapter = new EffectAdapter(getContext());

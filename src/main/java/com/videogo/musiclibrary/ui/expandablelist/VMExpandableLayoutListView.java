@@ -127,8 +127,8 @@ public class VMExpandableLayoutListView extends ListView {
 						// -1 is MATCH_PARENT for both width and height.
 						FrameLayout.LayoutParams asLP = new FrameLayout.LayoutParams(-1, -1);
 						asLP.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-						asLP.leftMargin = DisplayUtil.dipToPx(getContext(), 5f);
-						asLP.topMargin = DisplayUtil.dipToPx(getContext(), 3f);
+						asLP.leftMargin = DisplayUtil.dp2px(getContext(), 5f);
+						asLP.topMargin = DisplayUtil.dp2px(getContext(), 3f);
 						layout.addView(animationView, asLP);
 					}
 					TextView mdTime = (TextView) layout.findViewById(R.id.music_duration);

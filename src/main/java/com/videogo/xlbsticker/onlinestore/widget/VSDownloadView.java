@@ -27,7 +27,7 @@ public class VSDownloadView extends View {
 		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 
-		margin = DisplayUtil.dpToPx(getContext(), 10.0F);
+		margin = DisplayUtil.dp2px(getContext(), 10.0F);
 	}
 
 	@SuppressLint("DrawAllocation")
@@ -44,12 +44,12 @@ public class VSDownloadView extends View {
 		// The paint is shared with the fill pass, which leaves alpha at 150, so it must be reset
 		// here.
 		paint.setAlpha(255);
-		paint.setStrokeWidth(DisplayUtil.dpToPx(getContext(), 2.0F));
+		paint.setStrokeWidth(DisplayUtil.dp2px(getContext(), 2.0F));
 		RectF rect = new RectF(
-				DisplayUtil.dpToPx(getContext(), 5.0F),
-				DisplayUtil.dpToPx(getContext(), 5.0F),
-				DisplayUtil.dpToPx(getContext(), 70.0F),
-				DisplayUtil.dpToPx(getContext(), 70.0F));
+				DisplayUtil.dp2px(getContext(), 5.0F),
+				DisplayUtil.dp2px(getContext(), 5.0F),
+				DisplayUtil.dp2px(getContext(), 70.0F),
+				DisplayUtil.dp2px(getContext(), 70.0F));
 		canvas.drawOval(rect, paint);
 
 		// Inner

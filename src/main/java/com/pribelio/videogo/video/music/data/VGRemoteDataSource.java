@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 
 import com.google.gson.Gson;
-import com.videogo.musiclibrary.helper.NetworkHelper;
+import com.videogo.musiclibrary.helper.NetworkUtil;
 import com.videogo.musiclibrary.helper.SyncTimeUtil;
 
 import java.util.concurrent.Executor;
@@ -33,13 +33,13 @@ public class VGRemoteDataSource {
                     return;
                 }
 
-                if (!NetworkHelper.isNetworkAvailable(context)) {// network not available, exit
+                if (!NetworkUtil.isNetworkAvailable(context)) {// network not available, exit
                     return;
                 }
 
                 try {
                     // using net helper to connect remote music url, fetch data then parse
-                    String jsonString = NetworkHelper.fetchString(REMOTE_MATERIALS_URL);
+                    String jsonString = NetworkUtil.requestString(REMOTE_MATERIALS_URL);
 
                     if (jsonString.length() == 0) {// null response content, exit
                         return;

@@ -1,0 +1,17 @@
+package com.videogo.base.util;
+
+import android.content.Context;
+
+/**
+ * Screen size and dp to pixel conversion.
+ */
+public class DisplayUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
