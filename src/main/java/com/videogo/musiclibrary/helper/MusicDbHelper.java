@@ -40,9 +40,11 @@ public class MusicDbHelper extends SQLiteOpenHelper {
                 + "album TEXT, "
                 + "artist TEXT, "
                 + "_data TEXT UNIQUE, "
+                + "unique_id TEXT UNIQUE, "
                 + "duration LONG, "
                 + "is_music INTEGER DEFAULT 1, "
-                + DOWNLOAD_STATE + " INTEGER DEFAULT 1)");
+                + DOWNLOAD_STATE + " INTEGER DEFAULT 1, "
+                + "title_key INTEGER DEFAULT 0)");
 
         //history
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS "

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Plays a range of a track in a loop: seeks to loopStart, starts once the seek completes, and
@@ -76,7 +76,7 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
                 this.loopEnd = player.getDuration();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
         try {
             this.player.release();
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             this.player = null;
         }
@@ -131,7 +131,7 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
             player.stop();
             handler.removeCallbacks(loopRunnable);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -151,7 +151,7 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
             player.pause();
             handler.removeCallbacks(loopRunnable);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class StreamFileCopier {
 
@@ -45,21 +45,21 @@ public class StreamFileCopier {
                     is.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 if (fc != null) {
                     fc.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 if (raf != null) {
                     raf.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

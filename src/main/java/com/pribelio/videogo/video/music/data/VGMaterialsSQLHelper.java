@@ -21,7 +21,7 @@ public class VGMaterialsSQLHelper extends MusicDbHelper {
                 MediaStore.Audio.Media.TITLE + " TEXT, " +
                 MediaStore.Audio.Media.ALBUM + " TEXT, " +
                 MediaStore.Audio.Media.ARTIST + " TEXT, " +
-                MediaStore.Audio.Media.DATA + " TEXT, " +
+                MediaStore.Audio.Media.DATA + " TEXT UNIQUE, " +
                 VGMaterialsSQLHelper.UNIQUE + " TEXT UNIQUE, " +//唯一ID，用于标识曲库中的歌曲
                 MediaStore.Audio.Media.DURATION + " LONG, " +
                 "is_music" + " INTEGER DEFAULT 1, " +
