@@ -3,7 +3,7 @@ package com.videogo.musiclibrary.resource;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.videogo.musiclibrary.R;
 import com.videogo.musiclibrary.ui.MusicListFragment;
@@ -11,7 +11,7 @@ import com.videogo.musiclibrary.ui.MusicListFragment;
 /**
  * There are three pages by default, at positions ONLINE_MUSIC, LOCAL_MUSIC and HISTORY_MUSIC.
  */
-public class MusicPagerAdapter extends m {
+public class MusicPagerAdapter extends FragmentPagerAdapter {
 
 	/** Page positions */
 	public static  final int ONLINE_MUSIC = 0;

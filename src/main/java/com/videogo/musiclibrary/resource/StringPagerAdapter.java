@@ -2,11 +2,11 @@ package com.videogo.musiclibrary.resource;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.videogo.musiclibrary.ui.MusicCategoryFragment;
 
-public class StringPagerAdapter extends m {
+public class StringPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
     public StringPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -31,9 +31,6 @@ public class RoundProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.MediaStore;
 
 import com.google.gson.Gson;
+import com.videogo.base.util.PrefsUtil;
 import com.videogo.musiclibrary.helper.NetworkUtil;
 import com.videogo.musiclibrary.helper.SyncTimeUtil;
+import com.videogo.musiclibrary.helper.SyncUris;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -28,6 +30,8 @@ public class VGRemoteDataSource {
             public void run() {
                 // initializing all local materials
                 VGLocalDataSource.initDataSource(context);
+                // The library's pages may have read the table already: they reload on this signal.
+                context.getContentResolver().notifyChange(SyncUris.SYNC_SIGNAL_URI, null);
 
                 if (!SyncTimeUtil.isSyncExpired(context, PREFERENCE_NAME, PREFERENCE_KEY)) {// time not expired, exit
                     return;
@@ -39,18 +43,28 @@ public class VGRemoteDataSource {
 
                 try {
                     // using net helper to connect remote music url, fetch data then parse
-                    String jsonString = NetworkUtil.requestString(REMOTE_MATERIALS_URL);
+                    String jsonString = NetworkUtil.requestString(materialsUrl(context));
 
                     if (jsonString.length() == 0) {// null response content, exit
                         return;
                     }
                     parseResponse(context, jsonString);
+                    context.getContentResolver().notifyChange(SyncUris.SYNC_SIGNAL_URI, null);
                     SyncTimeUtil.recordSyncTime(context, PREFERENCE_NAME, PREFERENCE_KEY);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /**
+     * The "host" setting (preferences "materials_server") takes the place of the list's scheme and
+     * host, e.g. "http://127.0.0.1:8080" for a server on this machine.
+     */
+    private static String materialsUrl(Context context) {
+        String host = PrefsUtil.getString2(context, "materials_server", "host");
+        return host == null ? REMOTE_MATERIALS_URL : REMOTE_MATERIALS_URL.replace("http://materials.example", host);
     }
 
     private static void parseResponse(Context context, String jsonString) {
