@@ -22,10 +22,12 @@ public class StreamFileCopier {
             // "rwd" writes file content synchronously to storage on each write.
             raf = new RandomAccessFile(dstFile.getAbsolutePath(), "rwd");
             fc = raf.getChannel();
+            // Seeks before mapping, which grows the file, so both writes below start at the same
+            // place.
+            raf.seek(dstFile.length());
             // Maps size bytes from the current file length, so data goes after any existing
             // content; reading more than size bytes makes put overflow.
             MappedByteBuffer mappedByteBuffer = fc.map(FileChannel.MapMode.READ_WRITE, dstFile.length(), size);
-            raf.seek(dstFile.length());
 
             int length;
             byte[] buff = new byte[2048];
