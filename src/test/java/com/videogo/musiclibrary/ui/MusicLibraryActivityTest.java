@@ -72,6 +72,10 @@ public class MusicLibraryActivityTest {
         ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(700));
         assertTrue(player.getCurrentPosition() < 1000);
 
+        // The play button pauses it.
+        drag(cutView, 1, 1);
+        assertTrue(!player.isPlaying());
+
         findRow(local, "Lukewarm_Banjo").findViewById(R.id.add_btn).performClick();
         Intent result = Shadows.shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());

@@ -97,6 +97,9 @@ public class VGroupMusicLibraryActivityTest {
         waitFor(() -> titles(online).contains("Sunny_Day"));
 
         View row = findRow(online, "Sunny_Day");
+        // Not downloaded yet, it doesn't open to play.
+        online.performItemClick(row, titles(online).indexOf("Sunny_Day"), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.expandable_content).getVisibility());
         row.findViewById(R.id.down_btn_container).performClick();
         // A second tap while it downloads starts nothing more.
         row.findViewById(R.id.down_btn_container).performClick();
