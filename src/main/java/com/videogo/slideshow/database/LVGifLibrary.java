@@ -226,7 +226,7 @@ public class LVGifLibrary implements datInterface{
         }
 
         if (needDelete) {
-            db.execSQL("VACUUM Gif_ResourceInfo");
+            db.execSQL("VACUUM");
         }
 
         db.close();
