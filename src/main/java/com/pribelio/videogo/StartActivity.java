@@ -20,9 +20,9 @@ import com.pribelio.videogo.baseutils.BaseActivity;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.ixtarix.instatextview.font.FontItem;
-import org.ixtarix.instatextview.font.manager.FontRepository;
-import org.ixtarix.instatextview.textview.VTInstaTextView3;
+import org.ixtarix.instatextview.resource.FontItem;
+import org.ixtarix.instatextview.resource.manager.FontRepository;
+import org.ixtarix.instatextview.textview.VTInstaTextView;
 
 /**
  * Launch screen. It shows the privacy link, preloads fonts, records the launch and starts the
@@ -79,9 +79,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         List<Typeface> tfList = new LinkedList<Typeface>();
         try {
             FontRepository fontRepository = new FontRepository(this);
-            final int fontCnt = fontRepository.getFontCount();
+            final int fontCnt = fontRepository.getCount();
             for (int i = 0; i < fontCnt; ++i) {
-                final FontItem fontItem = fontRepository.getFont(i);
+                final FontItem fontItem = fontRepository.getFontItem(i);
                 Typeface typeface = fontItem.getTypeface(getApplicationContext());
                 if (typeface == null) {
                     continue;
@@ -93,7 +93,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         }
 
 
-        VTInstaTextView3.setTfList(tfList);
+        VTInstaTextView.setTfList(tfList);
     }
 
     @Override

@@ -40,11 +40,11 @@ public class BaseActivity extends FragmentActivity {
 	public void showProgressDialog(){
 		try {
 			if(progressFragment != null){
-				FragmentTransaction t = getSupportFragmentManager().a();
+				FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 				if(t != null) {
-					t.a(progressFragment);
-					t.a((String)null);
-					t.c();
+					t.remove(progressFragment);
+					t.addToBackStack((String)null);
+					t.commit();
 				}
 				progressFragment = null;
 			}
@@ -69,11 +69,11 @@ public class BaseActivity extends FragmentActivity {
 		try {
 			if(progressFragment != null) {
 				progressFragment.dismissAllowingStateLoss();
-			FragmentTransaction t = getSupportFragmentManager().a();
+			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 			if(progressFragment != null && t != null) {
-				t.a(progressFragment);
-				t.a((String)null);
-				t.c();
+				t.remove(progressFragment);
+				t.addToBackStack((String)null);
+				t.commit();
 			}
 				progressFragment = null;
 		}

@@ -13,8 +13,8 @@ import com.videogo.slideshow.database.LVGifLibrary;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.ixtarix.instatextview.resource.font.FontRepository;
-import org.ixtarix.instatextview.textview.VTInstaTextView3;
+import org.ixtarix.instatextview.resource.manager.FontRepository;
+import org.ixtarix.instatextview.textview.VTInstaTextView;
 import org.ixtarix.slideshow.config.StoragePaths;
 
 public class MVApplication extends Application {
@@ -58,11 +58,11 @@ public class MVApplication extends Application {
         FontRepository fr = new FontRepository(this);
         int count = fr.getCount();
         for (int i = 0; i < count; i++) {
-            Typeface tf = fr.getRes(i).getTypeface(getApplicationContext());
+            Typeface tf = fr.getFontItem(i).getTypeface(getApplicationContext());
             if (tf != null) tfList.add(tf);
         }
 
-        VTInstaTextView3.setTfList( tfList );
+        VTInstaTextView.setTfList( tfList );
 
         ResourceLoader.init(this);
         LVGifLibrary.init(this);
