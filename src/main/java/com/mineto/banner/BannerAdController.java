@@ -13,12 +13,12 @@ import com.mineto.core.PreloadManager;
 import com.mineto.internal.core2.AdChoiceCallback;
 import com.mineto.internal.core2.AdChoiceOverlay;
 import com.mineto.core2.AdLoader2;
-import com.mineto.internal.core2.ImpressionTracker;
+import com.mineto.core.ads.ClickTracker;
 import com.mineto.ads.model.AdCreative;
 import com.mineto.api.request.AdSlotInfo;
 import com.mineto.webview.AdCache;
 import com.mineto.webview.AdWebView;
-import com.mineto.internal.core2.webview.WebViewHost;
+import com.mineto.webview.WebViewHost;
 import com.mineto.util.Logger;
 
 import java.util.ArrayList;
@@ -31,12 +31,12 @@ import java.util.Set;
  * Loads a 320x50 banner into its BannerView and reports the first impression once the view is
  * seen. It then handles clicks and the optional ad-choice overlay.
  */
-public class BannerAdController extends AdLoader2 implements AdChoiceCallback, ImpressionTracker.Listener<AdCreative> {
+public class BannerAdController extends AdLoader2 implements AdChoiceCallback, ClickTracker.Callback<AdCreative> {
 
     private Context context;
     private BannerView bannerView;
     private BannerAdListener listener;
-    private ImpressionTracker impressionTracker;
+    private ClickTracker impressionTracker;
 
     /**
      * Ad ids already passed to trackImpression. A repeated id returns at once, so each creative is
@@ -69,7 +69,7 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
         seenIds.add(creative.getAdid());
 
         // only react to views tracked on behalf of this controller
-        if (impressionTracker.getOwnerId(view) != System.identityHashCode(this)) {
+        if (impressionTracker.identify(view) != System.identityHashCode(this)) {
             return;
         }
 
@@ -81,12 +81,12 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
 
         // The impression stat URLs are fired first, then the listener is told, then the tracker is
         // released.
-        AdLauncher.getInstance(context).openInBrowser(getPlacement().getImpStatUrls());
+        AdLauncher.getInstance(context).preloadImages(getPlacement().getImpStatUrls());
         if (null != getListener()) {
             getListener().adImpression();
         }
         if (null != impressionTracker) {
-            impressionTracker.onImpressed(view);
+            impressionTracker.unregister(view);
             impressionTracker.release();
         }
     }
@@ -131,7 +131,7 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
 
             adWebView.setWebViewHost(new WebViewHost() {
                 @Override
-                public boolean handleUrl(String url) {
+                public boolean onUrlOverride(String url) {
                     // A click URL on the placement, when set, replaces the URL the page navigated
                     // to.
                     if (getPlacement() != null && !TextUtils.isEmpty(getPlacement().getClickUrl())) {
@@ -139,7 +139,7 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
                     }
 
                     if (getPlacement() != null && getMaterial() != null) {
-                        PreloadManager.getInstance(context).cancelPreload(getPlacement().getClickStatUrls());
+                        PreloadManager.getInstance(context).preload(getPlacement().getClickStatUrls());
 
                         AdLauncher.getInstance(context).handleClick(url, getMaterial().getRoute(), getPlacement().getAppid());
                         if (null != getListener()) {
@@ -166,7 +166,7 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
     }
 
     @Override
-    public void onTrackerCallback(ImpressionTracker.Callback<Object> callback) {
+    public void onDataCallback(ClickTracker.Result<Object> result) {
 
     }
 
@@ -175,7 +175,7 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
     }
 
     @Override
-    public void onImpressionChanged(Map<View, AdCreative> visible, Map<View, AdCreative> notVisible) {
+    public void onViewsVisible(Map<View, AdCreative> visible, Map<View, AdCreative> notVisible) {
         // Only the first visible report after a ready load is acted on. Every visible view in it
         // is passed on, and trackImpression drops repeats.
         if (isReady() && !trackingActive) {
@@ -199,9 +199,9 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, I
     public void onLoadComplete() {
         // Each completed load starts a new tracker on the banner and clears trackingActive.
         if (impressionTracker == null || bannerView != null) {
-            impressionTracker = new ImpressionTracker<>(context);
-            impressionTracker.setListener(this);
-            impressionTracker.startTracking(bannerView, getPlacement());
+            impressionTracker = new ClickTracker<>(context);
+            impressionTracker.setCallback(this);
+            impressionTracker.register(bannerView, getPlacement());
             trackingActive = false;
         }
     }

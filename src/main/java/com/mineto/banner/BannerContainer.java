@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mineto.util.DeviceInfo;
-import com.mineto.nativead.AdChoiceView;
+import com.mineto.internal.core2.AdChoiceOverlay;
 
 /**
  * This frame always measures itself to a fixed 320x50 dp, whatever size its parent offers.
@@ -24,8 +24,8 @@ public class BannerContainer extends FrameLayout {
         // The size is converted once to pixels for this screen. At density 2.0 it becomes 640x100
         // px.
         this.adSize = new AdSize2(
-                DeviceInfo.dpToPx(context, 320.0F),
-                DeviceInfo.dpToPx(context, 50.0F)
+                DeviceInfo.getScaledSize(context, 320.0F),
+                DeviceInfo.getScaledSize(context, 50.0F)
         );
     }
 
@@ -41,7 +41,7 @@ public class BannerContainer extends FrameLayout {
         // child is forced to exactly the banner size.
         for(int i = 0; i < count; ++i) {
             View child = getChildAt(i);
-            if(child instanceof AdChoiceView) {
+            if(child instanceof AdChoiceOverlay) {
                 width = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
                 height = View.MeasureSpec.makeMeasureSpec(heightMeasureSpec, View.MeasureSpec.UNSPECIFIED);
             } else {

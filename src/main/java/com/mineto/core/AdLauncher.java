@@ -9,7 +9,7 @@ import com.mineto.interstitial.AdEventListenerRegistry;
 import com.mineto.interstitial.InterstitialAdActivity;
 import com.mineto.ads.model.AdConfig;
 import com.mineto.ads.model.AdCreative;
-import com.mineto.sdk.ads.model.AdPrivacy;
+import com.mineto.ads.model.AdConfig2;
 import com.mineto.ads.redirect.RedirectCallback;
 import com.mineto.ads.redirect.RedirectConfig;
 import com.mineto.ads.redirect.RedirectTask;
@@ -48,7 +48,7 @@ public class AdLauncher {
         return instance;
     }
 
-    public void launchInterstitial(AdCreative adCreative, AdConfig config, AdPrivacy privacy, AdEventListener listener) {
+    public void launchInterstitial(AdCreative adCreative, AdConfig config, AdConfig2 privacy, AdEventListener listener) {
         Intent i = new Intent(context, InterstitialAdActivity.class);
         // Required because the start comes from a non-Activity context.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ public class AdLauncher {
             context.startActivity(i);
         } catch (Exception e) {
             Logger.logError(e);
-            AdEventListenerRegistry.getInstance().unregister(adCreative.getAdid());
+            AdEventListenerRegistry.getInstance().remove(adCreative.getAdid());
         }
     }
 

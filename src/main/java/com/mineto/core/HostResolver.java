@@ -2,7 +2,7 @@ package com.mineto.core;
 
 import android.text.TextUtils;
 
-import com.mineto.sdk.task.BackgroundTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.util.Logger;
 
@@ -66,7 +66,7 @@ public class HostResolver {
             callback.onResolved(false,requestId, null);
             return;
         }
-        ThreadUtil.execute(new BackgroundTask() {
+        ThreadUtil.execute(new Task2() {
             @Override
             protected void doWork() {
                 try {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.mineto.GDPRStatusCheckListener;
 import com.mineto.sdk.error.SdkException;
 import com.mineto.strategy.StrategyController;
-import com.mineto.sdk.task.BackgroundTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.util.PrefUtil;
 import com.mineto.tracking.ReferrerMonitor;
@@ -101,7 +101,7 @@ public class SdkCore {
             // Set before the background task, which reads context from the field.
             this.context = context;
             this.appKey = appKey;
-            ThreadUtil.execute(new BackgroundTask() {
+            ThreadUtil.execute(new Task2() {
                 @Override
                 protected void doWork() {
                     PrivacyStatusHandler.getInstance().register();

@@ -18,7 +18,7 @@ import com.mineto.webview.AdCache;
 import com.mineto.webview.AdWebView;
 import com.mineto.core.AdLauncher;
 import com.mineto.util.AppUtils;
-import com.mineto.sdk.util.NetworkUtils;
+import com.mineto.util.DeviceInfo;
 
 public abstract class AdLoader2 implements AdWebView.PageListener {
 
@@ -55,7 +55,7 @@ public abstract class AdLoader2 implements AdWebView.PageListener {
      * frequency window.
      */
     public void load() {
-        if (!NetworkUtils.isNetworkAvailable(context2)) {
+        if (!DeviceInfo.isNetworkAvailable(context2)) {
             if (getListener() != null) {
                 getListener().onError(new MinetoAdError(MinetoAdError.ERR_2006, MinetoAdError.CONNECTION_ERROR_MSG));
             }

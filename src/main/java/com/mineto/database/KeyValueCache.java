@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.mineto.sdk.task.BaseTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.util.AesUtil;
 import com.mineto.util.Logger;
@@ -96,7 +96,7 @@ public class KeyValueCache {
     }
 
     public void putAsync(final String key, final String value, final String inner, final long time) {
-        ThreadUtil.execute(new BaseTask() {
+        ThreadUtil.execute(new Task2() {
             @Override
             protected void doWork() {
                 synchronized (key.intern()) {

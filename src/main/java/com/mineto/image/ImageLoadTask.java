@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.mineto.sdk.task.BackgroundTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.util.Logger;
 
@@ -22,7 +22,7 @@ import java.net.URL;
  * Shows an image from a per-URL cache file, or downloads it on a second background task and caches
  * it as PNG.
  */
-public class ImageLoadTask extends BackgroundTask {
+public class ImageLoadTask extends Task2 {
     private final String url;
     private final Context context;
     private SoftReference<ImageView> imageRef;
@@ -120,7 +120,7 @@ public class ImageLoadTask extends BackgroundTask {
         Bitmap bitmap = loadFromCache();
         if (bitmap == null) {
             // A null bitmap from the download is still passed to showBitmap and onLoaded.
-            ThreadUtil.execute(new BackgroundTask() {
+            ThreadUtil.execute(new Task2() {
                 @Override
                 protected void doWork() {
                     Bitmap bitmap = downloadBitmap();

@@ -20,7 +20,7 @@ import com.mineto.ads.model.AdConfig2;
 import com.mineto.ads.model.AdCreative;
 import com.mineto.webview.AdCache;
 import com.mineto.webview.AdWebView;
-import com.mineto.internal.core2.webview.WebViewHost;
+import com.mineto.webview.WebViewHost;
 import com.mineto.strategy.StrategyController;
 import com.mineto.task.ThreadUtil;
 import com.mineto.util.DeviceInfo;
@@ -62,7 +62,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
         }
         // This is the number of seconds before the close button appears. Zero or less shows it at
         // once.
-        countdown = StrategyController.getInstance().getStrategyConfig().getCountdownSeconds();
+        countdown = StrategyController.getInstance().getProgConfig().getCountdownSeconds();
         applyOrientation(adConfig.getRotation());
 
         // The web view and event listener registered under this ad id are reused when present.
@@ -86,7 +86,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
             rootLayout.addView(webView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             webView.setWebViewHost(new WebViewHost() {
                 @Override
-                public boolean handleUrl(String url) {
+                public boolean onUrlOverride(String url) {
                     // Any navigation inside the ad counts as a click: it is reported and the
                     // activity closes. Without a tracker the URL is swallowed and the ad stays
                     // open.

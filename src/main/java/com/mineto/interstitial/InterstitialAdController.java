@@ -66,7 +66,7 @@ public class InterstitialAdController extends AdLoader2 {
                             }
                             impressed = true;
 
-                            AdLauncher.getInstance(context).openInBrowser(getPlacement().getImpStatUrls());
+                            AdLauncher.getInstance(context).preloadImages(getPlacement().getImpStatUrls());
                             if (null != listener) {
                                 listener.adImpression();
                             }
@@ -84,7 +84,7 @@ public class InterstitialAdController extends AdLoader2 {
                                 url = getPlacement().getClickUrl();
                             }
 
-                            PreloadManager.getInstance(context).cancelPreload(getPlacement().getClickStatUrls());
+                            PreloadManager.getInstance(context).preload(getPlacement().getClickStatUrls());
                             AdLauncher.getInstance(context).handleClick(url, getMaterial().getRoute(), getPlacement().getAppid());
                             if (null != listener) {
                                 listener.adClicked();

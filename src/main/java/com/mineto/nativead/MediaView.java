@@ -72,6 +72,6 @@ public class MediaView extends FrameLayout {
     protected final void setNativeCreative(NativeAdCreative creative) {
         if (creative == null) return;
         Logger.logInfo("cover url:" + creative.getCreative());
-        ImageManager.with(getContext()).load(UrlHelper.prepareUrl(creative.getCreative())).into(imageView);
+        ImageManager.getInstance(getContext()).createTask(UrlHelper.prepareUrl(creative.getCreative())).load(imageView);
     }
 }

@@ -25,6 +25,7 @@ import com.mineto.nativead.bean.NativeAdConfig;
 import com.mineto.nativead.bean.NativeAdCreative;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -109,7 +110,7 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
                             if (adInfo != null && adExtra != null && adData != null && !AppUtils.isPackageInstalled(context, adData.getAppId())) {
                                 loadTime = System.currentTimeMillis();
                                 // The cover image is preloaded before onAdLoaded fires.
-                                AdLauncher.getInstance(context).preloadImage(adData.getCreative());
+                                AdLauncher.getInstance(context).preloadImages(Collections.singletonList(adData.getCreative()));
                                 if (listener != null) {
                                     listener.onAdLoaded(nativeAd);
                                     // The reset runs only when a listener exists. It allows the
@@ -174,7 +175,7 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
     }
 
     public void loadImage(ImageView imageView, String imageUrl) {
-        ImageManager.with(context).load(UrlHelper.prepareUrl(imageUrl)).into(imageView);
+        ImageManager.getInstance(context).createTask(UrlHelper.prepareUrl(imageUrl)).load(imageView);
     }
 
     /**
@@ -238,7 +239,7 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
         // Impression URLs fire only when a listener is set. The tracker is released either way.
         if (listener != null && !impressionReported) {
             impressionReported = true;
-            AdLauncher.getInstance(context).trackEvent(creative.getImpTrackerUrls());
+            AdLauncher.getInstance(context).preloadImages(creative.getImpTrackerUrls());
             listener.adImpression(nativeAd);
         }
 
@@ -271,7 +272,7 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
 
     @Override
     public String getAdChoicesLink() {
-        if (adInfo != null) return adInfo.getAdChoicesLink();
+        if (adInfo != null) return adInfo.getClickUrl();
         return "";
     }
 
@@ -362,8 +363,8 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
     public void onClick(View v) {
         if (adData != null && adExtra != null) {
             AdLauncher.getInstance(context).
-                    startDownload(adData.getClickUrl(), adExtra.getRoute(), adData.getAppId());
-            PreloadManager.getInstance(context).track(adData.getClickTrackerUrls());
+                    handleClick(adData.getClickUrl(), adExtra.getRoute(), adData.getAppId());
+            PreloadManager.getInstance(context).preload(adData.getClickTrackerUrls());
             if (listener != null) listener.adClicked(nativeAd);
         }
     }

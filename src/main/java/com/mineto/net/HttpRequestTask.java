@@ -2,7 +2,7 @@ package com.mineto.net;
 
 import android.net.Uri;
 
-import com.mineto.sdk.task.BackgroundTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.util.Logger;
 
@@ -24,7 +24,7 @@ import java.util.Set;
  * form body. With targetFile set, the body is saved to that file and the path is reported instead
  * of the text.
  */
-public class HttpRequestTask extends BackgroundTask {
+public class HttpRequestTask extends Task2 {
     private ParamsProvider params;
     private HttpMethod method;
     private String url;

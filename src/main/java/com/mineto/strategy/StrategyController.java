@@ -155,7 +155,7 @@ public class StrategyController {
 
     private void loadCached() {
         // The stored value is the raw encrypted response, so it must be decrypted before parsing.
-        String cached = LocalStore.getInstance(context).getString("st_da");
+        String cached = LocalStore.getInstance(context).get("st_da");
         String data = AesUtil.decrypt(cached);
         parseJson(data);
     }
@@ -163,17 +163,17 @@ public class StrategyController {
     private void fetchStrategy() {
         StrategyParams params = new StrategyParams(context);
         HttpRequestTask task = new HttpRequestTask(UrlHelper.getInfoUrl(), HttpRequestTask.HttpMethod.POST);
-        task.setListener(params);
+        task.setParams(params);
         // Timeouts come from the last parsed cfg_service. Before any parse both are 5000 ms.
         task.setConnectTimeout(getInstance().getStrategyConfig().getSessionMillis());
         task.setReadTimeout(getInstance().getStrategyConfig().getReadMillis());
         task.setUserAgent(DeviceInfo.getUserAgent(context));
-        task.setResponseListener(new HttpRequestTask.ResponseListener() {
+        task.setListener(new HttpRequestTask.ResponseListener() {
             @Override
             public void onSuccess(int code, String result) {
                 // The still-encrypted response and the sync time are saved before parsing. A
                 // response that fails to parse still counts as a fetch for the next 8 hours.
-                LocalStore.getInstance(context).putString("st_da", result);
+                LocalStore.getInstance(context).put("st_da", result);
                 saveLastSyncTime(System.currentTimeMillis());
                 parseJson(AesUtil.decrypt(result));
             }

@@ -41,7 +41,7 @@ public class StrategyParams implements ParamsProvider {
         device.put("h", DeviceInfo.getScreenHeight(context));
         device.put("tz", DeviceInfo.getTimeZoneName(context));
         device.put("ip", "");
-        device.put("lang", DeviceInfo.getLanguage2(context));
+        device.put("lang", DeviceInfo.getLanguageCode(context));
         device.put("local", DeviceInfo.getCountryCode(context));
         device.put("ua", DeviceInfo.getUserAgent(context));
         device.put("id", DeviceInfo.getAdvertisingId(context));

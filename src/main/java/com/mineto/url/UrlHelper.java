@@ -10,7 +10,7 @@ public class UrlHelper {
     public static String getServiceUrl() {
         String url = "api.adplatform.example/service";
         url = getScheme() + url;
-        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getServiceHost());
+        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getAdUrl());
     }
 
     public static String buildUrl(String url) {
@@ -20,7 +20,7 @@ public class UrlHelper {
         url = url.replace("https://", "");
         url = url.replace("http://", "");
         url = getScheme() + url;
-        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getDefaultHost());
+        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getImageUrl());
     }
 
     public static String getInfoUrl() {
@@ -28,7 +28,7 @@ public class UrlHelper {
         url = url.replace("https://", "");
         url = url.replace("http://", "");
         url = getScheme() + url;
-        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getInfoHost());
+        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getLandingUrl());
     }
 
     public static String prepareUrl(String url) {
@@ -47,7 +47,7 @@ public class UrlHelper {
         url = url.replace("https://", "");
         url = url.replace("http://", "");
         url = getScheme() + url;
-        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getFlowHost());
+        return HostResolver.getInstance().replaceHost(url, StrategyController.getInstance().getStrategyConfig().getReportUrl());
     }
 
     private static String getScheme() {

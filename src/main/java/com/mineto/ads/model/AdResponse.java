@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AdResponse {
     private List<AdPayload> ads;
     private AdExtra statistics;
-    private PrivacyConfig privacy;
+    private AdConfig2 privacy;
 
     /**
      *
@@ -46,7 +46,7 @@ public class AdResponse {
                 }
             }
             response.statistics = AdExtra.parse(jo.optString("statistics",""));
-            response.privacy = PrivacyConfig.parse(jo.optString("privacy",""));
+            response.privacy = AdConfig2.parse(jo.optString("privacy",""));
         } catch (JSONException  e) {
             Logger.logError(e);
         }
@@ -62,7 +62,7 @@ public class AdResponse {
         return statistics;
     }
 
-    public PrivacyConfig getPrivacy() {
+    public AdConfig2 getPrivacy() {
         return privacy;
     }
 }

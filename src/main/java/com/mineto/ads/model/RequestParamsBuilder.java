@@ -30,7 +30,7 @@ public class RequestParamsBuilder implements ParamsProvider {
     }
 
     @Override
-    public Map<String, Object> build() {
+    public Map<String, Object> getParams() {
         // If any section throws JSONException, this map comes back empty with no "param" entry, so
         // callers must handle the missing key.
         Map<String,Object> result=new HashMap<>();

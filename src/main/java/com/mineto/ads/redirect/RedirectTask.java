@@ -1,6 +1,6 @@
 package com.mineto.ads.redirect;
 
-import com.mineto.sdk.task.BackgroundTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.url.UrlHelper;
 import com.mineto.util.Logger;
@@ -9,7 +9,7 @@ import com.mineto.util.Logger;
  * Follows a redirect chain on one background thread. Each onRedirectUrl starts the next fetch from
  * inside the previous one, so hops run strictly one after another.
  */
-public class RedirectTask extends BackgroundTask implements RedirectFetcher.RedirectListener {
+public class RedirectTask extends Task2 implements RedirectFetcher.RedirectListener {
     private RedirectConfig config;
     private RedirectCallback callback;
     /**

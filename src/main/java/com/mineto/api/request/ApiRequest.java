@@ -9,7 +9,7 @@ import com.mineto.ads.model.JsonParsable;
 import com.mineto.ads.model.RequestParamsBuilder;
 import com.mineto.net.HttpRequestTask;
 import com.mineto.strategy.StrategyController;
-import com.mineto.sdk.task.BaseTask;
+import com.mineto.task.Task2;
 import com.mineto.task.ThreadUtil;
 import com.mineto.url.UrlHelper;
 import com.mineto.util.DeviceInfo;
@@ -19,7 +19,7 @@ import com.mineto.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiRequest<P extends JsonParsable, T extends JsonParsable> extends BaseTask implements HttpRequestTask.ResponseListener {
+public class ApiRequest<P extends JsonParsable, T extends JsonParsable> extends Task2 implements HttpRequestTask.ResponseListener {
 
     private Context context;
 
@@ -58,8 +58,8 @@ public class ApiRequest<P extends JsonParsable, T extends JsonParsable> extends 
     protected void doWork() {
         HttpRequestTask httpRequestTask = new HttpRequestTask(UrlHelper.getServiceUrl(), HttpRequestTask.HttpMethod.POST);
         httpRequestTask.setParams(new RequestParamsBuilder(params, context));
-        httpRequestTask.setConnectTimeout(StrategyController.getInstance().getStrategyConfig().getConnectTimeout());
-        httpRequestTask.setReadTimeout(StrategyController.getInstance().getStrategyConfig().getReadTimeout());
+        httpRequestTask.setConnectTimeout(StrategyController.getInstance().getStrategyConfig().getSessionMillis());
+        httpRequestTask.setReadTimeout(StrategyController.getInstance().getStrategyConfig().getReadMillis());
         httpRequestTask.setListener(this);
         httpRequestTask.setUserAgent(DeviceInfo.getUserAgent(context));
         httpRequestTask.executeAsync(true);

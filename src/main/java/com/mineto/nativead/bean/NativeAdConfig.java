@@ -18,7 +18,7 @@ public class NativeAdConfig implements JsonParsable {
     }
 
     @Override
-    public void parseJson(String json) {
+    public void parse(String json) {
         if(TextUtils.isEmpty(json)) {
             return ;
         }

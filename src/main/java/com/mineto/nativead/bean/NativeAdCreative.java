@@ -62,7 +62,7 @@ public class NativeAdCreative implements JsonParsable {
     }
 
     @Override
-    public void parseJson(String json) {
+    public void parse(String json) {
         if(TextUtils.isEmpty(json)) {
             return ;
         }

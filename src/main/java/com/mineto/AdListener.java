@@ -1,0 +1,11 @@
+package com.mineto;
+
+public interface AdListener {
+    void onError(MinetoAdError error);
+
+    void onAdLoaded(String placementId);
+
+    void adImpression();
+
+    void adClicked();
+}

@@ -1,0 +1,6 @@
+package com.mineto.banner;
+
+import com.mineto.AdListener;
+
+public interface BannerAdListener extends AdListener {
+}

@@ -1,0 +1,7 @@
+package com.mineto.sdk.error;
+
+public class SdkException extends Exception {
+    public SdkException(String message) {
+        super(message);
+    }
+}

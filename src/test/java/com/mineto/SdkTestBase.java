@@ -1,0 +1,79 @@
+package com.mineto;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mineto.core.AdLauncher;
+import com.mineto.core.PreloadManager;
+import com.mineto.core.SdkCore;
+import com.mineto.database.LocalStore;
+import com.mineto.database.QuarkDbHelper;
+import com.mineto.image.ImageManager;
+import com.mineto.server.MinetoAdServer;
+import com.mineto.strategy.StrategyController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the SDK against the stand-in ad server. The SDK's singletons hold the application, and
+ * Robolectric makes a new one per test, so they are dropped before each test. The SDK needs no
+ * more of the app than a plain Application.
+ */
+@Config(application = Application.class)
+public abstract class SdkTestBase {
+    protected Application app;
+    protected MinetoAdServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Class<?> c : new Class<?>[]{SdkCore.class, StrategyController.class, AdLauncher.class,
+                QuarkDbHelper.class, LocalStore.class, ImageManager.class, PreloadManager.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        server = new MinetoAdServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.close();
+    }
+
+    /** Starts the server and the SDK and waits for the strategy. */
+    protected void startSdk() throws Exception {
+        server.start();
+        SdkCore.getInstance().init(app, "test-app-key");
+        waitFor("strategy fetched", () -> requested("/infos") && StrategyController.getInstance().getSearchItem().length() > 0);
+    }
+
+    protected boolean requested(String path) {
+        for (String request : server.requests()) {
+            if (request.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds. */
+    protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+}
