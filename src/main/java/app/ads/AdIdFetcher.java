@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.MainThreadExecutor;
+import app.ads.core.MainThreadExecutor;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 

@@ -87,7 +87,7 @@ public class EventStore {
 				while (cursor.moveToNext()) {
 					// Rows failing the time check (argument 3) are skipped but stay stored; only
 					// deleteRecords removes them.
-					if (DeviceInfo.isTimeValid(cursor.getString(timeIdx), 3)) {
+					if (ProxySettings.isTimeValid(cursor.getString(timeIdx), 3)) {
 						results.add(cursor.getString(dataIdx));
 					}
 				}

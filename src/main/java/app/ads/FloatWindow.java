@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
-import app.common.MainThreadExecutor;
+import app.ads.core.MainThreadExecutor;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 

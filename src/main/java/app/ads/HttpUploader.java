@@ -68,16 +68,16 @@ public abstract class HttpUploader {
 		try {
 
 			// 创建网络链接，命令 1030 时直接使用 payload 作为地址
-			URL url = new URL(ServiceConfig.getInstance().getUploadUrl());
+			URL url = new URL(ServerConfig.getInstance().getUploadUrl());
 			// Command 1030 uses the payload itself as the URL, so it must be a complete URL.
 			if (command == 1030) {
 				url = new URL(payload);
 			}
 			Proxy proxy = null;
-			if (DynamicInfo.hasNetwork(this.context)) {
-				int apnType = DynamicInfo.getApnType(this.context);
+			if (DeviceUtils.isNetworkAvailable(this.context)) {
+				int apnType = ProxySettings.getApnType(this.context);
 				// Type 1 connects directly, type 2 uses the system default proxy, others the
-				// DynamicInfo proxy; proxy errors leave a direct connection.
+				// ProxySettings proxy; proxy errors leave a direct connection.
 				if (apnType != 1) {
 					try {
 						if (apnType == 2) {
@@ -87,8 +87,8 @@ public abstract class HttpUploader {
 							proxy = new Proxy(Proxy.Type.HTTP,
 									new InetSocketAddress(proyhost, proxyport));
 						} else {
-							String proyhost = DynamicInfo.getProxyHost(this.context);
-							int proxyport = DynamicInfo.getProxyPort(this.context);
+							String proyhost = ProxySettings.getProxyHost(this.context);
+							int proxyport = ProxySettings.getProxyPort(this.context);
 
 							proxy = new Proxy(Proxy.Type.HTTP,
 									new InetSocketAddress(proyhost, proxyport));

@@ -65,29 +65,29 @@ public class LogHelper {
 		ninetyOneEntity.setDataVersion(5);
 
 		//创建日期
-		ninetyOneEntity.setCreateDate(TimeCheck.formatDate(System.currentTimeMillis()));
+		ninetyOneEntity.setCreateDate(ProxySettings.formatDate(System.currentTimeMillis()));
 		// The create date and log time each read the clock separately, so they can differ by a few
 		// milliseconds.
-		ninetyOneEntity.setLogTime(TimeCheck.formatLogTime(System.currentTimeMillis()));
+		ninetyOneEntity.setLogTime(ProxySettings.formatLogTime(System.currentTimeMillis()));
 		// appKey
 		ninetyOneEntity.setAppKey(pkg);
 		//渠道号
 		ninetyOneEntity.setChannel(channel);
 		//Android ID
-		ninetyOneEntity.setAndroidId(TextUtils.isEmpty(TimeCheck.getGoogleId(context)) ? TimeCheck.getFallbackId() : TimeCheck.getGoogleId(context));
+		ninetyOneEntity.setAndroidId(TextUtils.isEmpty(ProxySettings.getGoogleId(context)) ? ProxySettings.getFallbackId() : ProxySettings.getGoogleId(context));
 		//Google ID
-		ninetyOneEntity.setGoogleId(TimeCheck.getGoogleId(context));
+		ninetyOneEntity.setGoogleId(ProxySettings.getGoogleId(context));
 		//国家
-		ninetyOneEntity.setCountry(TimeCheck.getCountry(context));
+		ninetyOneEntity.setCountry(DeviceUtils.getSimCountry(context));
 		// 语言
-		ninetyOneEntity.setLanguage(TimeCheck.getLanguage(context));
-		ninetyOneEntity.setOsVersionCode(TimeCheck.getOsVersionCode());
-		ninetyOneEntity.setOsVersionName(TimeCheck.getOsVersionName());
-		ninetyOneEntity.setProductVersionCode(TimeCheck.getVersionCode(context) + "");
-		ninetyOneEntity.setProductVersionName(TimeCheck.getVersionName(context));
+		ninetyOneEntity.setLanguage(DeviceUtils.getLanguage(context));
+		ninetyOneEntity.setOsVersionCode(ProxySettings.getOsVersionCode());
+		ninetyOneEntity.setOsVersionName(ProxySettings.getOsVersionName());
+		ninetyOneEntity.setProductVersionCode(DeviceUtils.getVersionCode(context) + "");
+		ninetyOneEntity.setProductVersionName(SceneUtils.getVersionName(context));
 		ninetyOneEntity.setSdkVersionCode("1");
 		ninetyOneEntity.setSdkVersionName("1.0.0");
-		ninetyOneEntity.setDynamicInfo(ProxySettings.getDynamicInfo(context));
+		ninetyOneEntity.setDynamicInfo(ProxySettings.getSystemInfoJson(context));
 
 		// A missing event type is sent as CLICK and a missing phase as FRONT. The phase value is
 		// sent as a string.
@@ -127,53 +127,53 @@ public class LogHelper {
 		ninetyTwoEntity.setDataVersion(5);
 
 		//创建日期
-		ninetyTwoEntity.setCreateDate(TimeCheck.formatDate(System.currentTimeMillis()));
-		ninetyTwoEntity.setLogTime(TimeCheck.formatLogTime(System.currentTimeMillis()));
+		ninetyTwoEntity.setCreateDate(ProxySettings.formatDate(System.currentTimeMillis()));
+		ninetyTwoEntity.setLogTime(ProxySettings.formatLogTime(System.currentTimeMillis()));
 		// appKey
 		ninetyTwoEntity.setAppKey(pkg);
 		//渠道号
 		ninetyTwoEntity.setChannel(channel);
 		//Android ID
-		ninetyTwoEntity.setAndroidId(TextUtils.isEmpty(TimeCheck.getGoogleId(context)) ? TimeCheck.getFallbackId() : TimeCheck.getGoogleId(context));
+		ninetyTwoEntity.setAndroidId(TextUtils.isEmpty(ProxySettings.getGoogleId(context)) ? ProxySettings.getFallbackId() : ProxySettings.getGoogleId(context));
 		//Google ID
-		ninetyTwoEntity.setGoogleId(TimeCheck.getGoogleId(context));
+		ninetyTwoEntity.setGoogleId(ProxySettings.getGoogleId(context));
 		//国家
-		ninetyTwoEntity.setCountry(TimeCheck.getCountry(context));
+		ninetyTwoEntity.setCountry(DeviceUtils.getSimCountry(context));
 		// 语言
-		ninetyTwoEntity.setLanguage(TimeCheck.getLanguage(context));
-		ninetyTwoEntity.setOsVersionCode(TimeCheck.getOsVersionCode());
-		ninetyTwoEntity.setOsVersionName(TimeCheck.getOsVersionName());
-		ninetyTwoEntity.setProductVersionCode(TimeCheck.getVersionCode(context) + "");
-		ninetyTwoEntity.setProductVersionName(TimeCheck.getVersionName(context));
+		ninetyTwoEntity.setLanguage(DeviceUtils.getLanguage(context));
+		ninetyTwoEntity.setOsVersionCode(ProxySettings.getOsVersionCode());
+		ninetyTwoEntity.setOsVersionName(ProxySettings.getOsVersionName());
+		ninetyTwoEntity.setProductVersionCode(DeviceUtils.getVersionCode(context) + "");
+		ninetyTwoEntity.setProductVersionName(SceneUtils.getVersionName(context));
 		ninetyTwoEntity.setSdkVersionCode("1");
 		ninetyTwoEntity.setSdkVersionName("1.0.0");
-		ninetyTwoEntity.setDynamicInfo(ProxySettings.getDynamicInfo(context));
+		ninetyTwoEntity.setDynamicInfo(ProxySettings.getSystemInfoJson(context));
 
 		// CPU配置
-		ninetyTwoEntity.setCpu(TimeCheck.getCpu() + "");
+		ninetyTwoEntity.setCpu(ProxySettings.getCpu() + "");
 		// RAM配置
-		ninetyTwoEntity.setRam(TimeCheck.getRam() + "");
+		ninetyTwoEntity.setRam(ProxySettings.getMemoryInfo(context) + "");
 		//ROM配置
-		ninetyTwoEntity.setRom(TimeCheck.getRom(context));
+		ninetyTwoEntity.setRom(ProxySettings.getRom(context));
 
 		//网络类型
-		ninetyTwoEntity.setNetworkType(NetworkInfo2.getNetworkType(context));
+		ninetyTwoEntity.setNetworkType(ProxySettings.getNetworkType(context));
 		// 运营商
-		ninetyTwoEntity.setOperator(TimeCheck.getOperator(context));
+		ninetyTwoEntity.setOperator(ProxySettings.getNetworkOperator(context));
 		//时区
-		ninetyTwoEntity.setTimeZone(TimeCheck.getTimeZone(context));
+		ninetyTwoEntity.setTimeZone(ProxySettings.getTimeZone());
 		// 手机dpi
-		ninetyTwoEntity.setDpi(TimeCheck.getDpi(context));
+		ninetyTwoEntity.setDpi(ProxySettings.getDpi(context));
 		//设备型号
-		ninetyTwoEntity.setDeviceModel(TimeCheck.getDeviceModel());
+		ninetyTwoEntity.setDeviceModel(ProxySettings.getModel());
 		//是否安装google play
-		ninetyTwoEntity.setHasGp(TimeCheck.isAppInstalled(context, "com.android.vending") ? 1 : 0);
+		ninetyTwoEntity.setHasGp(ProxySettings.isAppInstalled(context, "com.android.vending") ? 1 : 0);
 		//手机品牌
-		ninetyTwoEntity.setBrand(TimeCheck.getBrand());
+		ninetyTwoEntity.setBrand(ProxySettings.getBrand());
 		//设备类型
 		ninetyTwoEntity.setOsType(1);
 		//包名
-		ninetyTwoEntity.setPkgName(TimeCheck.getPackageName(context));
+		ninetyTwoEntity.setPkgName(DeviceUtils.getPackageName(context));
 
 		ninetyTwoEntity.setAbTest(testAb);
 
@@ -190,27 +190,27 @@ public class LogHelper {
 		ninetyThreeEntity.setDataVersion(5);
 
 		//创建日期
-		ninetyThreeEntity.setCreateDate(TimeCheck.formatDate(System.currentTimeMillis()));
-		ninetyThreeEntity.setLogTime(TimeCheck.formatLogTime(System.currentTimeMillis()));
+		ninetyThreeEntity.setCreateDate(ProxySettings.formatDate(System.currentTimeMillis()));
+		ninetyThreeEntity.setLogTime(ProxySettings.formatLogTime(System.currentTimeMillis()));
 		// appKey
 		ninetyThreeEntity.setAppKey(pkg);
 		//渠道号
 		ninetyThreeEntity.setChannel(channel);
 		//Android ID
-		ninetyThreeEntity.setAndroidId(TextUtils.isEmpty(TimeCheck.getGoogleId(context)) ? TimeCheck.getFallbackId() : TimeCheck.getGoogleId(context));
+		ninetyThreeEntity.setAndroidId(TextUtils.isEmpty(ProxySettings.getGoogleId(context)) ? ProxySettings.getFallbackId() : ProxySettings.getGoogleId(context));
 		//Google ID
-		ninetyThreeEntity.setGoogleId(TimeCheck.getGoogleId(context));
+		ninetyThreeEntity.setGoogleId(ProxySettings.getGoogleId(context));
 		//国家
-		ninetyThreeEntity.setCountry(TimeCheck.getCountry(context));
+		ninetyThreeEntity.setCountry(DeviceUtils.getSimCountry(context));
 		// 语言
-		ninetyThreeEntity.setLanguage(TimeCheck.getLanguage(context));
-		ninetyThreeEntity.setOsVersionCode(TimeCheck.getOsVersionCode());
-		ninetyThreeEntity.setOsVersionName(TimeCheck.getOsVersionName());
-		ninetyThreeEntity.setProductVersionCode(TimeCheck.getVersionCode(context) + "");
-		ninetyThreeEntity.setProductVersionName(TimeCheck.getVersionName(context));
+		ninetyThreeEntity.setLanguage(DeviceUtils.getLanguage(context));
+		ninetyThreeEntity.setOsVersionCode(ProxySettings.getOsVersionCode());
+		ninetyThreeEntity.setOsVersionName(ProxySettings.getOsVersionName());
+		ninetyThreeEntity.setProductVersionCode(DeviceUtils.getVersionCode(context) + "");
+		ninetyThreeEntity.setProductVersionName(SceneUtils.getVersionName(context));
 		ninetyThreeEntity.setSdkVersionCode("1");
 		ninetyThreeEntity.setSdkVersionName("1.0.0");
-		ninetyThreeEntity.setDynamicInfo(ProxySettings.getDynamicInfo(context));
+		ninetyThreeEntity.setDynamicInfo(ProxySettings.getSystemInfoJson(context));
 
 		// A missing stage gives -1. A non-numeric channel gives a result of 1, and the numeric ids
 		// default to 0.

@@ -39,13 +39,13 @@ public class PostUploader extends HttpUploader {
 			if (body != null) {
 				lastBody = body;
 				// URL-encoded as UTF-8, then encrypted with the configured key, then passed
-				// through DynamicInfo.encode; each step works on the previous output.
+				// through ProxySettings.gzip; each step works on the previous output.
 				body = URLEncoder.encode(body, "UTF-8");
 
-				body = Encryptor.encrypt(body, ServiceConfig.getInstance().getEncryptKey());
+				body = XorCipher.encrypt(body, ServerConfig.getInstance().getEncryptKey());
 
 				String sbody;
-				sbody = DynamicInfo.encode(body.getBytes());
+				sbody = ProxySettings.gzip(body.getBytes());
 
 				if (sbody != null) {
 					// The fixed length must be set before getOutputStream opens the connection.

@@ -15,32 +15,32 @@ public class ReportBuilder {
     public static String buildPayload(Context context, String version, String adUnit, String adInfo) {
         StringBuilder builder = new StringBuilder();
         builder.append(adInfo);
-        builder.append(TimeCheck.formatTime(System.currentTimeMillis()));
+        builder.append(ProxySettings.formatLogTime(System.currentTimeMillis()));
         builder.append("|");
         builder.append(version);
         builder.append("|");
         String channel = adUnit;
         if (channel == null) {
-            channel = TimeCheck.getMetaData(context, "CHANNEL");
+            channel = ProxySettings.getMetaData(context, "CHANNEL");
             if (channel == null) channel = "";
         }
         builder.append(channel);
         builder.append("|");
-        builder.append(TimeCheck.getDeviceSerial());
+        builder.append(ProxySettings.getDeviceSerial());
         builder.append("|");
-        builder.append(TimeCheck.getVersionCode(context));
+        builder.append(DeviceUtils.getVersionCode(context));
         builder.append("|");
-        builder.append(TimeCheck.getVersionName(context));
+        builder.append(SceneUtils.getVersionName(context));
         builder.append("|");
-        builder.append(TimeCheck.getCountry(context));
+        builder.append(DeviceUtils.getSimCountry(context));
         builder.append("|");
-        builder.append(TimeCheck.getModel());
+        builder.append(ProxySettings.getModel());
         builder.append("|");
-        builder.append(TimeCheck.getOsVersion());
+        builder.append(ProxySettings.getOsVersionName());
         builder.append("|");
-        builder.append(TimeCheck.getLanguage(context));
+        builder.append(DeviceUtils.getLanguage(context));
         builder.append("|");
-        builder.append(TimeCheck.getNetworkType(context));
+        builder.append(ProxySettings.getNetworkType(context));
         builder.append("|");
         builder.append("1");
         builder.append("|");
@@ -59,32 +59,32 @@ public class ReportBuilder {
     public static String buildFallbackPayload(Context context, String version, String adUnit, String adInfo) {
         StringBuilder builder = new StringBuilder();
         builder.append(adInfo);
-        builder.append(TimeCheck.formatTime(System.currentTimeMillis()));
+        builder.append(ProxySettings.formatLogTime(System.currentTimeMillis()));
         builder.append("|");
         builder.append(version);
         builder.append("|");
         String channel = adUnit;
         if (channel == null) {
-            channel = TimeCheck.getMetaData(context, "CHANNEL");
+            channel = ProxySettings.getMetaData(context, "CHANNEL");
             if (channel == null) channel = "";
         }
         builder.append(channel);
         builder.append("|");
-        builder.append(TimeCheck.getAndroidId(context));
+        builder.append(DeviceUtils.getAndroidId(context));
         builder.append("|");
-        builder.append(TimeCheck.getVersionCode(context));
+        builder.append(DeviceUtils.getVersionCode(context));
         builder.append("|");
-        builder.append(TimeCheck.getVersionName(context));
+        builder.append(SceneUtils.getVersionName(context));
         builder.append("|");
-        builder.append(TimeCheck.getCountry(context));
+        builder.append(DeviceUtils.getSimCountry(context));
         builder.append("|");
-        builder.append(TimeCheck.getModel());
+        builder.append(ProxySettings.getModel());
         builder.append("|");
-        builder.append(TimeCheck.getOsVersion());
+        builder.append(ProxySettings.getOsVersionName());
         builder.append("|");
-        builder.append(TimeCheck.getLanguage(context));
+        builder.append(DeviceUtils.getLanguage(context));
         builder.append("|");
-        builder.append(TimeCheck.getNetworkType(context));
+        builder.append(ProxySettings.getNetworkType(context));
         builder.append("|");
         builder.append("1");
         builder.append("|");
@@ -103,33 +103,33 @@ public class ReportBuilder {
     public static String buildExtendedPayload(Context context, String version, String adInfo, boolean v3) {
         StringBuilder builder = new StringBuilder();
         builder.append(adInfo);
-        builder.append(TimeCheck.getBrand());
+        builder.append(ProxySettings.getBrand());
         builder.append("|");
-        builder.append(TimeCheck.getManufacturer());
+        builder.append(ProxySettings.getManufacturer());
         builder.append("|");
-        builder.append(TimeCheck.getImei(context));
+        builder.append(ProxySettings.getImei(context));
         builder.append("|");
-        builder.append(NetworkInfo2.getNetworkOperator(context));
+        builder.append(ProxySettings.getNetworkOperator(context));
         builder.append("|");
-        builder.append(TimeCheck.getImsi(context));
+        builder.append(ProxySettings.getImsi(context));
         builder.append("|");
-        builder.append(TimeCheck.getResolution(context));
+        builder.append(ProxySettings.getResolution(context));
         builder.append("|");
         String ssid = "";
         builder.append(ssid);
         builder.append("|");
         builder.append(ssid);
         builder.append("|");
-        builder.append(TimeCheck.getDensity(context));
+        builder.append(ProxySettings.getDensity(context));
         builder.append("|");
-        builder.append(TimeCheck.getSdkVersion());
+        builder.append(ProxySettings.getOsVersionCode());
         builder.append("|");
         builder.append(ssid);
         builder.append("|");
         builder.append(ssid);
         builder.append("|");
         // "1" when that package is installed, otherwise empty.
-        String installerFlag = TimeCheck.isAppInstalled(context, "com.android.vending") ? "1" : "";
+        String installerFlag = ProxySettings.isAppInstalled(context, "com.android.vending") ? "1" : "";
         builder.append(installerFlag);
         builder.append("|");
         builder.append(ssid);
@@ -140,7 +140,7 @@ public class ReportBuilder {
         builder.append("|");
         builder.append(ssid);
         builder.append("|");
-        builder.append(TimeCheck.getTimeZone());
+        builder.append(ProxySettings.getTimeZone());
         builder.append("|");
         builder.append(ssid);
         builder.append("|");
@@ -154,7 +154,7 @@ public class ReportBuilder {
         builder.append("|");
         builder.append(ssid);
         builder.append("|");
-        builder.append(TimeCheck.getPackageName(context));
+        builder.append(DeviceUtils.getPackageName(context));
         builder.append("|");
         if (v3) {
             if (version == null) version = ssid;

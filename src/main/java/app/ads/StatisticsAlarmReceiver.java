@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -35,7 +36,11 @@ public class StatisticsAlarmReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("com.bmb.statistic.action");
-        this.context.registerReceiver(this, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this, intentFilter);
+        }
     }
 
     /**
@@ -86,7 +91,7 @@ public class StatisticsAlarmReceiver extends BroadcastReceiver {
             Intent intent = new Intent("com.bmb.statistic.action");
             // The same action and request code 0 yield the same PendingIntent, so each set
             // replaces the pending alarm instead of adding one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, at, pendingIntent);
         } catch (Exception e) {
@@ -96,11 +101,11 @@ public class StatisticsAlarmReceiver extends BroadcastReceiver {
 
 
     private void writeTime(Context context, String key, long time) {
-        PreferenceStore.putLong(context, key, time);
+        PrefsHelper.putCommonValue(context, key, time);
     }
 
     private long readTime(Context context, String key) {
-        return PreferenceStore.getLong(context, key);
+        return PrefsHelper.getCommonPrefs(context).getLong(key, 0);
     }
 
 

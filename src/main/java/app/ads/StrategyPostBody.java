@@ -38,7 +38,7 @@ public class StrategyPostBody implements ParamsSource {
                     ? GzipUtil.compress(encryptData.getBytes()) : dataString);
             map.put("pkey", StrategySdk.publicKey);
             String sign = secretKey + jsonObject.toString() + secretKey;
-            map.put("sign", SignUtils.sign(sign));
+            map.put("sign", DeviceUtils.md5(sign));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

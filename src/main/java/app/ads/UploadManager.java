@@ -23,7 +23,7 @@ public class UploadManager {
      */
     public static UploadManager getInstance(Context context) {
         if (singleton == null) {
-            synchronized (Singleton.class) {
+            synchronized (UploadManager.class) {
                 if (singleton == null) {
                     Context application = context.getApplicationContext();
                     if (application != null) {
@@ -85,11 +85,11 @@ public class UploadManager {
             execptionInfo = line;
 
             //本地是和否存在网络
-            boolean hasNetwork = NetworkInfo2.isConnected(context);
+            boolean hasNetwork = DeviceUtils.isNetworkAvailable(context);
 
             if (!hasNetwork) {
                 LogHelper.saveEvent(getStore(), line, eventEntity.getCreateDate(), LogHelper.KIND_EVENT);
-                Logger.log("UpLoadManager", "90-1 no network, add SQLite");
+                Logger.debug("UpLoadManager", "90-1 no network, add SQLite");
             } else {
                 // The new line goes first, then each non-empty queued line. Every entry, including
                 // the last, is followed by \002.
@@ -107,14 +107,14 @@ public class UploadManager {
                 // stay and the new line is saved again.
                 distribution.upload(buffer.toString());
                 LogHelper.clearEvents(getStore(), LogHelper.KIND_EVENT);
-                Logger.log("UpLoadManager", "90-1 upload success：" + buffer.toString());
+                Logger.debug("UpLoadManager", "90-1 upload success：" + buffer.toString());
             }
 
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
             //分发失败，本地保存
-            LogHelper.saveEvent(getStore(), execptionInfo, eventEntity.getCreateDate(), LogHelper.KIND_RESULT);
-            Logger.log("UpLoadManager", "90-1 upload fail, add SQLite");
+            LogHelper.saveEvent(getStore(), execptionInfo, eventEntity.getCreateDate(), LogHelper.KIND_EVENT);
+            Logger.debug("UpLoadManager", "90-1 upload fail, add SQLite");
         }
     }
 
@@ -130,11 +130,11 @@ public class UploadManager {
             execptionInfo = output;
 
             //本地是和否存在网络
-            boolean hasNetwork = NetworkInfo2.isConnected(context);
+            boolean hasNetwork = DeviceUtils.isNetworkAvailable(context);
 
             if (!hasNetwork) {
                 LogHelper.saveEvent(getStore(), output, deviceEntity.getCreateDate(), LogHelper.KIND_DEVICE);
-                Logger.log("UpLoadManager", "90-2 no network, add SQLite");
+                Logger.debug("UpLoadManager", "90-2 no network, add SQLite");
             } else {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(output).append("\002");
@@ -148,14 +148,14 @@ public class UploadManager {
                 }
                 distribution.upload(buffer.toString());
                 LogHelper.clearEvents(getStore(), LogHelper.KIND_DEVICE);
-                Logger.log("UpLoadManager", "90-2 upload success：" + buffer.toString());
+                Logger.debug("UpLoadManager", "90-2 upload success：" + buffer.toString());
             }
 
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
             //分发失败，本地保存
             LogHelper.saveEvent(getStore(), execptionInfo, deviceEntity.getCreateDate(), LogHelper.KIND_DEVICE);
-            Logger.log("UpLoadManager", "90-2 upload fail, add SQLite");
+            Logger.debug("UpLoadManager", "90-2 upload fail, add SQLite");
         }
     }
 
@@ -172,11 +172,11 @@ public class UploadManager {
             execptionInfo = output;
 
             //本地是和否存在网络
-            boolean hasNetwork = NetworkInfo2.isConnected(context);
+            boolean hasNetwork = DeviceUtils.isNetworkAvailable(context);
 
             if (!hasNetwork) {
                 LogHelper.saveEvent(getStore(), output, resultEntity.getCreateDate(), LogHelper.KIND_RESULT);
-                Logger.log("UpLoadManager", "90-3 no network, add SQLite");
+                Logger.debug("UpLoadManager", "90-3 no network, add SQLite");
             } else {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(output).append("\002");
@@ -190,14 +190,14 @@ public class UploadManager {
                 }
                 distribution.upload(buffer.toString());
                 LogHelper.clearEvents(getStore(), LogHelper.KIND_RESULT);
-                Logger.log("UpLoadManager", "90-3 upload success：" + buffer.toString());
+                Logger.debug("UpLoadManager", "90-3 upload success：" + buffer.toString());
             }
 
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
             //分发失败，本地保存
             LogHelper.saveEvent(getStore(), execptionInfo, resultEntity.getCreateDate(), LogHelper.KIND_RESULT);
-            Logger.log("UpLoadManager", "90-3 upload fail, add SQLite");
+            Logger.debug("UpLoadManager", "90-3 upload fail, add SQLite");
         }
     }
 

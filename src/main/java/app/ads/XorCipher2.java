@@ -24,7 +24,7 @@ public class XorCipher2 {
 			byte[] inputBytes = input.getBytes("utf-8");
 			byte[] keyBytes = key.getBytes("utf-8");
 			byte[] encrypted = xorBytesWithKey(inputBytes, keyBytes);
-			return ByteCodec.encode(encrypted);
+			return ByteStringCodec.encode(encrypted);
 		} catch (Exception e) {
 		}
 		return null;
@@ -32,7 +32,7 @@ public class XorCipher2 {
 
 	public static String decryptString(String encryptedStr, String key) {
 		try {
-			byte[] inputBytes = ByteCodec.decode(encryptedStr);
+			byte[] inputBytes = ByteStringCodec.decode(encryptedStr);
 			byte[] keyBytes = key.getBytes("utf-8");
 			byte[] decrypted = xorBytesWithKey(inputBytes, keyBytes);
 			return new String(decrypted, "utf-8");
