@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.h;
-import android.support.v4.e.m;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -36,7 +36,7 @@ public class PermissionRequester {
      * Minimum SDK for permissions that older platforms lack. Below that level hasSelfPermissions
      * skips them, so they count as held. Permissions that are not listed are always checked.
      */
-    private static final m<String, Integer> minSdkByPermission = new m<>(8);
+    private static final SimpleArrayMap<String, Integer> minSdkByPermission = new SimpleArrayMap<>(8);
 
     static {
         minSdkByPermission.put("com.android.voicemail.permission.ADD_VOICEMAIL", Build.VERSION_CODES.ICE_CREAM_SANDWICH);
@@ -131,7 +131,7 @@ public class PermissionRequester {
     }
 
     /**
-     * Deny leads nowhere further, because the request's b() does nothing.
+     * Deny leads nowhere further, because the request's cancel() does nothing.
      */
     void showRationale(PermissionRequest request) {
         showRationaleDialog(R.string.permission_rationale, request);
@@ -160,13 +160,13 @@ public class PermissionRequester {
                 .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .setCancelable(false)
@@ -241,7 +241,7 @@ public class PermissionRequester {
     private static boolean isPermissionGranted(Context context, String permission) {
         try {
             // Any RuntimeException from the check counts as not granted.
-            return h.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 
         } catch (RuntimeException e) {
             return false;
@@ -283,7 +283,7 @@ public class PermissionRequester {
     private final static class PendingPermissionRequest implements PermissionRequest {
 
         /**
-         * Weak, so a rationale dialog left open does not keep a finished activity alive. a() does
+         * Weak, so a rationale dialog left open does not keep a finished activity alive. proceed() does
          * nothing once the activity is gone.
          */
         private final WeakReference<Activity> activityRef;
@@ -298,7 +298,7 @@ public class PermissionRequester {
 
         @Override
         @SuppressLint("NewApi")
-        public void a() {
+        public void proceed() {
             Activity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -308,7 +308,7 @@ public class PermissionRequester {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

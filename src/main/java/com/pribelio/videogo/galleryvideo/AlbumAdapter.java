@@ -67,8 +67,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             VGalleryVideoItem item = items.get(items.size() - 1);
 
             RequestOptions options = new RequestOptions()
-                    .a(thumbnailSize, thumbnailSize)
-                    .f();
+                    .override(thumbnailSize, thumbnailSize)
+                    .centerCrop();
 
             // The image source is chosen in order: the item's stored thumbnail, then a path from
             // VideoFrameUtils, which is stored back on the item, and finally the video file
@@ -76,23 +76,23 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(item.getThumbnailPath())) {
                 String path = VideoFrameUtils.getThumbnailPath(holder.itemView.getContext(), item.getVideoId());
                 if (TextUtils.isEmpty(path)) {
-                    Glide.b(holder.itemView.getContext())
-                            .a(item.getPath())
-                            .a(options)
-                            .a(holder.albumImage);
+                    Glide.with(holder.itemView.getContext())
+                            .load(item.getPath())
+                            .apply(options)
+                            .into(holder.albumImage);
 
                 } else {
                     item.setThumbnailPath(path);
-                    Glide.b(holder.itemView.getContext())
-                            .a(path)
-                            .a(options)
-                            .a(holder.albumImage);
+                    Glide.with(holder.itemView.getContext())
+                            .load(path)
+                            .apply(options)
+                            .into(holder.albumImage);
                 }
             } else {
-                Glide.b(holder.itemView.getContext())
-                        .a(item.getThumbnailPath())
-                        .a(options)
-                        .a(holder.albumImage);
+                Glide.with(holder.itemView.getContext())
+                        .load(item.getThumbnailPath())
+                        .apply(options)
+                        .into(holder.albumImage);
             }
         }
     }

@@ -57,7 +57,7 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter {
 
     // Decode size is one sixth of the screen width, e.g. 180 px on a 1080 px screen.
     int size = DisplayUtil.getScreenWidth(holder.itemView.getContext()) / 6;
-    RequestOptions options = new RequestOptions().override(size, size).f();
+    RequestOptions options = new RequestOptions().override(size, size).centerCrop();
 
     // 0 means not selected. Positive values are shown as the badge text.
     if (item.selectedIndex > 0) {
@@ -75,7 +75,7 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter {
 
     // Prefer the stored thumbnail, then a looked-up one, then the media itself
     if (TextUtils.isEmpty(item.getThumbnailPath())) {
-      String thumbnailPath = VideoFrameUtils.getThumbnailPath(holder.itemView.getContext(), item.getPath());
+      String thumbnailPath = VideoFrameUtils.getThumbnailPath(holder.itemView.getContext(), item.getVideoId());
       if (TextUtils.isEmpty(thumbnailPath)) {
         Glide.with(holder.itemView.getContext()).load(item.getMediaUri()).apply(options).into(holder.thumbView);
       } else {

@@ -48,7 +48,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
     // Thumbnails are decoded at one eighth of the screen width, e.g. 135 px squares on a 1080 px
     // wide screen.
     int size = DisplayUtil.getScreenWidth(holder.itemView.getContext()) / 8;
-    RequestOptions options = new RequestOptions().override(size, size).f();
+    RequestOptions options = new RequestOptions().override(size, size).centerCrop();
     Glide.with(holder.itemView.getContext()).load(item.getMediaUri()).apply(options).into(holder.icon);
   }
 

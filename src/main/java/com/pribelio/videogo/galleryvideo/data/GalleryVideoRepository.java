@@ -4,10 +4,12 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GalleryVideoRepository {
   private VideoAlbumCollection cachedAlbums;
+  private final List<GalleryDataCallback> pendingCallbacks = new ArrayList<>();
 
   /**
    * A null context or callback makes this a no-op. The callback is then never called.
@@ -22,13 +24,22 @@ public class GalleryVideoRepository {
     if (cachedAlbums != null) {
       callback.onLoaded(cachedAlbums);
     } else {
+      // A load already running hands its result to this callback too, so it is not restarted.
+      pendingCallbacks.add(callback);
+      if (pendingCallbacks.size() > 1) {
+        return;
+      }
       VideoDataLoader.initialize(context, new VideoQuery(VGalleryVideoItem.class));
       VideoDataLoader loader = VideoDataLoader.getInstance();
       loader.setCallback(new GalleryDataCallback() {
         @Override
         public void onLoaded(VideoAlbumCollection<VGalleryVideoItem> videoAlbumCollection) {
           cachedAlbums = videoAlbumCollection;
-          callback.onLoaded(videoAlbumCollection);
+          List<GalleryDataCallback> callbacks = new ArrayList<>(pendingCallbacks);
+          pendingCallbacks.clear();
+          for (GalleryDataCallback pending : callbacks) {
+            pending.onLoaded(videoAlbumCollection);
+          }
           // The loader singleton is torn down after the first result, so each uncached load builds
           // a fresh one.
           VideoDataLoader.release();

@@ -1,6 +1,7 @@
 package com.pribelio.videogo.galleryvideo.data;
 
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Parcel;
 
 public class VGalleryVideoItem extends VGImageMediaItem {
@@ -73,6 +74,13 @@ public class VGalleryVideoItem extends VGImageMediaItem {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * The MediaStore video _ID: the last segment of the media uri, null without one.
+   */
+  public String getVideoId() {
+    return mediaUri == null ? null : Uri.parse(mediaUri).getLastPathSegment();
   }
 
   public boolean getMetadataLoaded() {
