@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.videogo.musiclibrary.helper.HashUtil;
 
 import org.cyvirix.audioutils.jninative.AudioComposeItem;
 import org.cyvirix.audioutils.jninative.AudioConvertParam;
@@ -144,7 +145,7 @@ public class AudioComposer {
 		// This is a cache key built from the base name, extension, cut start, cut end ("n" for −1)
 		// and repeat flag. Example: "/sdcard/a.mp3", 0–5000, not repeated gives
 		// "a_mp3_s0_e5000_nc" before hashing. A matching existing WAV is reused without decoding.
-		return tempDir + File.separator + "Tmp_" + HashUtil.hash(wavFileName) + ".wav";
+		return tempDir + File.separator + "Tmp_" + HashUtil.md5(wavFileName) + ".wav";
 	}
 	
 	/**
@@ -601,7 +602,11 @@ public class AudioComposer {
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
-		retr.release();
+		try {
+			retr.release();
+		} catch (IOException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
 		return ms;
 	}
 	

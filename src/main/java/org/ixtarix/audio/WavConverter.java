@@ -83,7 +83,8 @@ public class WavConverter
     header[29] = ((byte)(int)(0xFF & byteRate >> 8));
     header[30] = ((byte)(int)(0xFF & byteRate >> 16));
     header[31] = ((byte)(int)(0xFF & byteRate >> 24));
-    header[32] = 2;
+    // Block align: bytes per sample frame, 2 per channel for 16-bit samples.
+    header[32] = ((byte)(channels * 2));
     header[33] = 0;
     header[34] = 16;
     header[35] = 0;

@@ -230,7 +230,7 @@ public class VideoReverser {
         if (activity == null) {
             return false;
         } else {
-            return isServiceRunning(activity.getApplicationContext(), "ReverseService");
+            return isServiceRunning(activity.getApplicationContext(), ReverseService.class.getName());
         }
     }
 

@@ -8,6 +8,11 @@ import android.content.Context;
  */
 public class AudioNativeUtils implements jniInterface{
 	private AudioNativeUtilsListener mListener;
+
+	static {
+		System.loadLibrary("CyvirixFfmpeg");
+		System.loadLibrary("CyvirixUtils");
+	}
 	
 	/**
 	 * 设置接口监听
@@ -20,16 +25,16 @@ public class AudioNativeUtils implements jniInterface{
 	
 	/**
 	 * 处理音频转码的进度回调接口
-	 * @param progress
 	 * @param ID
+	 * @param progress
 	 * @return void
 	 */
 	@SuppressWarnings("unused")
-	public void dealPercent(int progress, int ID){
-		// Progress comes first and ID second, the reverse of ReverseUtils.dealPercent. If no
-		// listener is set, the progress is dropped.
+	public void dealPercent(int ID, int progress){
+		// ID comes first and progress second, as in ReverseUtils.dealPercent. If no listener is
+		// set, the progress is dropped.
 		if(mListener != null)
-			mListener.onAudioNativeUtilsProcessing(progress, ID);
+			mListener.onAudioNativeUtilsProcessing(ID, progress);
 	}
 	
 	/**
@@ -70,7 +75,7 @@ public class AudioNativeUtils implements jniInterface{
 	
 	//转码/合成进度监听器
 	public static interface AudioNativeUtilsListener{
-		public void onAudioNativeUtilsProcessing(int progress, int ID);
+		public void onAudioNativeUtilsProcessing(int ID, int progress);
 	}
 	
 	/*
