@@ -23,10 +23,10 @@ static void on_percent(void *ctx, int percent) {
     if ((*cb->env)->ExceptionCheck(cb->env)) cb->method = NULL; /* thrown when the call returns */
 }
 
-static void callback_init(struct callback *cb, JNIEnv *env, jobject obj) {
-    cb->env = env;
-    cb->obj = obj;
-    cb->method = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), "dealPercent", "(II)V");
+/* Runs argv in the slot, reporting its progress through obj.dealPercent(0, percent). */
+static int run_reporting(JNIEnv *env, jobject obj, char **argv, int slot, long long total_us) {
+    struct callback cb = {env, obj, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, obj), "dealPercent", "(II)V")};
+    return cyx_run(argv, slot, total_us, on_percent, &cb, NULL, 0);
 }
 
 static jint int_field(JNIEnv *env, jobject obj, const char *name) {
@@ -140,9 +140,7 @@ Java_org_cyvirix_audioutils_jninative_AudioNativeUtils_composeAudio(JNIEnv *env,
     argv[a++] = owned[o++] = string_field(env, params, "outputFileName");
     argv[a] = NULL;
 
-    struct callback cb;
-    callback_init(&cb, env, self);
-    int ret = argv[a - 1] == NULL ? -1 : cyx_run(argv, CYX_SLOT_AUDIO, duration * 1000LL, on_percent, &cb, NULL, 0);
+    int ret = argv[a - 1] == NULL ? -1 : run_reporting(env, self, argv, CYX_SLOT_AUDIO, duration * 1000LL);
     for (int i = 0; i < o; i++) free(owned[i]);
     free(owned);
     free(filter);
@@ -190,10 +188,7 @@ Java_org_cyvirix_mediautils_video_jninative_ReverseUtils_startProc(JNIEnv *env, 
     argv[a++] = output;
     argv[a] = NULL;
 
-    struct callback cb;
-    callback_init(&cb, env, self);
-    int ret = input == NULL || output == NULL ? -1
-            : cyx_run(argv, CYX_SLOT_VIDEO, total * 1000LL, on_percent, &cb, NULL, 0);
+    int ret = input == NULL || output == NULL ? -1 : run_reporting(env, self, argv, CYX_SLOT_VIDEO, total * 1000LL);
     free(input);
     free(output);
     free(start);
