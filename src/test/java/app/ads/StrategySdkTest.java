@@ -94,6 +94,6 @@ public class StrategySdkTest {
         strategy = null;
         error = null;
         StrategySdk.getInstance(app).fetchStrategy(request);
-        TestWaits.until(() -> strategy != null || error != null);
+        AdsTestSupport.until(() -> strategy != null || error != null);
     }
 }
