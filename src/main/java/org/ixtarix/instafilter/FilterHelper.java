@@ -8,16 +8,14 @@ import org.ixtarix.lib.filter.gpu.FilterFactory;
 import org.ixtarix.lib.filter.gpu.GPUFilterType;
 import org.ixtarix.lib.filter.gpu.GPUProcessor;
 import org.ixtarix.lib.filter.gpu.GPURenderer;
-import org.ixtarix.lib.filter.gpu.filters.FilterSource;
-import org.ixtarix.lib.filter.gpu.filters.GPUBitmapFilter;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
+import org.ixtarix.lib.filter.gpu.base.GPUBitmapFilter;
 
 public class  FilterHelper {
 
 	public static Bitmap applyFilter(Context context, Bitmap source, GPUFilterType filterType) {
 		FilterSource gpuFilter = createFilter(context, filterType);
-		Bitmap bitmap = renderFilter(source, gpuFilter);
-		releaseFilter(gpuFilter);
-		return bitmap;
+		return renderFilter(source, gpuFilter);
 	}
 	
 	public static void applyFilterAsync(final Context context, Bitmap source, GPUFilterType filterType, final FilterCallback callback) {

@@ -2,7 +2,7 @@ package org.ixtarix.lib.filter.gpu.blur;
 
 import android.opengl.GLES20;
 
-import org.ixtarix.lib.filter.gpu.base.BaseFilter;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 
 import java.util.Locale;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
  * Same one-directional blur as RectBlurFilter, except the rectangle's x is divided by the output
  * aspect before the sample window is derived.
  */
-public class AspectRectBlurFilter extends BaseFilter {
+public class AspectRectBlurFilter extends FilterSource {
     /**
      * 模糊的半径
      */
@@ -170,8 +170,8 @@ public class AspectRectBlurFilter extends BaseFilter {
     }
 
     @Override
-    public void onDrawPrepare() {
-        super.onDrawPrepare();
+    public void onPreDraw() {
+        super.onPreDraw();
         // Re-sends the stored rectangle and, via setRect, the offsets before each draw.
         setRect(rectMin[0],rectMin[1],rectMax[0],rectMax[1]);
     }

@@ -262,7 +262,7 @@ public class GaussianBlurFilter extends BaseGpuFilter {
 	}
 
 	@Override
-	public void setSourceTexture(int id, FloatBuffer vertexBuffer, FloatBuffer textureBuffer, boolean recycle) {
+	public void setInputTexture(int id, FloatBuffer vertexBuffer, FloatBuffer textureBuffer, boolean recycle) {
 
 		// With recycle, this filter deletes the previous second texture before taking the new id.
 		if(recycle && this.filterSourceTexture2 != -1) {

@@ -313,20 +313,20 @@ public class GaussianBlurPositionFilter extends BaseGpuFilter {
     }
 
     @Override
-    protected void bindInputTexture() {
+    protected void bindTextures() {
         // A missing second texture is only logged; binding still goes ahead with -1.
         if (filterSourceTexture2 == -1) {
             Log.i("GLES", getClass().getName() + " filterSourceTexture2:" + filterSourceTexture2);
         }
 
-        GLES20.glEnableVertexAttribArray(filterSecondTextureCoordinateAttribute);
+        GLES20.glEnableVertexAttribArray(texture2CoordinateAttribute);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, filterSourceTexture2);
         // The sampler uniform must name the same unit (3) that the external texture is bound to.
-        GLES20.glUniform1i(filterInputTextureUniform2, 3);
+        GLES20.glUniform1i(texture2Uniform, 3);
 
         ((Buffer) texture2CoordinatesBuffer).position(0);
-        GLES20.glVertexAttribPointer(filterSecondTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0,
+        GLES20.glVertexAttribPointer(texture2CoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0,
                 texture2CoordinatesBuffer);
     }
 

@@ -2,7 +2,7 @@ package org.ixtarix.lib.filter.gpu.blur;
 
 import android.opengl.GLES20;
 
-import org.ixtarix.lib.filter.gpu.base.BaseFilter;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 
 import java.util.Locale;
 
@@ -10,7 +10,7 @@ import java.util.Locale;
  * One-directional Gaussian blur whose shader is generated for a fixed radius. Each pass samples a
  * single axis, chosen by vertical in updateOffsets.
  */
-public class RectBlurFilter extends BaseFilter {
+public class RectBlurFilter extends FilterSource {
     /**
      * 模糊的半径
      */
@@ -172,8 +172,8 @@ public class RectBlurFilter extends BaseFilter {
     }
 
     @Override
-    public void onDrawPrepare() {
-        super.onDrawPrepare();
+    public void onPreDraw() {
+        super.onPreDraw();
         // Re-sends the stored rectangle before every draw, and through setRect the offsets as
         // well.
         setRect(rectMin[0],rectMin[1],rectMax[0],rectMax[1]);

@@ -2,7 +2,7 @@ package org.ixtarix.lib.filter.gpu.blur;
 
 import android.opengl.GLES20;
 
-import org.ixtarix.lib.filter.gpu.base.TwoInputFilter;
+import org.ixtarix.lib.filter.gpu.base.BaseGpuFilter;
 import org.ixtarix.lib.filter.gpu.params.Rotation;
 
 import java.nio.FloatBuffer;
@@ -13,7 +13,7 @@ import java.util.Locale;
  * border to the blurred image. Inside the rectangle it shows inputImageTexture2, stretched into
  * the rectangle inset by 0.03.
  */
-public class RectMaskBlurFilter extends TwoInputFilter {
+public class RectMaskBlurFilter extends BaseGpuFilter {
     /**
      * 模糊的半径
      */
@@ -30,7 +30,7 @@ public class RectMaskBlurFilter extends TwoInputFilter {
 
 
     /**
-     * Kept so onDrawPrepare can re-send it every frame.
+     * Kept so onPreDraw can re-send it every frame.
      */
     float rotation = 0.0f;
 
@@ -232,8 +232,8 @@ public class RectMaskBlurFilter extends TwoInputFilter {
     }
 
     @Override
-    public void onDrawPrepare() {
-        super.onDrawPrepare();
+    public void onPreDraw() {
+        super.onPreDraw();
         setRect(rectMin[0],rectMin[1],rectMax[0],rectMax[1]);
         setRotate(rotation);
     }
@@ -285,27 +285,27 @@ public class RectMaskBlurFilter extends TwoInputFilter {
     }
 
     /**
-     * The given texture becomes texture2Id. The previously held one is deleted only when
+     * The given texture becomes filterSourceTexture2. The previously held one is deleted only when
      * needCopyTex is set and it is not -1.
      */
     @Override
-    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer,boolean needCopyTex) {
+    public void setInputTexture(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer,boolean needCopyTex) {
         // -1 marks "no second texture"
-        if(needCopyTex && texture2Id != -1)
-            GLES20.glDeleteTextures(1, new int[]{texture2Id}, 0);
-        texture2Id = textureId;
+        if(needCopyTex && filterSourceTexture2 != -1)
+            GLES20.glDeleteTextures(1, new int[]{filterSourceTexture2}, 0);
+        filterSourceTexture2 = textureId;
         // With no second texture, rotation resets to NORMAL with no flips.
-        if(texture2Id == -1) {
-            setTexture2Rotation(Rotation.NORMAL,false,false);
+        if(filterSourceTexture2 == -1) {
+            setTextureRotation(Rotation.NORMAL,false,false);
         }else {
             // A quarter-turn rotation sets rotate to 1 so the shader uses the rectangle's vertical
             // inset for x and the horizontal one for y.
-            if(texture2Rotation == Rotation.ROTATION_90|| texture2Rotation == Rotation.ROTATION_270){
+            if(textureRotation == Rotation.ROTATION_90|| textureRotation == Rotation.ROTATION_270){
                 setRotate(1.0f);
             }else {
                 setRotate(0.0f);
             }
-            setTexture2Rotation(texture2Rotation, texture2FlipHorizontal, texture2FlipVertical);
+            setTextureRotation(textureRotation, flipHorizontal, flipVertical);
         }
     }
 

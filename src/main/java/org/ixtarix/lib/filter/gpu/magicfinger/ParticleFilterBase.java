@@ -77,7 +77,7 @@ public abstract class ParticleFilterBase extends GPUBitmapFilter {
     }
 
     @Override
-    protected void onDrawArraysPre() {
+    protected void onPreDraw() {
 
     }
 
@@ -102,7 +102,7 @@ public abstract class ParticleFilterBase extends GPUBitmapFilter {
         }
 
         // Returns only after the program is bound and pending tasks have run.
-        if (!isInitialized) {
+        if (!initialized) {
             return;
         }
         if (textureId != -1) {

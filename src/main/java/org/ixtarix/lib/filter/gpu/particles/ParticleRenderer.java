@@ -96,7 +96,7 @@ public abstract class ParticleRenderer extends GPUBitmapFilter {
         // The program is bound and queued tasks run before the initialized check, so queued
         // uniform updates apply even when the draw is skipped.
         GLES20.glUseProgram(programId);
-        this.runPendingTasks();
+        this.runPendingOnDrawTasks();
         int err = GLES20.glGetError();
         if(err != GLES20.GL_NO_ERROR)
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(err) + " " + getClass().getName());
@@ -113,7 +113,7 @@ public abstract class ParticleRenderer extends GPUBitmapFilter {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
-            GLES20.glUniform1i(textureUniform, 0);
+            GLES20.glUniform1i(uniformTexture, 0);
         }
 
         err = GLES20.glGetError();
@@ -122,18 +122,18 @@ public abstract class ParticleRenderer extends GPUBitmapFilter {
 
         cubeBuffer.position(0);
         // Two floats per vertex, four vertices drawn as a triangle strip.
-        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0,
+        GLES20.glVertexAttribPointer(attribPosition, 2, GLES20.GL_FLOAT, false, 0,
                 cubeBuffer);
-        GLES20.glEnableVertexAttribArray(positionAttribute);
+        GLES20.glEnableVertexAttribArray(attribPosition);
 
         textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(textureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0,
+        GLES20.glVertexAttribPointer(attribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0,
                 textureBuffer);
-        GLES20.glEnableVertexAttribArray(textureCoordinateAttribute);
+        GLES20.glEnableVertexAttribArray(attribTextureCoordinate);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionAttribute);
-        GLES20.glDisableVertexAttribArray(textureCoordinateAttribute);
+        GLES20.glDisableVertexAttribArray(attribPosition);
+        GLES20.glDisableVertexAttribArray(attribTextureCoordinate);
 
         // Blending is enabled only after the base quad, so only particles add (ONE, ONE) onto it.
         // It is disabled again after renderFrame.

@@ -10,9 +10,9 @@ import android.view.MotionEvent;
 import java.util.List;
 
 import org.ixtarix.lib.filter.gpu.core.GPUScaleUtils;
-import org.ixtarix.lib.filter.gpu.filter.FilterGroup;
-import org.ixtarix.lib.filter.gpu.filter.FilterSource;
-import org.ixtarix.lib.filter.gpu.filter.GPUBitmapFilter;
+import org.ixtarix.lib.filter.gpu.base.FilterGroup;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
+import org.ixtarix.lib.filter.gpu.base.GPUBitmapFilter;
 import org.ixtarix.lib.filter.gpu.params.Rotation;
 
 /**
@@ -235,7 +235,7 @@ public class GPUVideoView extends GLSurfaceView implements GPUViewControl {
 
     public SurfaceTexture getSurfaceTexture() {
         if (renderer != null) {
-            renderer.getSurfaceTexture();
+            return renderer.getSurfaceTexture();
         }
         return null;
     }

@@ -6,9 +6,9 @@ import android.util.Log;
 import java.nio.FloatBuffer;
 import java.util.List;
 
-import org.ixtarix.lib.filter.gpu.filter.BaseGpuFilter;
-import org.ixtarix.lib.filter.gpu.filter.FilterGroup;
-import org.ixtarix.lib.filter.gpu.filter.FilterSource;
+import org.ixtarix.lib.filter.gpu.base.BaseGpuFilter;
+import org.ixtarix.lib.filter.gpu.base.FilterGroup;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 import com.videogo.videoeditor.gpu.filter.PositionAwareFilter;
 
 /**
@@ -92,7 +92,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                         // BaseGpuFilter gets a call with flag true before its main draw and a call
                         // with -1 and false after it.
                         if(filter instanceof BaseGpuFilter){
-                            ((BaseGpuFilter) filter).onDraw(previousTexture, vertexBuffer, textureBuffer, true);
+                            ((BaseGpuFilter) filter).setInputTexture(previousTexture, vertexBuffer, textureBuffer, true);
                         }
                         if (filter instanceof PositionAwareFilter) {
                             ((PositionAwareFilter)filter).onDraw(frameBufferId, nextTexture, vertexBuffer, textureBuffer);
@@ -103,7 +103,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                     } else {
                         filter.setInputFromPreviousPass(true);
                         if(filter instanceof BaseGpuFilter){
-                            ((BaseGpuFilter) filter).onDraw(previousTexture, vertexBuffer, textureBuffer,true);
+                            ((BaseGpuFilter) filter).setInputTexture(previousTexture, vertexBuffer, textureBuffer,true);
                         }
                         if (filter instanceof PositionAwareFilter) {
                             ((PositionAwareFilter)filter).onDraw(frameBufferId, nextTexture, flippedCubeBuffer, flippedTextureBuffer);
@@ -112,7 +112,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                         }
                     }
                     if(filter instanceof BaseGpuFilter){
-                        ((BaseGpuFilter) filter).onDraw(-1, vertexBuffer, textureBuffer, false);
+                        ((BaseGpuFilter) filter).setInputTexture(-1, vertexBuffer, textureBuffer, false);
                     }
                     // Rebinding 0 keeps the next pass or the final draw out of this pass's target.
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -159,7 +159,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                             //首次绘制
                             filterSource.setInputFromPreviousPass(false);
                             if(filterSource instanceof BaseGpuFilter){
-                                ((BaseGpuFilter) filterSource).onDraw(previousTexture, vertexBuffer, textureBuffer, true);
+                                ((BaseGpuFilter) filterSource).setInputTexture(previousTexture, vertexBuffer, textureBuffer, true);
                             }
                             if (filterSource instanceof PositionAwareFilter) {
                                 ((PositionAwareFilter)filterSource).onDraw(0, nextTexture, vertexBuffer, textureBuffer);
@@ -169,7 +169,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                         } else {
                             filterSource.setInputFromPreviousPass(true);
                             if(filterSource instanceof BaseGpuFilter){
-                                ((BaseGpuFilter) filterSource).onDraw(previousTexture, vertexBuffer, textureBuffer, true);
+                                ((BaseGpuFilter) filterSource).setInputTexture(previousTexture, vertexBuffer, textureBuffer, true);
                             }
                             if (filterSource instanceof PositionAwareFilter) {
                                 ((PositionAwareFilter)filterSource).onDraw(0, nextTexture, flippedCubeBuffer, flippedTextureBuffer);
@@ -178,7 +178,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                             }
                         }
                         if(filterSource instanceof BaseGpuFilter){
-                            ((BaseGpuFilter) filterSource).onDraw(-1, vertexBuffer, textureBuffer, false);
+                            ((BaseGpuFilter) filterSource).setInputTexture(-1, vertexBuffer, textureBuffer, false);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 
 import org.ixtarix.lib.filter.gpu.core.GPUScaleUtils;
-import org.ixtarix.lib.filter.gpu.filter.FilterSource;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 import org.ixtarix.lib.filter.gpu.params.Rotation;
 
 /**
@@ -71,7 +71,7 @@ public class VideoRenderController implements GPUViewControl {
 
     public void setBackgroundColor(final int color) {
         // The color's alpha is dropped. The background is always opaque.
-        renderer.setBackgroundColor(Color.red(color) / 255f,
+        renderer.setClearColor(Color.red(color) / 255f,
                 Color.green(color) / 255f, Color.blue(color) / 255f, 1f);
     }
 
@@ -149,12 +149,12 @@ public class VideoRenderController implements GPUViewControl {
 
     public void setImageWithOutRender(final Bitmap bitmap) {
         // No render is requested, so the image shows on the next render.
-        renderer.setImage(bitmap, false);
+        renderer.setInput(bitmap, false);
         this.bitmap = bitmap;
     }
 
     private void updateImage(final Bitmap bitmap, final boolean invalidate) {
-        renderer.setImage(bitmap, invalidate);
+        renderer.setInput(bitmap, invalidate);
         requestRender();
     }
 
@@ -166,7 +166,7 @@ public class VideoRenderController implements GPUViewControl {
 
     public SurfaceTexture getSurfaceTexture() {
         if (renderer != null) {
-            renderer.getSurfaceTexture();
+            return renderer.getSurfaceTexture();
         }
         return null;
     }

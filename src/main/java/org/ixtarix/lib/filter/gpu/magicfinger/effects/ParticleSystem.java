@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Random;
 
 import org.ixtarix.lib.filter.gpu.buffer.FloatVertexBuffer;
-import org.ixtarix.lib.filter.gpu.texture.TextureLoader;
+import org.ixtarix.lib.filter.gpu.geometry.TextureLoader;
 import org.ixtarix.lib.filter.gpu.magicfinger.model.MagicBean;
 import org.ixtarix.media.GlProgramFactory;
 
@@ -52,7 +52,7 @@ public class ParticleSystem implements MagicRenderer {
      * Base motion is p + v·t + a·t²/2, with t = u_curTime − spawn time and speed = (vx, vy, ax,
      * ay). For example, v = 0.1, a = −0.2 and t = 1 move x by 0.
      */
-    protected static String vertexShader =
+    protected String vertexShader =
             "uniform float u_curTime;\n" +
                     "attribute vec2 position;\n" +
                     "attribute vec4 speed;\n" +
@@ -80,7 +80,7 @@ public class ParticleSystem implements MagicRenderer {
      * nonzero. Pixels outside the inscribed circle stay transparent, so rotating never shows the
      * square's corners.
      */
-    protected static String fragmentShader =
+    protected String fragmentShader =
             "precision mediump float;\n" +
                     "uniform sampler2D texture;\n" +
                     "varying vec2 time;\n"+

@@ -90,7 +90,7 @@ public class RandomSprayMagic extends ParticleSystem{
                         "    gl_FragColor =vec4(v_Color , 1.0) *color;\n"+
                     "   }\n";
 
-        // The shader fields are static and read by super.createProgram, so they must be assigned
+        // The shader fields are read by super.createProgram, so they must be assigned
         // before this call.
         return super.createProgram();
     }

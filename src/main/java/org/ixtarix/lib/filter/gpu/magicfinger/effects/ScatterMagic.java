@@ -85,7 +85,7 @@ public class ScatterMagic extends ParticleSystem {
                         "    gl_FragColor =vec4(v_Color , 1.0) *color;\n"+
                         "   }\n";
 
-        // super.createProgram reads the static shader fields, so they must be set before this
+        // super.createProgram reads the shader fields, so they must be set before this
         // call.
         return super.createProgram();
     }

@@ -89,6 +89,14 @@ public class MagicBean implements Parcelable, Cloneable {
         return radiusY;
     }
 
+    public float getSpeed() {
+        return speed;
+    }
+
+    public float getSpread() {
+        return spread;
+    }
+
     public float getAngle() {
         return angle;
     }

@@ -110,7 +110,7 @@ public abstract class ParticleBuffer
     public void setSize(int width, int height)
     {
         // Stores the size only when both width and height differ from the stored values.
-        if (this.width == width || this.height == height)
+        if (this.width == width && this.height == height)
         {
             return;
         }
