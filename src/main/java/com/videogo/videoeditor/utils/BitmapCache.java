@@ -40,8 +40,8 @@ import org.ixtarix.lib.filter.gpu.blur.GaussianBlurOffsetFilter;
 import org.ixtarix.lib.filter.gpu.blur.RectBlurFilter;
 import org.ixtarix.lib.filter.gpu.blur.RectMaskBlurFilter;
 import org.ixtarix.lib.filter.gpu.core.GPUScaleUtils;
-import org.ixtarix.lib.filter.gpu.filters.FilterGroup;
-import org.ixtarix.lib.filter.gpu.filters.FilterSource;
+import org.ixtarix.lib.filter.gpu.base.FilterGroup;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 import org.ixtarix.lib.filter.gpu.params.OffscreenRenderer;
 import org.ixtarix.lib.filter.gpu.params.Rotation;
 import org.ixtarix.lib.filter.gpu.video.VideoRenderer;
@@ -1387,7 +1387,7 @@ public class BitmapCache {
             Bitmap filtered = null;
             // Blend filters also take a bitmap loaded from res.caption.
             if (filter instanceof BlendFilter) {
-                filtered = FilterHelper.applyBlend(bitmap, FilterHelper.createBlendFilter(ctx,
+                filtered = FilterHelper.renderFilter(bitmap, FilterHelper.createFilterForBitmap(ctx,
                         res.filter.getFilterType(), FileBitmaps.loadExternalBitmap(ctx, res.caption)));
             }
             else {

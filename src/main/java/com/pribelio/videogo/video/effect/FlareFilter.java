@@ -54,8 +54,8 @@ public class FlareFilter extends ParticleRenderer implements EffectFilter{
  		}        
     }
     @Override
-    public void onSizeChanged(int width, int height) {  
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {  
+        super.onOutputSizeChanged(width, height);
         particles.setSize(width, height);        
     }
 
@@ -85,11 +85,11 @@ public class FlareFilter extends ParticleRenderer implements EffectFilter{
             particles.emitParticles(1, currentTime, renderer.getComponentCount(), DisplayUtil.getScreenWidth(getContext()) / 2.5f);
             lastBlend = currentTime;
         }
-        renderer.prepare();
+        renderer.use();
         renderer.drawParticles(mvpMatrix, currentTime);
         
-        particles.setAttributeLocations(renderer.getAttributeLocations());
-        particles.flush();
+        particles.bindAttributes(renderer.getAttributeLocations());
+        particles.draw();
         if (renderer != null) {
             particles.unbindAttributes(renderer.getAttributeLocations());
         }

@@ -50,8 +50,8 @@ public class MusicEffect extends ParticleRenderer implements
     }
 
     @Override
-    public void onSizeChanged(int size1, int size2) {
-        super.onSizeChanged(size1, size2);
+    public void onOutputSizeChanged(int size1, int size2) {
+        super.onOutputSizeChanged(size1, size2);
         // The particle buffer gets the surface size on every resize.
         particles.setSize(size1, size2);
     }

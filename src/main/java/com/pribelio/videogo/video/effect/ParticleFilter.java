@@ -124,22 +124,22 @@ public class ParticleFilter extends ParticleRenderer implements EffectFilter{
                 batch.spawn(particles, time, 2);
             }
         }
-        frameCount++;
+        count++;
         // Periodic refill. Types 1 and 6 emit 3 every 21 frames, type 3 emits 3 every 31 frames,
         // and others emit 1 every 21 frames.
         if (effectType == 1 || effectType == 6) {
-            if (frameCount > 20) {
-                frameCount = 0;
+            if (count > 20) {
+                count = 0;
                 batch.spawn(particles, time, 3);
             }
         } else if (effectType == 3) {
-            if (frameCount > 30) {
-                frameCount = 0;
+            if (count > 30) {
+                count = 0;
                 batch.spawn(particles, time, 3);
             }
         } else {
-            if (frameCount > 20) {
-                frameCount = 0;
+            if (count > 20) {
+                count = 0;
                 batch.spawn(particles, time, 1);
             }
         }
@@ -234,7 +234,7 @@ public class ParticleFilter extends ParticleRenderer implements EffectFilter{
             } else {
                 renderer = ParticleProgram.createStyle(getContext(),0);
             }
-            textureId = TextureLoader.load(getContext(),textureIndex);
+            textureId = TextureLoader.loadTexture(getContext(),textureIndex);
             // the scale is applied only once
             if(!initialized){
             	initialized = true;            	

@@ -69,8 +69,8 @@ public final class SnowFlakeEffect extends ParticleRenderer implements
     }
 
     @Override
-    public void onSizeChanged(int size1, int size2) {
-        super.onSizeChanged(size1, size2);
+    public void onOutputSizeChanged(int size1, int size2) {
+        super.onOutputSizeChanged(size1, size2);
         // The emitter exists only after initialize(); before that, a resize leaves speed to
         // initialize().
         if (emitter != null) {
