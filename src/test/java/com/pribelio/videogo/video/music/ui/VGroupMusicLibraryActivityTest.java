@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,7 +46,6 @@ import static com.videogo.musiclibrary.ui.MusicLibraryTesting.waitFor;
 
 /** The library against the replacement materials server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VGroupMusicLibraryActivityTest {
 
     @Rule
