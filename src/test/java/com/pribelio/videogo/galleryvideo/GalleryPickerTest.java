@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import java.util.List;
  * of picked videos and the metadata confirm reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GalleryPickerTest {
 
   /** MediaStore's videos (newest first, as the query asks) and its thumbnails table. */
