@@ -3,7 +3,6 @@ package org.ixtarix.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.media.MediaFormat;
 
 import com.videogo.mediautils.video.FfmpegTool;
@@ -22,12 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-// the manifest's VideoGoApplication is not on this branch
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AudioComposerTest {
     @Rule

@@ -3,7 +3,6 @@ package org.ixtarix.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -15,10 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// the manifest's VideoGoApplication is not on this branch
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class WavConverterTest {
     @Rule

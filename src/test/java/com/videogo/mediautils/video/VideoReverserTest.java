@@ -28,11 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-// the manifest's VideoGoApplication is not on this branch
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class VideoReverserTest {
     private static final int FRAME = 32 * 24;
