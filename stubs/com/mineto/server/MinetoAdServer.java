@@ -45,7 +45,7 @@ public class MinetoAdServer implements Closeable {
 
     private final List<String> requests = new ArrayList<>();
     private ServerSocket server;
-    private SSLContext tls;
+    private static SSLContext tls;
     private int requestLimit = 60;
     private int limitWindowSeconds = 3600;
     private int countdownSeconds = 0;
@@ -61,6 +61,23 @@ public class MinetoAdServer implements Closeable {
     }
 
     public void start() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        String port = String.valueOf(server.getLocalPort());
+        String[] values = {"127.0.0.1", port, "127.0.0.1", port};
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            System.setProperty(PROXY_KEYS[i], values[i]);
+        }
+        Thread acceptor = new Thread(this::acceptLoop, "mineto-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** A key and self-signed certificate for the SDK's hosts, made once per JVM; trusted by its client side. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls != null) {
+            return tls;
+        }
         File dir = Files.createTempDirectory("mineto-server").toFile();
         File keys = new File(dir, "server.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -75,6 +92,8 @@ public class MinetoAdServer implements Closeable {
         try (InputStream in = new FileInputStream(keys)) {
             store.load(in, "stub-pass".toCharArray());
         }
+        keys.delete();
+        dir.delete();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, "stub-pass".toCharArray());
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -84,17 +103,7 @@ public class MinetoAdServer implements Closeable {
         tmf.init(trusted);
         tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        String port = String.valueOf(server.getLocalPort());
-        String[] values = {"127.0.0.1", port, "127.0.0.1", port};
-        for (int i = 0; i < PROXY_KEYS.length; i++) {
-            System.setProperty(PROXY_KEYS[i], values[i]);
-        }
-        Thread acceptor = new Thread(this::acceptLoop, "mineto-server");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        return tls;
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.mineto.core.AdLauncher;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +45,8 @@ public abstract class SdkTestBase {
             instance.set(null, null);
         }
         app = RuntimeEnvironment.getApplication();
+        // a file that holds no image (or none at all) decodes to null, as on a device
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         server = new MinetoAdServer();
     }
 
@@ -58,6 +62,13 @@ public abstract class SdkTestBase {
         waitFor("strategy fetched", () -> requested("/infos") && StrategyController.getInstance().getSearchItem().length() > 0);
     }
 
+    /** Puts the Play Store on the device, so store links open in it. */
+    protected void installPlayStore() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+    }
+
     protected boolean requested(String path) {
         for (String request : server.requests()) {
             if (request.contains(path)) {
@@ -71,7 +82,7 @@ public abstract class SdkTestBase {
     protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for: " + what + " " + server.requests(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

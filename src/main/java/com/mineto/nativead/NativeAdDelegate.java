@@ -356,8 +356,8 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
     }
 
     /**
-     * Starts the download with the click URL, the route from the control config and the package
-     * name, then fires the click trackers. Does nothing after destroy.
+     * Opens the click URL by the route from the control config and the package name (store or
+     * browser), then fires the click trackers. Does nothing after destroy.
      */
     @Override
     public void onClick(View v) {

@@ -1,0 +1,49 @@
+package com.mineto.core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.mineto.MinetoAdError;
+import com.mineto.SdkTestBase;
+import com.mineto.nativead.NativeAds;
+import com.mineto.nativead.NativeAdsListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLimiterTest extends SdkTestBase {
+
+    @Test
+    public void requestsPastTheStrategyLimitAreRefused() throws Exception {
+        server.setRequestLimit(1, 3600);
+        startSdk();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        NativeAds ads = new NativeAds(app, "natives-1", 2);
+        ads.setNativeAdsListener(new NativeAdsListener() {
+            @Override
+            public void onError(MinetoAdError error) {
+                events.add("error " + error.getErrCode());
+            }
+
+            @Override
+            public void onAdsLoaded() {
+                events.add("loaded");
+            }
+        });
+
+        ads.loadAds();
+        waitFor("batch loaded", () -> events.contains("loaded"));
+        assertEquals(2, ads.getNativeAdsCount());
+        assertEquals("Ad natives-1-0", ads.nextNativeAd().getAdTitle());
+        assertEquals("Ad natives-1-1", ads.nextNativeAd().getAdTitle());
+        assertNull(ads.nextNativeAd());
+
+        ads.loadAds();
+        assertEquals("error " + MinetoAdError.ERR_2003, events.get(1));
+    }
+}
