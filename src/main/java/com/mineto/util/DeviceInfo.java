@@ -8,6 +8,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -65,15 +67,12 @@ public class DeviceInfo {
     }
 
     /**
-     * The Google advertising id through Play services when the app has them, else "". Not on the
-     * main thread.
+     * The Google advertising id; "" where Play services can't give one. Not on the main thread.
      */
     public static String getAdvertisingId(Context context) {
         try {
-            Object info = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
-                    .getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-            return String.valueOf(info.getClass().getMethod("getId").invoke(info));
-        } catch (Throwable e) {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
             return "";
         }
     }
