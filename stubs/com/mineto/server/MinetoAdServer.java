@@ -5,6 +5,7 @@
 // the SDK's hosts that start() makes this JVM trust. Bodies are encrypted with the SDK's AesUtil.
 package com.mineto.server;
 
+import com.mineto.api.request.AdSlotInfo;
 import com.mineto.util.AesUtil;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 public class MinetoAdServer implements Closeable {
@@ -45,6 +47,7 @@ public class MinetoAdServer implements Closeable {
 
     private final List<String> requests = new ArrayList<>();
     private ServerSocket server;
+    private SSLSocketFactory clientSockets;
     private static SSLContext tls;
     private int requestLimit = 60;
     private int limitWindowSeconds = 3600;
@@ -61,6 +64,7 @@ public class MinetoAdServer implements Closeable {
     }
 
     public void start() throws Exception {
+        clientSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         String port = String.valueOf(server.getLocalPort());
@@ -111,6 +115,7 @@ public class MinetoAdServer implements Closeable {
         for (String key : PROXY_KEYS) {
             System.clearProperty(key);
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientSockets);
         server.close();
     }
 
@@ -201,7 +206,7 @@ public class MinetoAdServer implements Closeable {
                     .put("clickUrl", TRACKER + "/click?ad=" + id);
             JSONArray shown = new JSONArray().put(TRACKER + "/stat/impression?ad=" + id);
             JSONArray clicked = new JSONArray().put(TRACKER + "/stat/click?ad=" + id);
-            if (info.getInt("type") == 2) {
+            if (info.getInt("type") == AdSlotInfo.TYPE_NATIVE) {
                 creative.put("title", "Ad " + id).put("desc", "An app").put("cta", "INSTALL")
                         .put("iconurl", IMAGES + id + "-icon.png").put("creative", IMAGES + id + ".png")
                         .put("w", 1200).put("h", 628).put("storeRate", "4.5")
