@@ -44,7 +44,7 @@ public class BannerAdController extends AdLoader2 implements AdChoiceCallback, C
      */
     private List<String> seenIds = new ArrayList<>();
     /**
-     * Set on the first visible callback so onImpressionChanged ignores later ones. Cleared again
+     * Set on the first visible callback so onViewsVisible ignores later ones. Cleared again
      * by onLoadComplete.
      */
     private boolean trackingActive;
