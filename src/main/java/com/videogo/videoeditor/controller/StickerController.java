@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.ixtarix.lib.sticker.base.BaseSticker;
 import org.ixtarix.lib.sticker.callback.StickerEventListener;
 import org.ixtarix.lib.sticker.drawonview.VISStickerCanvasView;
-import org.ixtarix.lib.sticker.model.BaseSticker;
 import org.ixtarix.slideshow.item.SlideItem;
 import org.ixtarix.slideshow.item.SlideManager;
 
@@ -312,21 +312,21 @@ public class StickerController implements StickerEventListener {
         if (slideshow != null) {
             float r = i * 1.0f / fileLenght;
             if (slideshow == null ||
-                    slideshow.getItemCount() <= 0) {
+                    slideshow.size() <= 0) {
                 return;
             }
             if (slideshow == null || canvasView == null)
                 return;
 
-            for (int j = 0; j < slideshow.getItemCount(); j++) {
+            for (int j = 0; j < slideshow.size(); j++) {
                 SlideItem item = slideshow.getItem(j);
                 if (r >= item.startRatio && r <= item.endRatio) {
-                    canvasView.showSticker(item.stickerId);
+                    canvasView.showSticker(item.id);
                 } else {
-                    canvasView.hideSticker(item.stickerId);
+                    canvasView.hideSticker(item.id);
                     // The selection is dropped when its sticker is hidden, so no handles stay on
                     // an invisible sticker.
-                    if (item.stickerId == selectedIndex) {
+                    if (item.id == selectedIndex) {
                         canvasView.clearSelection();
                     }
                 }

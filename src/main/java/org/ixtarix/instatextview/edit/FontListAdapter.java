@@ -109,9 +109,9 @@ public class FontListAdapter extends BaseAdapter {
             fontName2.setOnClickListener(new FontClickListener());
         }
 
-        if (fontItems.size() > fontIndexB && typefaces.size() <= fontIndexB) {
+        if (fontItems.size() > fontIndexA && typefaces.size() <= fontIndexA) {
             // online font
-            FontItem fontItem = fontItems.get(fontIndexB);
+            FontItem fontItem = fontItems.get(fontIndexA);
             if (fontItem != null && fontItem.getSource() == BaseResource.ResourceSource.ONLINE) {
                 // have downloaded
                 if (fontItem.isDownloaded()) {
@@ -132,8 +132,8 @@ public class FontListAdapter extends BaseAdapter {
             }
         }
 
-        if (fontItems.size() > fontIndexA + 2 && typefaces.size() <= fontIndexA + 2) {
-            FontItem fontItem = fontItems.get(fontIndexA + 2);
+        if (fontItems.size() > fontIndexB && typefaces.size() <= fontIndexB) {
+            FontItem fontItem = fontItems.get(fontIndexB);
             if (fontItem != null && fontItem.getSource() == BaseResource.ResourceSource.ONLINE) {
                 // have downloaded
                 if (fontItem.isDownloaded()) {
@@ -144,7 +144,7 @@ public class FontListAdapter extends BaseAdapter {
                     } catch (Throwable e) {
                     }
 
-                    fontName2.setTag(Integer.valueOf(fontIndexA));
+                    fontName2.setTag(Integer.valueOf(fontIndexB));
                     fontName2.setOnClickListener(new FontClickListener());
                 } else if (!downloading) {
                     FontDownloadTask task = new FontDownloadTask(context);

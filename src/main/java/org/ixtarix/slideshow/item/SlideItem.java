@@ -2,7 +2,7 @@ package org.ixtarix.slideshow.item;
 
 import com.videogo.base.resource.LocalResource;
 
-import org.ixtarix.lib.sticker.core.BaseSticker;
+import org.ixtarix.lib.sticker.base.BaseSticker;
 
 public class SlideItem  {
 
@@ -21,5 +21,8 @@ public class SlideItem  {
 	
 	public float alpha = 0f;
 	public float scale = 1f;
+	/** The span of the timeline the sticker shows in, as fractions of the play time. */
+	public float startRatio = 0f;
+	public float endRatio = 1f;
 
 }

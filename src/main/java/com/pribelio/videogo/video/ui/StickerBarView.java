@@ -51,7 +51,7 @@ public class StickerBarView implements ViewPager.OnPageChangeListener, StickerGr
     }
 
     @Override
-    public void onGroupSelected(int position) {
+    public void selectPage(int position) {
         // When the page actually changes, the pager calls onPageSelected, which then updates the
         // strip's selection.
         if (null != pager) {

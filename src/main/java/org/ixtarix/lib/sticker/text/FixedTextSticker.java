@@ -81,7 +81,7 @@ public class FixedTextSticker extends BaseSticker {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (bitmap != null) {
-            Matrix matrix = this.matrix;
+            Matrix matrix = new Matrix(this.matrix);
             Bitmap sbitmap = super.getBitmap();
             
             if(sbitmap != null){

@@ -109,7 +109,7 @@ public class TextSticker extends BaseSticker {
         super.draw(canvas);
         
         if (bitmap != null) {
-            Matrix matrix = this.matrix;
+            Matrix matrix = new Matrix(this.matrix);
             // This calls super directly because the override above would return the text bitmap
             // itself, which would give a scale of 1.
             Bitmap sbitmap = super.getBitmap();

@@ -19,11 +19,11 @@ import java.util.List;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.videogo.base.util.image.UriCallback;
-import org.ixtarix.lib.sticker.a.BaseSticker;
 import org.ixtarix.lib.sticker.a.StickerItem;
 import org.ixtarix.lib.sticker.b.StickerImage;
+import org.ixtarix.lib.sticker.base.BaseSticker;
+import org.ixtarix.lib.sticker.callback.StickerEventListener;
 import org.ixtarix.lib.sticker.c.StickerController;
-import org.ixtarix.lib.sticker.c.StickerEventListener;
 import org.ixtarix.lib.sticker.c.StickerTouchHandler;
 
 public class StickerView {
@@ -60,7 +60,7 @@ public class StickerView {
 	}
 
 	/**
-	 * Only stickers whose g() is true are changed. The others keep their state.
+	 * Only lockable stickers are changed. The others keep their state.
 	 */
 	public void setItemsLocked(boolean value) {
 		if (null != this.items) {
@@ -70,8 +70,8 @@ public class StickerView {
 						StickerItem item = this.items.get(i);
 						BaseSticker sticker = item.a();
 
-						if (sticker.g()) {
-							sticker.a(value);
+						if (sticker.isLockable()) {
+							sticker.setLocked(value);
 						}
 					}
 				}
@@ -92,7 +92,7 @@ public class StickerView {
 	}
 
 	/**
-	 * Stickers whose g() is true get c() before the list is emptied.
+	 * Lockable stickers are released before the list is emptied.
 	 */
 	public void clearItems() {
 		if (null != this.items) {
@@ -101,8 +101,8 @@ public class StickerView {
 					StickerItem item = this.items.get(i);
 					BaseSticker sticker = item.a();
 
-					if (sticker.g()) {
-						sticker.c();
+					if (sticker.isLockable()) {
+						sticker.release();
 					}
 				}
 			}
@@ -118,7 +118,7 @@ public class StickerView {
 	}
 
 	/**
-	 * Counts the stickers whose g() is false.
+	 * Counts the stickers that are not lockable.
 	 */
 	public int countUnlockedItems() {
 		int count = 0;
@@ -129,7 +129,7 @@ public class StickerView {
 					StickerItem item = this.items.get(i);
 					BaseSticker sticker = item.a();
 
-					if (!sticker.g()) {
+					if (!sticker.isLockable()) {
 						count++;
 					}
 				}
@@ -162,11 +162,11 @@ public class StickerView {
 
 							if (null != item) {
 								if (null != listener) {
-									listener.c(item.a());
+									listener.onStickerAttached(item.a());
 								}
 							} else {
 								if (null != listener) {
-									listener.e();
+									listener.onStickerDeselected();
 								}
 							}
 
@@ -176,7 +176,7 @@ public class StickerView {
 						@Override
 						public boolean onDoubleTap(MotionEvent e) {
 							if (null != listener) {
-								listener.f();
+								listener.onStickerTapped();
 							}
 
 							return false;
@@ -190,7 +190,7 @@ public class StickerView {
 						public boolean onScroll(MotionEvent e1, MotionEvent e2,
 												float distanceX, float distanceY) {
 							if (null != listener) {
-								listener.g();
+								listener.onStickerEdited();
 							}
 
 							return true;
@@ -255,10 +255,11 @@ public class StickerView {
 			synchronized (this.items) {
 				if (this.items.size() > 0) {
 					for (int i = 0; i < this.items.size(); i++) {
-						selectedItem = this.items.get(i);
+						StickerItem item = this.items.get(i);
 
-						if (null != selectedItem) {
-							if (selectedItem.a().a == id) {
+						if (null != item) {
+							if (item.a().id == id) {
+								selectedItem = item;
 								break;
 							}
 						}
@@ -283,10 +284,11 @@ public class StickerView {
 			synchronized (this.items) {
 				if (this.items.size() > 0) {
 					for (int i = 0; i < this.items.size(); i++) {
-						selectedItem = this.items.get(i);
+						StickerItem item = this.items.get(i);
 
-						if (null != selectedItem) {
-							if (selectedItem.a().a == id) {
+						if (null != item) {
+							if (item.a().id == id) {
+								selectedItem = item;
 								break;
 							}
 						}
@@ -307,10 +309,11 @@ public class StickerView {
 			synchronized (this.items) {
 				if (this.items.size() > 0) {
 					for (int i = 0; i < this.items.size(); i++) {
-						selectedItem = this.items.get(i);
+						StickerItem item = this.items.get(i);
 
-						if (null != selectedItem) {
-							if (selectedItem.a().a == id) {
+						if (null != item) {
+							if (item.a().id == id) {
+								selectedItem = item;
 								break;
 							}
 						}
@@ -325,13 +328,13 @@ public class StickerView {
 	}
 
 	/**
-	 * Assigns dx and dy directly instead of adding them. Nothing happens when the sticker's i() is
-	 * true or nothing is selected.
+	 * Assigns dx and dy directly instead of adding them. Nothing happens when the sticker is
+	 * locked or nothing is selected.
 	 */
 	public void moveSelectedItem(int dx, int dy) {
 		StickerItem item = this.touchHandler.a();
 
-		if (null != item && !item.a().i()) {
+		if (null != item && !item.a().isLocked()) {
 			item.b = dx;
 			item.c = dy;
 		}
@@ -364,7 +367,7 @@ public class StickerView {
 			if (item.d && item.a(x, y)) {
 				result = item;
 				if (null != this.listener) {
-					this.listener.b(result.a());
+					this.listener.onStickerSelected(result.a());
 				}
 
 				break;
@@ -382,14 +385,14 @@ public class StickerView {
 		if (event.getAction() == 0) {
 			if (this.touchHandler.a((int) event.getX(), (int) event.getY())) {
 				if (null != this.listener) {
-					this.listener.g();
+					this.listener.onStickerEdited();
 				}
 
 				return this.touchHandler.a(event);
 			} else if (this.touchHandler.b((int) event.getX(),
 					(int) event.getY())) {
 				if (null != this.listener) {
-					this.listener.c();
+					this.listener.onDeleteRequested();
 				}
 
 				return this.touchHandler.a(event);
@@ -403,7 +406,7 @@ public class StickerView {
 						this.selectedItem = newItem;
 
 						if (null != this.listener) {
-							this.listener.b(newItem.a());
+							this.listener.onStickerSelected(newItem.a());
 						}
 					}
 
@@ -413,7 +416,7 @@ public class StickerView {
 					this.selectedItem = null;
 
 					if (null != this.listener) {
-						this.listener.e();
+						this.listener.onStickerDeselected();
 					}
 				}
 			}
@@ -541,7 +544,7 @@ public class StickerView {
 											fileName, i);
 									Log.i("InstaSticker", "Save VISSticker : " + filePath);
 									st.a(filePath);
-									st.a = item.a().a;
+									st.a = item.a().id;
 									// The entry is added before the file is written, so it is
 									// still returned if the write throws.
 									result.add(st);
