@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.MainThreadExecutor;
+import app.ads.core.MainThreadExecutor;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -55,12 +55,12 @@ public class AdConfig {
 
 
         // Filled from package name, version code and SIM country, in that order.
-        deviceId = AppUtils.getPackageName(this.context);
-        osVersion = AppUtils.getVersionCode(this.context) + "";
-        userAgent = AppUtils.getSimCountry(this.context);
+        deviceId = DeviceUtils.getPackageName(this.context);
+        osVersion = DeviceUtils.getVersionCode(this.context) + "";
+        userAgent = DeviceUtils.getSimCountry(this.context);
 
 
-        FileAppContextHolder.getInstance().init(context, debug);
+        AppContextHolder.getInstance().init(context, debug);
         // Each SDK here starts only when its id is non-empty. Any exception skips the remaining
         // SDKs and the activity callback registration. The stack trace is printed only in debug
         // mode.
@@ -85,7 +85,7 @@ public class AdConfig {
                     }
 
                     // activity 相关的初始化
-                    NoRecoveryActivity.addActivityCallback(new NoRecoveryActivity.ActivityCallback() {
+                    NoRecoveryActivity.runWithActivity(new NoRecoveryActivity.ActivityCallback() {
 
                         // SDKs that need an Activity are started here rather than in the runnable
                         // above.

@@ -117,6 +117,12 @@ public class AdConfig4 {
             return this;
         }
 
+        /** ChartBoost's app id and app signature, in that order. */
+        public Builder setKeys(String... keys) {
+            config.keys = keys;
+            return this;
+        }
+
         public Builder setBidConfig(BidConfig config) {
             this.config.bidConfig = config;
             return this;

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Context;
 
-import b.a.a.InterstitialAd;
+import app.ads.core.InterstitialAd;
 
 import java.lang.reflect.Method;
 
@@ -31,13 +31,13 @@ public class DisplayIoFactory {
      * Returns the interstitial receiver built for this ad. It returns null after printing the
      * error when the class or method cannot be reached.
      */
-    public static b.a.a.AdAdapter createInterstitialAd(InterstitialAd interstitialAd) {
+    public static app.ads.core.AdAdapter createInterstitialAd(InterstitialAd interstitialAd) {
         try {
             Class<?> cls = Class.forName("b.a.aa.DisplayIoReceiver");
             Method method = cls.getDeclaredMethod("initInterstitialAdReceiver",
                     new Class[]{InterstitialAd.class});
             method.setAccessible(true);
-            return (b.a.a.AdAdapter) method.invoke(null, interstitialAd);
+            return (app.ads.core.AdAdapter) method.invoke(null, interstitialAd);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

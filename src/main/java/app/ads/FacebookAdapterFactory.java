@@ -1,10 +1,10 @@
 package app.ads;
 
-import b.a.a.AdAdapter;
-import b.a.a.BannerAd;
-import b.a.a.InterstitialAd;
-import b.a.a.NativeAdConfig;
-import b.a.a.RewardedVideoAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.BannerAd;
+import app.ads.core.InterstitialAd;
+import app.ads.core.NativeAdConfig;
+import app.ads.core.RewardedVideoAd;
 
 import java.lang.reflect.Method;
 

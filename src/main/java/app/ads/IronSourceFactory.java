@@ -2,7 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 
-import b.a.a.InterstitialAd;
+import app.ads.core.InterstitialAd;
 
 import java.lang.reflect.Method;
 
@@ -31,13 +31,13 @@ public class IronSourceFactory {
     /**
      * Returns the interstitial receiver for this ad. Null means the receiver could not be reached.
      */
-    public static b.a.a.AdAdapter createInterstitialAd(InterstitialAd interstitialAd) {
+    public static app.ads.core.AdAdapter createInterstitialAd(InterstitialAd interstitialAd) {
         try {
             Class<?> cls = Class.forName("b.a.aa.IronSourceReceiver");
             Method method = cls.getDeclaredMethod("initInterstitialAdReceiver",
                     new Class[]{InterstitialAd.class});
             method.setAccessible(true);
-            return (b.a.a.AdAdapter) method.invoke(null, interstitialAd);
+            return (app.ads.core.AdAdapter) method.invoke(null, interstitialAd);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

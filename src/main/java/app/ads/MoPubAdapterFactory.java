@@ -2,10 +2,10 @@ package app.ads;
 
 import android.content.Context;
 
-import b.a.a.AdAdapter;
-import b.a.a.BannerAd;
-import b.a.a.InterstitialAd;
-import b.a.a.NativeAdConfig;
+import app.ads.core.AdAdapter;
+import app.ads.core.BannerAd;
+import app.ads.core.InterstitialAd;
+import app.ads.core.NativeAdConfig;
 
 import java.lang.reflect.Method;
 

@@ -3,9 +3,9 @@ package app.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.a.a.AdAdapter;
-import b.a.a.AdSize;
-import b.a.a.BannerAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.AdSize2;
+import app.ads.core.BannerAd;
 
 /**
  * Banner backed by an adapter created through reflection. Nothing is loaded or rendered while the
@@ -59,7 +59,7 @@ public class MoPubBannerAd extends BaseAd implements BannerAd {
     }
 
     @Override
-    public AdSize getAdSize() {
+    public AdSize2 getAdSize() {
         return null;
     }
 

@@ -3,8 +3,8 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import b.a.a.AdAdapter;
-import b.a.a.InterstitialAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.InterstitialAd;
 
 /**
  * Interstitial whose work is done by an adapter created through reflection. While that adapter is
@@ -34,7 +34,7 @@ public class MoPubInterstitialAd extends BaseAd implements InterstitialAd {
             // Without an Activity, loading waits until one is handed over
             NoRecoveryActivity.runWithActivity(new NoRecoveryActivity.ActivityCallback() {
                 @Override
-                public void onActivity(Activity activity) {
+                public void onActivityAvailable(Activity activity) {
                     adapter.loadAd(activity, placementId, MoPubInterstitialAd.this,
                             AdConfig.getInstance().isDebug());
                 }

@@ -3,9 +3,9 @@ package app.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.a.a.AdAdapter;
-import b.a.a.AdContainer;
-import b.a.a.NativeAdConfig;
+import app.ads.core.AdAdapter;
+import app.ads.core.AdContainer;
+import app.ads.core.NativeAdConfig;
 
 /**
  * Native ad backed by an adapter created through reflection. Every method does nothing or returns

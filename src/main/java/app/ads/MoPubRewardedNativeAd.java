@@ -3,9 +3,9 @@ package app.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.a.a.AdAdapter;
-import b.a.a.AdContainer;
-import b.a.a.NativeAdConfig;
+import app.ads.core.AdAdapter;
+import app.ads.core.AdContainer;
+import app.ads.core.NativeAdConfig;
 
 /**
  * Rewarded native ad backed by an adapter created through reflection. Every method returns null or

@@ -9,7 +9,7 @@ import java.util.List;
  * Default implementation that returns the view unchanged, zero ids and no click listener.
  * getTouchView builds a new empty list on each call, so callers may modify it.
  */
-public abstract class NativeAdViewIds implements app.nativead.AdContainer {
+public abstract class NativeAdViewIds implements app.ads.core.AdContainer {
     @Override
     public View setView(View v, int type) {
         return v;

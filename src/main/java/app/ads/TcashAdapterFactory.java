@@ -1,8 +1,8 @@
 package app.ads;
 
-import b.a.a.AdAdapter;
-import b.a.a.InterstitialAd;
-import b.a.a.RewardedVideoAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.InterstitialAd;
+import app.ads.core.RewardedVideoAd;
 
 import java.lang.reflect.Method;
 

@@ -3,8 +3,8 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import b.a.a.AdAdapter;
-import b.a.a.InterstitialAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.InterstitialAd;
 
 /**
  * Interstitial backed by an adapter created through reflection. Show and isValid depend on that
@@ -36,7 +36,7 @@ public class TcashInterstitialAd extends BaseAd implements InterstitialAd {
             // Without an Activity, loading waits until one is handed over
             NoRecoveryActivity.runWithActivity(new NoRecoveryActivity.ActivityCallback() {
                 @Override
-                public void onActivity(Activity activity) {
+                public void onActivityAvailable(Activity activity) {
                     adapter.loadAd(activity, placementId, TcashInterstitialAd.this,
                             AdConfig.getInstance().isDebug());
                 }

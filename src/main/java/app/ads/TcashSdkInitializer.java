@@ -3,7 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import b.a.a.AdAdapter;
+import app.ads.core.AdAdapter;
 
 public class TcashSdkInitializer {
     private AdAdapter adapter;
@@ -41,7 +41,7 @@ public class TcashSdkInitializer {
         }
 
         if (adapter == null) {
-            LogUtils.info("not found tcashAdapter.jar/-1");
+            LogUtils2.info("not found tcashAdapter.jar/-1");
             return;
         }
 

@@ -3,8 +3,8 @@ package app.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.a.AdAdapter;
-import b.a.a.RewardedVideoAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.RewardedVideoAd;
 
 /**
  * Singleton used for setup, not an ad extending BaseAd. It creates its receiver once and passes
@@ -48,7 +48,7 @@ public class UnityAdapter implements RewardedVideoAd {
     }
 
     private void logMissingAdapter() {
-        LogUtils.info("not found unityAdapter.jar/-1");
+        LogUtils2.info("not found unityAdapter.jar/-1");
     }
 
     public void showAd() {

@@ -2,8 +2,8 @@ package app.ads;
 
 import android.content.Context;
 
-import b.a.a.AdAdapter;
-import b.a.a.RewardedVideoAd;
+import app.ads.core.AdAdapter;
+import app.ads.core.RewardedVideoAd;
 
 /**
  * Rewarded video backed by an adapter created through reflection. Show and isValid depend on that

@@ -2,9 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
-import b.a.a.AdAdapter;
-import b.a.a.InterstitialAd;
-import b.a.a.MainThreadExecutor;
+import app.ads.core.AdAdapter;
+import app.ads.core.InterstitialAd;
+import app.ads.core.MainThreadExecutor;
 
 public class VungleInterstitialAd extends BaseAd implements InterstitialAd {
 
