@@ -1,14 +1,11 @@
 // Shared by the full-screen ad stand-ins in stubs/ (MoPub, Tcash, Unity, Vungle): an ad that loads
-// on the main thread unless its network reports an error, and shows as a dialog holding the
-// placeholder; a tap is a click, dismissing the dialog closes the ad.
+// on the main thread unless its network reports an error, and shows in AdActivity.
 package standin;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 public abstract class FullScreenAd {
 
@@ -24,8 +21,8 @@ public abstract class FullScreenAd {
         void onDismissed();
     }
 
-    private final String placementId;
-    private Listener listener;
+    final String placementId;
+    Listener listener;
     private boolean ready;
 
     protected FullScreenAd(String placementId) {
@@ -59,28 +56,14 @@ public abstract class FullScreenAd {
         return ready;
     }
 
-    public void show(Activity activity) {
+    /** Each loaded ad shows once. */
+    public void show(Context context) {
         if (!ready) {
             return;
         }
         ready = false;
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View view = AdPlaceholder.create(activity, placementId);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onClicked();
-            }
-        });
-        dialog.setContentView(view);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listener.onDismissed();
-            }
-        });
-        dialog.show();
-        listener.onShown();
+        AdActivity.showing = this;
+        context.startActivity(new Intent(context, AdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void destroy() {

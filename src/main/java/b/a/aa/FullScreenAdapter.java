@@ -1,29 +1,28 @@
 package b.a.aa;
 
-import android.app.Activity;
 import android.content.Context;
 
 import ad.admob.AbstractAd;
 import app.ads.ErrorCode;
-import app.ads.NoRecoveryActivity;
 import app.ads.core.AdError2;
 import app.ads.core.AdListener2;
 
 import standin.FullScreenAd;
 
 /**
- * Drives one network's full-screen ad (interstitial or rewarded) for the mediation layer. It shows
- * over the Activity in front.
+ * Drives one network's full-screen ad (interstitial or rewarded) for the mediation layer.
  */
 public abstract class FullScreenAdapter extends AbstractAd implements FullScreenAd.Listener {
 
     private FullScreenAd ad;
+    private Context context;
     private AdListener2 listener;
 
     protected abstract FullScreenAd create(String placementId);
 
     @Override
     public void loadAd(Context context, String placementId, AdListener2 listener, boolean debug) {
+        this.context = context.getApplicationContext();
         this.listener = listener;
         destroyAd();
         ad = create(placementId);
@@ -34,14 +33,9 @@ public abstract class FullScreenAdapter extends AbstractAd implements FullScreen
 
     @Override
     public void showAd(AdListener2 listener) {
-        NoRecoveryActivity.runWithActivity(new NoRecoveryActivity.ActivityCallback() {
-            @Override
-            public void onActivityAvailable(Activity activity) {
-                if (ad != null) {
-                    ad.show(activity);
-                }
-            }
-        });
+        if (ad != null) {
+            ad.show(context);
+        }
     }
 
     @Override
