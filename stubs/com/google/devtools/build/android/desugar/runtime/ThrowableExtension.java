@@ -1,5 +1,4 @@
-// Stand-in for the desugar runtime's ThrowableExtension, which the Android build injects and no
-// registry serves: only printStackTrace is called.
+// Stand-in for the desugar runtime's ThrowableExtension (not served by a registry): only the member the code calls.
 package com.google.devtools.build.android.desugar.runtime;
 
 public final class ThrowableExtension {
