@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pribelio.videogo.ads.BackAdHandler;
 import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.rate.RateManager;
 
@@ -25,6 +26,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (v.getId() == R.id.main_video_entry) {
             openGallery();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        new BackAdHandler().showBackAd(this);
+        super.onBackPressed();
     }
 
     private void openGallery() {
