@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The application context and debug flag of the ad layer, set by AdConfig.init.
+ * Application context and debug switch of the ad libraries, set once at the app's start.
  */
 public class AppContextHolder {
 
@@ -22,11 +22,11 @@ public class AppContextHolder {
         this.debug = debug;
     }
 
-    public boolean isDebug() {
-        return debug;
-    }
-
     public Context getContext() {
         return context;
+    }
+
+    public boolean isDebug() {
+        return debug;
     }
 }

@@ -3,11 +3,16 @@ package app.ads.core;
 import android.os.Handler;
 import android.os.Looper;
 
+/**
+ * Runs work on the main thread.
+ */
 public class MainThreadExecutor {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    /** Runs now when called on the main thread, else posts to it. */
+    /**
+     * Runs at once when called on the main thread, else posts.
+     */
     public static void execute(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
@@ -16,8 +21,11 @@ public class MainThreadExecutor {
         }
     }
 
-    /** Always posts, so the runnable runs after the caller returns. */
     public static void post(Runnable runnable) {
         HANDLER.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        HANDLER.postDelayed(runnable, delayMillis);
     }
 }
