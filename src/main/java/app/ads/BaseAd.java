@@ -52,6 +52,7 @@ public abstract class BaseAd implements AdListener2 {
         this.callback = callback;
     }
 
+    /** No ad has a scene of its own, so AdLogger prints its config's scenes. */
     public int getScene() {
         return 0;
     }
