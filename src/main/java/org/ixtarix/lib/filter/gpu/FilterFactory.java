@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.ixtarix.instafilter.InstaAdjust;
+import org.ixtarix.instafilter.ValueScaler;
 import org.ixtarix.lib.filter.gpu.adjust.BrightnessFilter;
 import org.ixtarix.lib.filter.gpu.adjust.ContrastFilter;
 import org.ixtarix.lib.filter.gpu.adjust.ExposureFilter;
@@ -49,8 +49,8 @@ import org.ixtarix.lib.filter.gpu.blend.SourceOverBlendFilter;
 import org.ixtarix.lib.filter.gpu.blend.SubtractBlendFilter;
 import org.ixtarix.lib.filter.gpu.blur.ColorBalanceFilter;
 import org.ixtarix.lib.filter.gpu.color.HaloFilter;
-import org.ixtarix.lib.filter.gpu.core.FilterGroup;
-import org.ixtarix.lib.filter.gpu.core.FilterSource;
+import org.ixtarix.lib.filter.gpu.base.FilterGroup;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 import org.ixtarix.lib.filter.gpu.curve.BlendedCurveFilter;
 import org.ixtarix.lib.filter.gpu.fade.FadeBeautifullyFilter;
 import org.ixtarix.lib.filter.gpu.fade.FadeCoolHazeFilter;
@@ -264,7 +264,7 @@ public class FilterFactory {
                 return FilterLoader.load(c,"filter/a49.acv");
             case F50:
                 linkedList.add(FilterLoader.load(c,"filter/a50.acv"));
-                break;
+                return new FilterGroup(linkedList);
             case F51:
                 break;
             // F52 to F94 map to filter/d<N-50>.dat: F52 loads d2.dat, F60 loads d10.dat and F94
@@ -1685,6 +1685,7 @@ public class FilterFactory {
                 linkedList.add(filterSourceLomo9);
                 HslAdjustFilter hsl9 = new HslAdjustFilter();
                 hsl9.setBand1(0.0f, 0.80f, 1.00f, 0.13333334F, 0.8627451F);
+                linkedList.add(hsl9);
                 linkedList.add(new FilmGrainFilter());
                 return new FilterGroup(linkedList);
             case LOMO10:
@@ -1733,6 +1734,7 @@ public class FilterFactory {
                 hsl15.setBand1(0.0F, 1.0F, 1.0F, 0.11372549F, 0.8745098F);
                 linkedList.add(hsl15);
                 linkedList.add(FilterLoader.load(c, "filter/lomo/l15.acv"));
+                hsl15 = new HslAdjustFilter();
                 hsl15.setBand1(0.1764706F, 1.16F, 0.8784314F, 0.08627451F, 0.85882354F);
                 linkedList.add(hsl15);
                 linkedList.add(new FilmGrainFilter());
@@ -1875,7 +1877,7 @@ public class FilterFactory {
                 midtonesNone[2] = -0.145F;
                 highlightsNone[2] = 0.175F;
                 shadowsNone[0] = -0.49F;
-                linkedList.add(new ColorBalanceFilter(shadowsNone, midtonesNone, shadowsNone));
+                linkedList.add(new ColorBalanceFilter(shadowsNone, midtonesNone, highlightsNone));
                 linkedList.add(FilterLoader.load(c, -2063609232, MultiplyBlendFilter.class));
                 linkedList.add(new FilmGrainFilter());
                 return new FilterGroup(linkedList);
@@ -1968,7 +1970,7 @@ public class FilterFactory {
                 linkedList.add(new WhiteBalanceFilter(4490.0F, 0.0F));
                 // InstaAdjust.toSaturation takes whole-number amounts here: 42 in HALO2, 34 in
                 // HALO4, 36 in HALO5, 25 in HALO6 and 40 in HALO7.
-                linkedList.add(new SaturationFilter(InstaAdjust.toSaturation(42)));
+                linkedList.add(new SaturationFilter(ValueScaler.percentToScale(42)));
                 linkedList.add(new HaloFilter(0.4F));
                 return new FilterGroup(linkedList);
             case HALO3:
@@ -1979,23 +1981,23 @@ public class FilterFactory {
             case HALO4:
                 linkedList.add(FilterLoader.load(c, "filter/softlight.acv"));
                 linkedList.add(new WhiteBalanceFilter(7900.0F, 0.0F));
-                linkedList.add(new SaturationFilter(InstaAdjust.toSaturation(34)));
+                linkedList.add(new SaturationFilter(ValueScaler.percentToScale(34)));
                 linkedList.add(new HaloFilter(0.4F));
                 return new FilterGroup(linkedList);
             case HALO5:
                 linkedList.add(FilterLoader.load(c, "filter/softlight.acv"));
-                linkedList.add(new SaturationFilter(InstaAdjust.toSaturation(36)));
+                linkedList.add(new SaturationFilter(ValueScaler.percentToScale(36)));
                 linkedList.add(new HaloFilter(0.2F));
                 return new FilterGroup(linkedList);
             case HALO6:
                 linkedList.add(FilterLoader.load(c, "filter/softlight.acv"));
-                linkedList.add(new SaturationFilter(InstaAdjust.toSaturation(25)));
+                linkedList.add(new SaturationFilter(ValueScaler.percentToScale(25)));
                 linkedList.add(new WhiteBalanceFilter(6300.0F, 0.0F));
                 linkedList.add(new HaloFilter(0.4F));
                 return new FilterGroup(linkedList);
             case HALO7:
                 linkedList.add(FilterLoader.load(c, "filter/softlight.acv"));
-                linkedList.add(new SaturationFilter(InstaAdjust.toSaturation(40)));
+                linkedList.add(new SaturationFilter(ValueScaler.percentToScale(40)));
                 linkedList.add(new WhiteBalanceFilter(4300.0F, 90.0F));
                 linkedList.add(new HaloFilter(0.64F));
                 return new FilterGroup(linkedList);
@@ -2122,7 +2124,9 @@ public class FilterFactory {
                 highlightsNone[2] = 0.025F;
                 linkedList.add(new ColorBalanceFilter(shadowsNone, midtonesNone, highlightsNone));
                 linkedList.add(FilterLoader.load(c, 993300109, ScreenBlendFilter.class));
-                new HslAdjustFilter().setBand1(0.08235294F, 0.77F, 1.0F, 0.12941177F, 1.0F);
+                HslAdjustFilter hslPrimuem = new HslAdjustFilter();
+                hslPrimuem.setBand1(0.08235294F, 0.77F, 1.0F, 0.12941177F, 1.0F);
+                linkedList.add(hslPrimuem);
                 linkedList.add(FilterLoader.load(c, "filter/sweet/primuem_2.acv"));
                 linkedList.add(new VibranceFilter(0.05F));
                 return new FilterGroup(linkedList);
@@ -2145,10 +2149,12 @@ public class FilterFactory {
                 HslAdjustFilter hslWakeUp = new HslAdjustFilter();
                 hslWakeUp.setBand1(0.050980393F, 1.13F, 1.0F, 0.13725491F, 0.9529412F);
                 linkedList.add(hslWakeUp);
+                hslWakeUp = new HslAdjustFilter();
                 hslWakeUp.setBand1(0.0F, 1.0F, 1.0F, 0.0F, 1.0F);
                 hslWakeUp.setBand4(0.0F, 1.0F, 1.0F, 0.20784314F, 0.89411765F);
                 linkedList.add(hslWakeUp);
                 linkedList.add(FilterLoader.load(c, "filter/fresh/wake_up_2.acv"));
+                hslWakeUp = new HslAdjustFilter();
                 hslWakeUp.setBand4(0.0F, 1.0F, 1.0F, 0.0F, 1.0F);
                 hslWakeUp.setBand3(0.0F, 1.11F, 1.0F);
                 linkedList.add(hslWakeUp);
@@ -2509,6 +2515,7 @@ public class FilterFactory {
                 HslAdjustFilter hslToningRust = new HslAdjustFilter();
                 hslToningRust.setBand1(0.043137256F, 1.0F, 1.0F, 0.039215688F, 1.0F);
                 linkedList.add(hslToningRust);
+                hslToningRust = new HslAdjustFilter();
                 hslToningRust.setBand2(0.039215688F, 1.0F, 1.0F, 0.08627451F, 0.9607843F);
                 hslToningRust.setBand3(0.0F, 1.0F, 1.0F, 0.0F, 1.0F);
                 hslToningRust.setBand4(0.0F, 1.0F, 1.0F, 0.015686275F, 0.96862745F);
@@ -2696,7 +2703,7 @@ public class FilterFactory {
             default:
                 throw new IllegalStateException("No filter of that type!");
         }
-        // F50 and F51 end up here and get the default dat filter
+        // F51 ends up here and gets the default dat filter
         return FilterLoader.loadDat(c, "filter/d1.dat");
     }
 

@@ -21,6 +21,7 @@ import java.util.Map;
 public class RecordingGLES20 extends ShadowGLES20 {
     public static final List<String> shaderSources = new ArrayList<>();
     public static final List<Draw> draws = new ArrayList<>();
+    public static final List<Integer> deletedPrograms = new ArrayList<>();
     private static final Map<String, Integer> locations = new HashMap<>();
     private static final Map<String, float[]> uniforms = new HashMap<>();
     private static final Map<Integer, float[]> attributes = new HashMap<>();
@@ -47,6 +48,7 @@ public class RecordingGLES20 extends ShadowGLES20 {
     public static void reset() {
         shaderSources.clear();
         draws.clear();
+        deletedPrograms.clear();
         uniforms.clear();
         attributes.clear();
         boundTextures.clear();
@@ -89,6 +91,11 @@ public class RecordingGLES20 extends ShadowGLES20 {
     }
 
     @Implementation
+    protected static void glDeleteProgram(int program) {
+        deletedPrograms.add(program);
+    }
+
+    @Implementation
     protected static void glActiveTexture(int texture) {
         activeUnit = texture - GLES20.GL_TEXTURE0;
     }
@@ -106,6 +113,11 @@ public class RecordingGLES20 extends ShadowGLES20 {
     @Implementation
     protected static void glUniform2fv(int location, int count, FloatBuffer v) {
         uniforms.put(currentProgram + ":" + location, new float[]{v.get(0), v.get(1)});
+    }
+
+    @Implementation
+    protected static void glUniform3fv(int location, int count, FloatBuffer v) {
+        uniforms.put(currentProgram + ":" + location, new float[]{v.get(0), v.get(1), v.get(2)});
     }
 
     @Implementation

@@ -184,6 +184,52 @@ public class FilterSource {
         this.progress = progress;
     }
 
+    /**
+     * Sends values to the uniform name on the next draw: one to four floats, or nine for a 3x3
+     * matrix.
+     */
+    protected void setUniform(final String name, float... given) {
+        final float[] values = given.clone();
+        runOnDraw(() -> {
+            int location = GLES20.glGetUniformLocation(programId, name);
+            switch (values.length) {
+                case 1:
+                    GLES20.glUniform1f(location, values[0]);
+                    break;
+                case 2:
+                    GLES20.glUniform2fv(location, 1, FloatBuffer.wrap(values));
+                    break;
+                case 3:
+                    GLES20.glUniform3fv(location, 1, FloatBuffer.wrap(values));
+                    break;
+                case 4:
+                    GLES20.glUniform4fv(location, 1, FloatBuffer.wrap(values));
+                    break;
+                default:
+                    GLES20.glUniformMatrix3fv(location, 1, false, values, 0);
+                    break;
+            }
+        });
+    }
+
+    /**
+     * A fragment shader that reads the input texel into color, runs body on it and writes color
+     * out; declarations go before main, and W holds the luminance weights.
+     */
+    protected static String colorShader(String declarations, String body) {
+        return "precision mediump float;\n" +
+                "varying highp vec2 textureCoordinate;\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "const vec3 W = vec3(0.2125, 0.7154, 0.0721);\n" +
+                declarations + "\n" +
+                "void main()\n" +
+                "{\n" +
+                "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n" +
+                body + "\n" +
+                "    gl_FragColor = color;\n" +
+                "}";
+    }
+
     protected void setFloat(final int location, final float value) {
         runOnDraw(() -> GLES20.glUniform1f(location, value));
     }

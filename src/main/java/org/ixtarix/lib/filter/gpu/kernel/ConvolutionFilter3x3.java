@@ -17,8 +17,14 @@ public class ConvolutionFilter3x3 extends FilterSource {
     private int texelHeightLocation;
 
     public ConvolutionFilter3x3() {
-        super(GPUImage3x3TextureSamplingFilter.THREE_X_THREE_TEXTURE_SAMPLING_VERTEX_SHADER,
-                GPUImage3x3ConvolutionFilter.THREE_X_THREE_TEXTURE_SAMPLING_FRAGMENT_SHADER);
+        this(GPUImage3x3ConvolutionFilter.THREE_X_THREE_TEXTURE_SAMPLING_FRAGMENT_SHADER);
+    }
+
+    /**
+     * A fragment shader of its own that reads the 3x3 neighbourhood's varyings.
+     */
+    protected ConvolutionFilter3x3(String fragmentShader) {
+        super(GPUImage3x3TextureSamplingFilter.THREE_X_THREE_TEXTURE_SAMPLING_VERTEX_SHADER, fragmentShader);
     }
 
     @Override

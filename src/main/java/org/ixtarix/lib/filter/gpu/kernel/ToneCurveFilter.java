@@ -16,20 +16,7 @@ import java.nio.ByteBuffer;
  * Photoshop curves (.acv) or from a table file (.dat).
  */
 public class ToneCurveFilter extends FilterSource {
-    public static final String TONE_CURVE_FRAGMENT_SHADER = " varying highp vec2 textureCoordinate;\n" +
-            " uniform sampler2D inputImageTexture;\n" +
-            " uniform sampler2D toneCurveTexture;\n" +
-            " uniform lowp float mixturePercent;\n" +
-            "\n" +
-            " void main()\n" +
-            " {\n" +
-            "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-            "     lowp float redCurveValue = texture2D(toneCurveTexture, vec2(textureColor.r, 0.0)).r;\n" +
-            "     lowp float greenCurveValue = texture2D(toneCurveTexture, vec2(textureColor.g, 0.0)).g;\n" +
-            "     lowp float blueCurveValue = texture2D(toneCurveTexture, vec2(textureColor.b, 0.0)).b;\n" +
-            "     lowp vec3 curveColor = vec3(redCurveValue, greenCurveValue, blueCurveValue);\n" +
-            "     gl_FragColor = vec4(mix(textureColor.rgb, curveColor, mixturePercent), textureColor.a);\n" +
-            " }";
+    public static final String TONE_CURVE_FRAGMENT_SHADER = curveShader("", "");
 
     /** Control points of the composite, red, green and blue curves, x and y in 0..1. */
     protected PointF[][] controlPoints = {identityCurve(), identityCurve(), identityCurve(), identityCurve()};
@@ -46,6 +33,31 @@ public class ToneCurveFilter extends FilterSource {
     public ToneCurveFilter(String fragmentShader) {
         super(NO_FILTER_VERTEX_SHADER, fragmentShader);
         updateTable();
+    }
+
+    /**
+     * A fragment shader that maps the input texel through the table, mixes it with the input by
+     * mixturePercent into color, runs body on color and writes it out; declarations go before
+     * main, and W holds the luminance weights.
+     */
+    protected static String curveShader(String declarations, String body) {
+        return " varying highp vec2 textureCoordinate;\n" +
+                " uniform sampler2D inputImageTexture;\n" +
+                " uniform sampler2D toneCurveTexture;\n" +
+                " uniform lowp float mixturePercent;\n" +
+                " const mediump vec3 W = vec3(0.2125, 0.7154, 0.0721);\n" +
+                declarations + "\n" +
+                " void main()\n" +
+                " {\n" +
+                "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "     lowp float redCurveValue = texture2D(toneCurveTexture, vec2(textureColor.r, 0.0)).r;\n" +
+                "     lowp float greenCurveValue = texture2D(toneCurveTexture, vec2(textureColor.g, 0.0)).g;\n" +
+                "     lowp float blueCurveValue = texture2D(toneCurveTexture, vec2(textureColor.b, 0.0)).b;\n" +
+                "     lowp vec3 curveColor = vec3(redCurveValue, greenCurveValue, blueCurveValue);\n" +
+                "     mediump vec4 color = vec4(mix(textureColor.rgb, curveColor, mixturePercent), textureColor.a);\n" +
+                body + "\n" +
+                "     gl_FragColor = color;\n" +
+                " }";
     }
 
     private static PointF[] identityCurve() {

@@ -3,9 +3,11 @@ package org.ixtarix.lib.filter.gpu.kernel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.ixtarix.lib.filter.gpu.FilterLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
@@ -76,6 +78,18 @@ public class ToneCurveFilterTest {
         assertEquals(245, texel(filter, 10, 0));
         assertEquals(10, texel(filter, 10, 1));
         assertEquals(5, texel(filter, 10, 2));
+    }
+
+    @Test
+    public void presetCurveIsReadFromItsAsset() {
+        ToneCurveFilter f1 = (ToneCurveFilter) FilterLoader.load(RuntimeEnvironment.getApplication(), "filter/a1.acv");
+
+        assertEquals(2, f1.controlPoints[0].length);
+        assertEquals(1.0f, f1.controlPoints[0][1].x, 0f);
+        assertEquals(1.0f, f1.controlPoints[0][1].y, 0f);
+        for (int i = 0; i < 256; i++) {
+            assertEquals(i, texel(f1, i, 0));
+        }
     }
 
     @Test(expected = EOFException.class)
