@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Runs its enabled filters one after another. Every pass but the last draws into a framebuffer
- * whose texture the next pass reads; the last draws into the framebuffer bound by the caller. A
+ * whose texture the next pass reads; the last draws into the framebuffer bound by the caller (so a
+ * group can sit inside another). A
  * two-input BaseGpuFilter gets the group's input texture as its second texture.
  */
 public class FilterGroup extends FilterSource {
@@ -159,6 +160,8 @@ public class FilterGroup extends FilterSource {
         if (!isReady()) {
             return;
         }
+        int[] target = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, target, 0);
         int last = findLastVisibleIndex();
         int input = textureId;
         boolean first = true;
@@ -186,7 +189,7 @@ public class FilterGroup extends FilterSource {
                 ((BaseGpuFilter) filter).setInputTexture(-1, cubeBuffer, textureBuffer, false);
             }
             if (toBuffer) {
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target[0]);
                 input = frameBufferTextures[pingPong ? (useFirstBuffer ? 0 : 1) : pass];
                 useFirstBuffer = !useFirstBuffer;
             }
