@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class StreamFileCopier {
 
@@ -22,10 +22,12 @@ public class StreamFileCopier {
             // "rwd" writes file content synchronously to storage on each write.
             raf = new RandomAccessFile(dstFile.getAbsolutePath(), "rwd");
             fc = raf.getChannel();
+            // Seeks before mapping, which grows the file, so both writes below start at the same
+            // place.
+            raf.seek(dstFile.length());
             // Maps size bytes from the current file length, so data goes after any existing
             // content; reading more than size bytes makes put overflow.
             MappedByteBuffer mappedByteBuffer = fc.map(FileChannel.MapMode.READ_WRITE, dstFile.length(), size);
-            raf.seek(dstFile.length());
 
             int length;
             byte[] buff = new byte[2048];
@@ -45,21 +47,21 @@ public class StreamFileCopier {
                     is.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 if (fc != null) {
                     fc.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 if (raf != null) {
                     raf.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
