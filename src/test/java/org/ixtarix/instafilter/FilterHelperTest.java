@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RecordingGLES20.class)
+@Config(shadows = RecordingGLES20.class)
 public class FilterHelperTest {
 
     @Before

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -27,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RecordingGLES20.class)
+@Config(shadows = RecordingGLES20.class)
 public class FilterFactoryTest {
     private static final Set<GPUFilterType> NO_CASE = EnumSet.of(GPUFilterType.F0, GPUFilterType.GRAYSCALE,
             GPUFilterType.LOOKUP_AMATORKA, GPUFilterType.FADE_MIST, GPUFilterType.FILM_MARINE,

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RecordingGLES20.class)
+@Config(shadows = RecordingGLES20.class)
 public class GPURendererTest {
 
     @Before

@@ -3,7 +3,6 @@ package org.ixtarix.lib.filter.gpu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RecordingGLES20.class)
+@Config(shadows = RecordingGLES20.class)
 public class PresetFamiliesTest {
 
     @Before

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 
 import org.ixtarix.lib.filter.gpu.GPURenderer;
@@ -22,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RecordingGLES20.class)
+@Config(shadows = RecordingGLES20.class)
 public class BlurBackgroundTest {
 
     @Before

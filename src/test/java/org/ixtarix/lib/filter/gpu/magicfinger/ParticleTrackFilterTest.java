@@ -2,7 +2,6 @@ package org.ixtarix.lib.filter.gpu.magicfinger;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 import android.os.Parcel;
@@ -24,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = RecordingGLES20.class)
+@Config(shadows = RecordingGLES20.class)
 public class ParticleTrackFilterTest {
 
     @Before
