@@ -79,6 +79,7 @@ public class MediationAdsTest {
         nativeAd.setAdCallback(callback);
         nativeAd.loadAd(activity, "home-native");
         idle();
+        // The home layout stands for the caller's native layout; its button is the call to action.
         View view = nativeAd.getContextView(new NativeAdViewIds() {
             public int getContextViewId() {
                 return R.layout.activity_main;
