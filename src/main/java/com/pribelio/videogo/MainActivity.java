@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pribelio.videogo.ads.BackAdHandler;
 import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.baseutils.PermissionRequester;
 import com.pribelio.videogo.rate.RateManager;
@@ -50,6 +51,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onBackPressed() {
+        new BackAdHandler().showBackAd(this);
+        super.onBackPressed();
     }
 
     private void openGallery() {
