@@ -185,8 +185,8 @@ public class FilterSource {
     }
 
     /**
-     * Sends values to the uniform name on the next draw: one to four floats, or nine for a 3x3
-     * matrix.
+     * Sends values to the uniform name on the next draw: one to four floats, or nine or sixteen for
+     * a 3x3 or 4x4 matrix.
      */
     protected void setUniform(final String name, float... given) {
         final float[] values = given.clone();
@@ -205,8 +205,11 @@ public class FilterSource {
                 case 4:
                     GLES20.glUniform4fv(location, 1, FloatBuffer.wrap(values));
                     break;
-                default:
+                case 9:
                     GLES20.glUniformMatrix3fv(location, 1, false, values, 0);
+                    break;
+                default:
+                    GLES20.glUniformMatrix4fv(location, 1, false, values, 0);
                     break;
             }
         });
