@@ -13,7 +13,7 @@ public class LVEffectRes extends BaseResource implements Parcelable {
 
     protected String className = null;
     protected Class effectClass = null;
-    protected org.ixtarix.lib.filter.gpu.e.a_2 filter = null;
+    protected org.ixtarix.lib.filter.gpu.base.FilterSource filter = null;
     protected float rangeStart = 0;
     /**
      * EffectGroupFilter multiplies these fractions by the frame count. The default 0..1 spans the
@@ -66,11 +66,11 @@ public class LVEffectRes extends BaseResource implements Parcelable {
         this.className = className;
     }
 
-    public org.ixtarix.lib.filter.gpu.e.a_2 getFilter() {
+    public org.ixtarix.lib.filter.gpu.base.FilterSource getFilter() {
         return filter;
     }
 
-    public void setListener(org.ixtarix.lib.filter.gpu.e.a_2 listener) {
+    public void setListener(org.ixtarix.lib.filter.gpu.base.FilterSource listener) {
         this.filter = listener;
     }
 
@@ -188,7 +188,7 @@ public class LVEffectRes extends BaseResource implements Parcelable {
                 return null;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
