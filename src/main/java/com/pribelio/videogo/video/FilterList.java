@@ -60,7 +60,7 @@ public class FilterList {
     filter.setFilterType(type);
     filter.setLabel(curveFileName);
     filter.setSource(BaseResource.ResourceSource.FILTERED);
-    filter.setListener(BaseResource.ResourceSource.ASSERT);
+    filter.setSource2(BaseResource.ResourceSource.ASSERT);
     filter.setTag(filterName);
     filter.setSelectable(true);
     filter.setScale(-1);

@@ -84,4 +84,18 @@ public class VBMMediaItemRes implements Parcelable {
     public int getIndex() {
         return index;
     }
+
+    public String getPath() {
+        return filePath;
+    }
+
+    /**
+     * The picture's orientation in degrees, which loaders pass on as the rotation to apply; 0 for
+     * an item read from a parcel.
+     */
+    public int getType() {
+        return type;
+    }
+
+    protected int type;
 }

@@ -442,21 +442,21 @@ public class ResourceManager {
         }
     }
 
-    public void setMuted(boolean enable) {
+    public void setCacheEnabled(boolean enable) {
         if(resLoader != null) {
             resLoader.setCacheEnabled(enable);
         }
     }
 
-    public void setPlayPosition(int currentTime) {
+    public void setThumbSize(int size) {
         if(resLoader != null) {
-            resLoader.setThumbSize(currentTime);
+            resLoader.setThumbSize(size);
         }
     }
 
-    public void setTrimRange(int trimIn, int trimOut) {
+    public void setMaxSize(int width, int height) {
         if(resLoader != null) {
-            resLoader.setMaxSize(trimIn, trimOut);
+            resLoader.setMaxSize(width, height);
         }
     }
 

@@ -48,7 +48,7 @@ public class FilterRepository {
         filter.setFilterType(type);
         filter.setLabel(lookupPath);
         filter.setSource(BaseResource.ResourceSource.FILTERED);
-        filter.setListener(BaseResource.ResourceSource.ASSERT);
+        filter.setSource2(BaseResource.ResourceSource.ASSERT);
         filter.setTag(text);
         filter.setSelectable(true);
         filter.setScale(-1);

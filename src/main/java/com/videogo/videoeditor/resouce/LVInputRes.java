@@ -41,6 +41,14 @@ public class LVInputRes extends LVVideoImageRes implements Parcelable {
 	public boolean keepRatio = false;
     public int index = -1;
 
+	// cache keys and files of BitmapCache and ResourceManager; not parceled
+	public String cacheKey = null;
+	public String previewPath = null;
+	public String lastPath = null;
+	public String filteredCachePath = null;
+	public String fullCachePath = null;
+	public int fitMode = 0;
+
 	public LVInputRes(){
 		super();
 	}

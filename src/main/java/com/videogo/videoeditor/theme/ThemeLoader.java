@@ -49,6 +49,15 @@ public class ThemeLoader extends SlideshowSettings {
 
     public String gifPath;  // gif 路径
 
+    // start/end transitions of the theme (effect type 0), read by ResourceManager.setTheme
+    public boolean hasStartTransition, hasEndTransition;
+    public int startTransitionBegin, startTransitionEnd;
+    public int endTransitionBegin, endTransitionEnd;
+
+    // picture background (effect type 1)
+    public boolean picBgEnabled;
+    public int picBgStartEndType, picBgDuration;
+
     public static int effectCount = 2;
 
 
@@ -113,12 +122,15 @@ public class ThemeLoader extends SlideshowSettings {
                         themeEffectItem.effectRes = effectRes;
                     }
 
-                    // Type 0 sets muted and stores startEndType and duration in transitionTime and
-                    // offsetY.
+                    // Type 0 is the theme's start transition, and with startEndType 1 (start and
+                    // end share the item) also its end transition, each lasting duration ms.
                     if (themeEffectItem.effectType == 0) {
-                        this.muted = true;
-                        this.transitionTime = themeEffectItem.startEndType;
-                        this.offsetY = themeEffectItem.duration;
+                        this.hasStartTransition = true;
+                        this.startTransitionBegin = themeEffectItem.startMs;
+                        this.startTransitionEnd = themeEffectItem.startMs + themeEffectItem.duration;
+                        this.hasEndTransition = themeEffectItem.startEndType == 1;
+                        this.endTransitionBegin = themeEffectItem.endMs - themeEffectItem.duration;
+                        this.endTransitionEnd = themeEffectItem.endMs;
 
                         needRemove = false;
                     } else if (themeEffectItem.effectType == 1) {
@@ -151,9 +163,9 @@ public class ThemeLoader extends SlideshowSettings {
                             }
 
                             if (height == 0) {
-                                effect.setSourceType(BaseResource.ResourceSource.ASSERT);
+                                effect.setSource(BaseResource.ResourceSource.ASSERT);
                             } else {
-                                effect.setSourceType(BaseResource.ResourceSource.ONLINE);
+                                effect.setSource(BaseResource.ResourceSource.ONLINE);
                             }
 
                             effect.setClassName(effectRes.filterName);

@@ -224,8 +224,10 @@ public class BitmapCache {
         else if (pendingTasks != null) {
             // 如果在加载队列中，删除它
             synchronized (pendingTasks) {
-                if (pendingTasks.contains(path)) {
-                    pendingTasks.remove(path);
+                for (int i = pendingTasks.size() - 1; i >= 0; i--) {
+                    if (path.equals(pendingTasks.get(i).getPath())) {
+                        pendingTasks.remove(i);
+                    }
                 }
             }
         }
@@ -943,12 +945,13 @@ public class BitmapCache {
                             else if (recycleSrc) {
                                 // 不保存
                                 for (String path : pendingSaves.keySet()) {
-                                    Bitmap removed = pendingSaves.remove(0);
+                                    Bitmap removed = pendingSaves.get(path);
 
                                     if (removed != null && !removed.isRecycled()) {
                                         removed.recycle();
                                     }
                                 }
+                                pendingSaves.clear();
                             }
                         }
                     }

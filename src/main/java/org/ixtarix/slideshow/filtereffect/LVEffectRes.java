@@ -34,6 +34,8 @@ public class LVEffectRes extends BaseResource implements Parcelable {
 
     public Object tag2 = null;
 
+    protected String iconPath;
+
     private boolean enabled2 = false;
 
     public LVEffectRes() {
@@ -56,6 +58,15 @@ public class LVEffectRes extends BaseResource implements Parcelable {
         index = in.readInt();
         floatParam2 = in.readFloat();
         effectClass = (Class)in.readSerializable();
+    }
+
+    /** The effect's thumbnail; ThemeLoader sets it from the theme folder. */
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public String getIconPath() {
+        return iconPath;
     }
 
     public String getClassName() {

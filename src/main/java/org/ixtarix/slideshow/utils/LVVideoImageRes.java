@@ -121,7 +121,7 @@ public class LVVideoImageRes implements Parcelable {
             ((FilteredBitmapResource) f).setFilterType(filterType);
             f.setLabel(null);
             f.setSource(BaseResource.ResourceSource.FILTERED);
-            f.setListener(BaseResource.ResourceSource.ASSERT);
+            f.setSource2(BaseResource.ResourceSource.ASSERT);
             filter = f;
         } else {
             filter = null;
@@ -195,7 +195,7 @@ public class LVVideoImageRes implements Parcelable {
      */
     public long getMediaId() {
         if (mediaItem != null) {
-            return Long.parseLong(mediaItem.getId());
+            return Long.parseLong(mediaItem.getResourceId());
         }
         return 0;
     }

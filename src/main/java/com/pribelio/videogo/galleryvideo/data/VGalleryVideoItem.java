@@ -95,4 +95,13 @@ public class VGalleryVideoItem extends VGImageMediaItem {
     return trimStart;
   }
 
+  /**
+   * The part of the video the editor keeps, in ms; from then on the trimmed length is shown.
+   */
+  public void setTrim(long start, long end) {
+    trimStart = start;
+    trimEnd = end;
+    metadataLoaded = true;
+  }
+
 }

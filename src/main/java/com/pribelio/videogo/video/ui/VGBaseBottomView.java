@@ -71,26 +71,26 @@ public class VGBaseBottomView extends ConstraintLayout{
         });
         container.addView(dropDownIcon);
         ConstraintSet set = new ConstraintSet();
-        set.a(container);
+        set.clone(container);
         set.connect(dropDownIcon.getId(), 3, 0, 3);
         set.connect(dropDownIcon.getId(), 4, 0, 4);
         set.connect(dropDownIcon.getId(), 7, 0, 7);
         set.connect(dropDownIcon.getId(), 6, 0, 6);
-        set.b(dropDownIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
-        set.a(dropDownIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
+        set.constrainWidth(dropDownIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
+        set.constrainHeight(dropDownIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
 
-        set.b(container);
+        set.applyTo(container);
         addView(container);
 
         setBackgroundColor(0xFF212121);
         ConstraintSet containerset = new ConstraintSet();
-        containerset.a(this);
+        containerset.clone(this);
         containerset.connect(container.getId(), 4, 0, 4);
         containerset.connect(container.getId(), 6, 0, 6);
         containerset.connect(container.getId(), 7, 0, 7);
-        containerset.b(container.getId(), 0);
-        containerset.a(container.getId(), DisplayUtil.dp2px(context, 48.0F));
-        containerset.b(this);
+        containerset.constrainWidth(container.getId(), 0);
+        containerset.constrainHeight(container.getId(), DisplayUtil.dp2px(context, 48.0F));
+        containerset.applyTo(this);
 
         // Overload resolution picks View.setOnClickListener here, not the DropDownClickListener
         // setter, so clickListener is left untouched.
@@ -113,14 +113,14 @@ public class VGBaseBottomView extends ConstraintLayout{
         view.setId(View.generateViewId());
         view.setBackgroundColor(getResources().getColor(R.color.black_2));
         ConstraintSet set = new ConstraintSet();
-        set.a(this);
-        set.b(view.getId(), width);
-        set.a(view.getId(), height);
+        set.clone(this);
+        set.constrainWidth(view.getId(), width);
+        set.constrainHeight(view.getId(), height);
         set.connect(view.getId(), 4, container.getId(), 3);
         set.connect(view.getId(), 6, 0, 6);
         set.connect(view.getId(), 7, 0, 7);
         set.connect(view.getId(), 3, 0, 3);
-        set.b(this);
+        set.applyTo(this);
     }
 
     public static interface DropDownClickListener {

@@ -62,13 +62,13 @@ public class VGBaseBottomView2 extends VGBaseBottomView{
         });
         container.addView(addStickerIcon);
         ConstraintSet set = new ConstraintSet();
-        set.a(container);
+        set.clone(container);
         set.connect(addStickerIcon.getId(), 6, container.getId(), 6);
         set.connect(addStickerIcon.getId(), 3, container.getId(), 3);
         set.connect(addStickerIcon.getId(), 4, container.getId(), 4);
-        set.b(addStickerIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
-        set.a(addStickerIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
-        set.b(container);
+        set.constrainWidth(addStickerIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
+        set.constrainHeight(addStickerIcon.getId(), DisplayUtil.dp2px(context, 48.0F));
+        set.applyTo(container);
     }
 
     public static interface StickerClickListener extends DropDownClickListener {

@@ -111,12 +111,12 @@ public class VGBottomBorderBar extends ConstraintLayout {
         canvasLine = clickPlane.findViewById(R.id.canvas_line);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(layout);
+        constraintSet.clone(layout);
         constraintSet.connect(borderBarLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         constraintSet.connect(borderBarLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(borderBarLayout.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(borderBarLayout.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        constraintSet.b(layout);
+        constraintSet.applyTo(layout);
 
         canvasTextView = (TextView) clickPlane.findViewById(R.id.border_canvas);
         canvasTextView.setOnClickListener(new OnClickListener() {
@@ -237,12 +237,12 @@ public class VGBottomBorderBar extends ConstraintLayout {
 
         int panelId = bgPanel.getId();
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(borderBarLayout);
+        constraintSet.clone(borderBarLayout);
         constraintSet.connect(panelId, ConstraintSet.BOTTOM, clickPlane.getId(), ConstraintSet.TOP);
         constraintSet.connect(panelId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(panelId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(panelId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        constraintSet.b(borderBarLayout);
+        constraintSet.applyTo(borderBarLayout);
     }
 
     public void setMaxBlurSize(int maxBlurSize) {
@@ -374,7 +374,7 @@ public class VGBottomBorderBar extends ConstraintLayout {
         int size = DisplayUtil.dp2px(getContext(), 32.0F);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(borderBarLayout);
+        constraintSet.clone(borderBarLayout);
         constraintSet.connect(fitId, ConstraintSet.BOTTOM, clickPlane.getId(), ConstraintSet.TOP, DisplayUtil.dp2px(getContext(), 22.0F));
         constraintSet.connect(fitId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         // Fit sits at the start and fill at the end. They are chained with a 60dp gap, 22dp above
@@ -383,17 +383,17 @@ public class VGBottomBorderBar extends ConstraintLayout {
         constraintSet.connect(fillId, ConstraintSet.BOTTOM, clickPlane.getId(), ConstraintSet.TOP, DisplayUtil.dp2px(getContext(), 22.0F));
         constraintSet.connect(fillId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(fillId, ConstraintSet.START, fitId, ConstraintSet.END, DisplayUtil.dp2px(getContext(), 60.0F));
-        constraintSet.c(fitId, 2);
-        constraintSet.b(fillId, size);
-        constraintSet.a(fillId, size);
-        constraintSet.b(fitId, size);
-        constraintSet.a(fitId, size);
+        constraintSet.setHorizontalChainStyle(fitId, 2);
+        constraintSet.constrainWidth(fillId, size);
+        constraintSet.constrainHeight(fillId, size);
+        constraintSet.constrainWidth(fitId, size);
+        constraintSet.constrainHeight(fitId, size);
         // The recycler fills the space from the parent's top down to the icons.
         constraintSet.connect(parentId, ConstraintSet.BOTTOM, fillId, ConstraintSet.TOP);
         constraintSet.connect(parentId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(parentId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         constraintSet.connect(parentId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
-        constraintSet.b(borderBarLayout);
+        constraintSet.applyTo(borderBarLayout);
 
         if (canvasLine.getVisibility() != View.VISIBLE) {
             canvasLine.setVisibility(View.VISIBLE);

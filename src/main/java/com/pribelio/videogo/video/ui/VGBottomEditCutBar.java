@@ -57,7 +57,7 @@ public class VGBottomEditCutBar extends ConstraintLayout {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(layout);
+        constraintSet.clone(layout);
         constraintSet.connect(editCutConstraintLayout.getId(),
                 ConstraintSet.START,
                 ConstraintSet.PARENT_ID,
@@ -74,7 +74,7 @@ public class VGBottomEditCutBar extends ConstraintLayout {
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM);
-        constraintSet.b(layout);
+        constraintSet.applyTo(layout);
 
         rangeSeekBar = (VGRangeSeekBar) layout.findViewById(R.id.edit_range_seek_bar);
         totalTimeView = (TextView) layout.findViewById(R.id.edit_total_time);

@@ -105,19 +105,19 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         if(coverView != null && coverView.getCovers().size() > 0 && undoButton != null){
             undoButton.setVisibility(VISIBLE);
         }
-        LVInputRes video = videoView.getInputOperator().getInput(0);
+        LVInputRes video = videoView.getInputOperator().getResourceAt(0);
         // Seek bar data and the effect list are only set up when the first input has resType 0.
         if(video == null || video.resType != 0){
             return;
         }
         //set default seek bar data
-        if(videoView.getInputOperator() != null && videoView.getInputOperator().getInputs() != null) {
-            if (videoView.getInputOperator().getInputs().size() > 0) {
+        if(videoView.getInputOperator() != null && videoView.getInputOperator().getResources() != null) {
+            if (videoView.getInputOperator().getResources().size() > 0) {
                 List<String> undertitle = new ArrayList<>();
                 List<Long> times = new ArrayList<>();
-                for (LVInputRes res : videoView.getInputOperator().getInputs()) {
+                for (LVInputRes res : videoView.getInputOperator().getResources()) {
                     undertitle.add(res.sourcePath);
-                    times.add(res.startOffset);
+                    times.add(res.endTime - res.startTime);
                 }
                 previewSeekBar.setData(undertitle, times);
             }
@@ -161,7 +161,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         if(videoView == null || videoView.getInputOperator() == null){
             return;
         }
-        final int totalMs = videoView.getInputOperator().getTotalDurationMs();
+        final int totalMs = videoView.getInputOperator().updateTotalDuration();
         post(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +178,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         // Reaching the end while an effect is held closes it at full progress and stops the
         // growing cover, so neither extends past the timeline.
         if(null != currentEffect && finished && !effectFinished) {
-            currentEffect.setEndProgress(1f);
+            currentEffect.setRangeEnd(1f);
             currentEffect = null;
             removeCallbacks(coverUpdater);
             post(coverFinisher);
@@ -237,7 +237,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         // Each press stores its own copy, so start and end progress set here stay apart from the
         // adapter's resource and from earlier presses.
         currentEffect = res.copy();
-        currentEffect.setStartProgress((float)videoView.getCurPlayMs()/videoView.getTotalTimeMs());
+        currentEffect.setRangeStart((float)videoView.getCurPlayMs()/videoView.getTotalTimeMs());
         if(specialEffectManager != null){
             specialEffectManager.add(currentEffect);
         }
@@ -247,7 +247,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         }
         if (null != currentEffect){
             EventReporter.reportEvent(videoView.getContext(), "video",
-                    "Effect", currentEffect.getEffectName());
+                    "Effect", currentEffect.getName());
         }
     }
 
@@ -265,7 +265,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         removeCallbacks(coverUpdater);
         currentCover = null;
         if(null != currentEffect) {
-            currentEffect.setEndProgress((float) videoView.getCurPlayMs() / videoView.getTotalTimeMs());
+            currentEffect.setRangeEnd((float) videoView.getCurPlayMs() / videoView.getTotalTimeMs());
             currentEffect = null;
         }
     }

@@ -1,6 +1,11 @@
 package com.pribelio.videogo.video.ui.seek;
 
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -592,11 +597,11 @@ public class VGPreViewSeekBar extends View{
             dur+=duration;
         }
         totalDuration = dur;
-        a.a.c_2
-                .a(new e_2<Bitmap>() {
+        Observable
+                .create(new ObservableOnSubscribe<Bitmap>() {
 
                     @Override
-                    public void a(a.a.d_2<Bitmap> e) {
+                    public void subscribe(ObservableEmitter<Bitmap> e) {
 
                         for (int i = 0; i < count; i++) {
                             // Samples are spread evenly from 0 to totalDuration. Example: clips of
@@ -613,16 +618,16 @@ public class VGPreViewSeekBar extends View{
                                 // Frames that fail to extract are skipped, so later frames move to
                                 // lower indices.
                                 if (null != bitmap) {
-                                    e.a(bitmap);
+                                    e.onNext(bitmap);
                                 }
                             }
                         }
-                        e.d_();
+                        e.onComplete();
                     }
-                }).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d_2<Bitmap>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void accept(Bitmap bitmap) {
                         setPreBitmap(bitmap);
                     }
                 });

@@ -1,0 +1,483 @@
+package com.pribelio.videogo.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pribelio.videogo.R;
+import com.pribelio.videogo.baseutils.BaseActivity;
+import com.pribelio.videogo.galleryvideo.VGalleryActivity;
+import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
+import com.pribelio.videogo.video.media.ItemMoveCallback;
+import com.pribelio.videogo.video.media.VideoFrameUtils;
+import com.pribelio.videogo.video.preview.VideoPreviewAdapter;
+import com.pribelio.videogo.video.ui.EditBottomFragment;
+import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
+import com.pribelio.videogo.video.ui.VGRecyclerView;
+import com.pribelio.videogo.video.ui.seek.VGPreViewSeekBar;
+import com.videogo.base.util.DisplayUtil;
+import com.videogo.videoeditor.activity.EditorTools;
+import com.videogo.videoeditor.controller.ResourceManager;
+import com.videogo.videoeditor.resouce.LVInputRes;
+import com.videogo.videoeditor.widget.LVideoImageShowView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor: the clips picked in the gallery, a preview that plays them in order, the clip strip
+ * (tap to edit a clip, long press to drag it, the last cell adds clips), the seek bar and the tool
+ * tabs. The strip's items and the ResourceManager's clips are kept in the same order.
+ */
+public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter.SelectionListener,
+        EditBottomFragment.EditActionListener, VGBottomEditCutBar.CutListener,
+        LVideoImageShowView.PlayTimeListener, VGRecyclerView.FingerMovedListener,
+        ItemMoveCallback.ItemMoveListener {
+
+    static final int REQUEST_ADD_VIDEO = 101;
+
+    private final List<VGalleryVideoItem> videos = new ArrayList<>();
+    private final List<LVInputRes> inputs = new ArrayList<>();
+    private ResourceManager resourceManager;
+    private LVideoImageShowView videoView;
+    private VGRecyclerView clipStrip;
+    private VideoPreviewAdapter previewAdapter;
+    private VGPreViewSeekBar seekBar;
+    private ImageView playButton;
+    private TextView playTimeView;
+    private TextView totalTimeView;
+    private FrameLayout bottomContainer;
+    private EditBottomFragment editFragment;
+    private VGBottomEditCutBar cutBar;
+    private int cutIndex = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vg_video);
+
+        resourceManager = new ResourceManager(inputs);
+        videoView = (LVideoImageShowView) findViewById(R.id.video_show_view);
+        videoView.setInputOperator(resourceManager);
+        videoView.setPlayTimeListener(this);
+
+        playButton = (ImageView) findViewById(R.id.video_play);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlay();
+            }
+        });
+        playTimeView = (TextView) findViewById(R.id.video_play_time);
+        totalTimeView = (TextView) findViewById(R.id.video_total_time);
+        bottomContainer = (FrameLayout) findViewById(R.id.video_bottom_container);
+
+        seekBar = (VGPreViewSeekBar) findViewById(R.id.video_seek_bar);
+        seekBar.setActionListener(new VGPreViewSeekBar.SeekActionListener() {
+            @Override
+            public void onSeekBegin() {
+                pause();
+            }
+
+            @Override
+            public void onSeekProgress(float position, boolean accurate) {
+                int ms = (int) (videoView.getTotalTimeMs() * position);
+                if (accurate) {
+                    videoView.seekTo(ms);
+                } else {
+                    videoView.quickSeekTo(ms);
+                }
+            }
+        });
+
+        clipStrip = (VGRecyclerView) findViewById(R.id.video_clip_strip);
+        clipStrip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        clipStrip.addItemDecoration(new CenteredItemDecoration(DisplayUtil.dp2px(this, 2), DisplayUtil.dp2px(this, 40)));
+        previewAdapter = new VideoPreviewAdapter(this, videos);
+        previewAdapter.setSelectionListener(this);
+        clipStrip.setAdapter(previewAdapter);
+        clipStrip.setInputOperator(resourceManager);
+        clipStrip.setFingerMovedListener(this);
+        clipStrip.addOnScrollListener(new VGRecyclerView.ScrollListener());
+        ItemMoveCallback moveCallback = new ItemMoveCallback();
+        moveCallback.setListener(this);
+        moveCallback.setLongPressDragEnabled(true);
+        new ItemTouchHelper(moveCallback).attachToRecyclerView(clipStrip);
+
+        initToolTabs();
+        addVideos(takePickedVideos());
+    }
+
+    /** The videos the picker confirmed; the picker's list is emptied so they are added once. */
+    private static List<VGalleryVideoItem> takePickedVideos() {
+        List<VGalleryVideoItem> picked = new ArrayList<>(VGalleryActivity.selectedItems);
+        VGalleryActivity.selectedItems.clear();
+        return picked;
+    }
+
+    private void initToolTabs() {
+        bindTab(R.id.tool_cut, EditorTools.EditorTool.Cut);
+    }
+
+    private void bindTab(int id, final EditorTools.EditorTool tool) {
+        View tab = findViewById(id);
+        tab.setTag(tool);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTool(tool);
+            }
+        });
+    }
+
+    /** Opens the bar of a tool tab; the clip tools work on the selected clip, else the first. */
+    void openTool(EditorTools.EditorTool tool) {
+        pause();
+        switch (tool) {
+            case Cut:
+                int index = previewAdapter.getSelectedPosition();
+                openCutBar(index >= 0 ? index : 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static LVInputRes toInput(VGalleryVideoItem item) {
+        LVInputRes res = new LVInputRes();
+        res.sourcePath = item.getPath();
+        res.resType = 0;
+        if (item.getMetadataLoaded()) {
+            res.startTime = item.getTrimStart();
+            res.endTime = item.getTrimEnd();
+        } else {
+            res.startTime = 0;
+            res.endTime = item.getDuration();
+        }
+        res.computeTotalLength();
+        return res;
+    }
+
+    void addVideos(List<VGalleryVideoItem> picked) {
+        List<VGalleryVideoItem> added = new ArrayList<>();
+        for (VGalleryVideoItem item : picked) {
+            if (item != null) {
+                added.add(item);
+                resourceManager.addResource(toInput(item));
+            }
+        }
+        resourceManager.runPendingTasks();
+        previewAdapter.addVideos(added);
+        onClipsChanged();
+    }
+
+    /** After any change of the clips: times, seek bar frames and the loaded clip are renewed. */
+    private void onClipsChanged() {
+        resourceManager.updateTotalDuration();
+        videoView.setInputOperator(resourceManager);
+        List<String> paths = new ArrayList<>();
+        List<Long> durations = new ArrayList<>();
+        for (LVInputRes res : inputs) {
+            paths.add(res.sourcePath);
+            durations.add(res.endTime - res.startTime);
+        }
+        seekBar.clearBitmaps();
+        seekBar.setData(paths, durations);
+        totalTimeView.setText(VideoFrameUtils.formatDuration(videoView.getTotalTimeMs()));
+        onPlayProgress(Math.min(videoView.getCurPlayMs(), videoView.getTotalTimeMs()));
+    }
+
+    public List<VGalleryVideoItem> getVideos() {
+        return videos;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public LVideoImageShowView getVideoView() {
+        return videoView;
+    }
+
+    void togglePlay() {
+        if (videoView.isPlaying()) {
+            pause();
+        } else {
+            hideBottomBars();
+            videoView.play();
+            playButton.setSelected(videoView.isPlaying());
+        }
+    }
+
+    private void pause() {
+        videoView.pause();
+        playButton.setSelected(false);
+    }
+
+    @Override
+    public void onPlayProgress(int ms) {
+        playTimeView.setText(VideoFrameUtils.formatDuration(ms));
+        int total = videoView.getTotalTimeMs();
+        if (total > 0) {
+            seekBar.setSeekBarPosition(Math.min(1f, (float) ms / total));
+        }
+        if (videoView.isPlaying()) {
+            clipStrip.scrollToItemOffset(ms, 0);
+        } else {
+            playButton.setSelected(false);
+        }
+    }
+
+    // ---- clip strip ----
+
+    @Override
+    public void onItemSelected(int position, boolean isSelected) {
+        pause();
+        if (isSelected) {
+            videoView.seekTo(videoView.getClipStartMs(position));
+            showEditBar();
+        } else {
+            hideBottomBars();
+        }
+    }
+
+    @Override
+    public void onAddClick() {
+        pause();
+        Intent intent = new Intent(this, VGalleryActivity.class);
+        intent.putExtra("from_editor", "editor");
+        startActivityForResult(intent, REQUEST_ADD_VIDEO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_VIDEO && resultCode == Activity.RESULT_OK) {
+            addVideos(takePickedVideos());
+        }
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        if (toPosition < 0 || toPosition >= videos.size()) {
+            return false;
+        }
+        previewAdapter.moveVideo(fromPosition, toPosition);
+        resourceManager.moveResource(fromPosition, toPosition, null);
+        resourceManager.runPendingTasks();
+        if (previewAdapter.getSelectedPosition() == fromPosition) {
+            previewAdapter.setSelectedPosition(toPosition);
+        }
+        onClipsChanged();
+        return true;
+    }
+
+    @Override
+    public void onScrollStart() {
+        pause();
+    }
+
+    @Override
+    public void onScrollProgress(int overalDuration, int scrollState) {
+        videoView.quickSeekTo(overalDuration);
+    }
+
+    @Override
+    public void onScrollEnd() {
+        videoView.seekTo(clipStrip.getScrollTime());
+    }
+
+    // ---- clip edit bar ----
+
+    private void showEditBar() {
+        hideCutBar();
+        if (editFragment == null) {
+            editFragment = new EditBottomFragment();
+            editFragment.setActionListener(this);
+        }
+        if (!editFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.video_bottom_container, editFragment).commitNowAllowingStateLoss();
+        }
+    }
+
+    private void hideEditBar() {
+        if (editFragment != null && editFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(editFragment).commitNowAllowingStateLoss();
+        }
+    }
+
+    private void hideBottomBars() {
+        hideEditBar();
+        hideCutBar();
+    }
+
+    private int selectedIndex() {
+        int pos = previewAdapter.getSelectedPosition();
+        return pos >= 0 && pos < inputs.size() ? pos : -1;
+    }
+
+    @Override
+    public void onEditBackClick(View view) {
+        previewAdapter.setSelectedPosition(-1);
+        hideBottomBars();
+    }
+
+    @Override
+    public void onEditCutClick(View view) {
+        int index = selectedIndex();
+        if (index >= 0) {
+            openCutBar(index);
+        }
+    }
+
+    @Override
+    public void onEditCopyClick(View view) {
+        int index = selectedIndex();
+        if (index < 0) {
+            return;
+        }
+        VGalleryVideoItem item = videos.get(index);
+        VGalleryVideoItem copy = new VGalleryVideoItem();
+        copy.setPath(item.getPath());
+        copy.setDuration(item.getDuration());
+        copy.setMediaUri(item.getMediaUri());
+        copy.setVideoWidth(item.getVideoWidth());
+        copy.setVideoHeight(item.getVideoHeight());
+        copy.setRotation(item.getRotation());
+        if (item.getMetadataLoaded()) {
+            copy.setTrim(item.getTrimStart(), item.getTrimEnd());
+        }
+        resourceManager.addResourceAt(inputs.get(index).duplicate(), index + 1);
+        resourceManager.runPendingTasks();
+        previewAdapter.insertVideo(index, copy);
+        onClipsChanged();
+    }
+
+    @Override
+    public void onEditFlipVClick(View view) {
+        int index = selectedIndex();
+        if (index >= 0) {
+            LVInputRes res = inputs.get(index);
+            res.flipVertical = !res.flipVertical;
+            videoView.refreshClip();
+        }
+    }
+
+    @Override
+    public void onEditFlipHClick(View view) {
+        int index = selectedIndex();
+        if (index >= 0) {
+            LVInputRes res = inputs.get(index);
+            res.flipHorizontal = !res.flipHorizontal;
+            videoView.refreshClip();
+        }
+    }
+
+    @Override
+    public void onEditRotateClick(View view) {
+        int index = selectedIndex();
+        if (index >= 0) {
+            LVInputRes res = inputs.get(index);
+            res.rotation = (res.rotation + 90) % 360;
+            videoView.refreshClip();
+        }
+    }
+
+    @Override
+    public void onEditDeleteClick(View view) {
+        int index = selectedIndex();
+        if (index < 0) {
+            return;
+        }
+        previewAdapter.setSelectedPosition(-1);
+        hideBottomBars();
+        resourceManager.removeResource(inputs.get(index));
+        resourceManager.runPendingTasks();
+        previewAdapter.removeVideo(index);
+        onClipsChanged();
+    }
+
+    // ---- cut bar ----
+
+    private void openCutBar(final int index) {
+        if (index < 0 || index >= videos.size()) {
+            return;
+        }
+        hideEditBar();
+        cutIndex = index;
+        if (cutBar == null) {
+            cutBar = new VGBottomEditCutBar(this);
+            cutBar.setClickListener(this);
+        }
+        if (cutBar.getParent() == null) {
+            bottomContainer.addView(cutBar);
+        }
+        final VGalleryVideoItem item = videos.get(index);
+        cutBar.setDuration((int) item.getDuration());
+        final int frameW = DisplayUtil.dp2px(this, 40);
+        final int frameH = DisplayUtil.dp2px(this, 50);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap[] frames = VideoFrameUtils.extractFramesUncached(item.getPath(), 8, item.getDuration(),
+                        0, (int) item.getDuration(), frameW, frameH);
+                final Bitmap strip = frames == null ? null : VideoFrameUtils.mergeBitmaps(frames, frameW * 8, frameH);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (cutBar != null && strip != null) {
+                            cutBar.setBitmap(strip);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void hideCutBar() {
+        if (cutBar != null && cutBar.getParent() != null) {
+            bottomContainer.removeView(cutBar);
+        }
+        cutIndex = -1;
+    }
+
+    @Override
+    public void onCutConfirmed(int start, int end, boolean changed) {
+        if (!changed || cutIndex < 0 || cutIndex >= inputs.size()) {
+            return;
+        }
+        LVInputRes res = inputs.get(cutIndex);
+        res.startTime = start;
+        res.endTime = end;
+        res.computeTotalLength();
+        videos.get(cutIndex).setTrim(start, end);
+        previewAdapter.notifyItemChanged(cutIndex);
+        onClipsChanged();
+        videoView.seekTo(videoView.getClipStartMs(cutIndex));
+    }
+
+    @Override
+    public void onCutFinished() {
+        hideCutBar();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoView.release();
+        super.onDestroy();
+    }
+}
