@@ -8,6 +8,7 @@ import android.view.View;
 import com.pribelio.videogo.ads.BackAdHandler;
 import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.baseutils.PermissionRequester;
+import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.rate.RateManager;
 
 /**
@@ -60,6 +61,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openGallery() {
-        startActivity(new Intent().setClassName(this, "com.pribelio.videogo.galleryvideo.VGalleryActivity"));
+        startActivity(new Intent(this, VGalleryActivity.class));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.videogo.R;
+import com.pribelio.videogo.ads.BackAdHandler;
 import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
@@ -467,6 +468,12 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     @Override
     public void onCutFinished() {
         hideCutBar();
+    }
+
+    @Override
+    public void onBackPressed() {
+        new BackAdHandler().showBackAd(this);
+        super.onBackPressed();
     }
 
     @Override

@@ -92,10 +92,14 @@ public class LVideoImageShowView extends FrameLayout {
         playerController.setEndListener(new PlayerController.PlayerEndListener() {
             @Override
             public void onEnded() {
+                // Only the end of the clip still loaded counts; the ticker may have moved on.
+                final int ended = loadedIndex;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        onClipEnded();
+                        if (ended == loadedIndex) {
+                            onClipEnded();
+                        }
                     }
                 });
             }
