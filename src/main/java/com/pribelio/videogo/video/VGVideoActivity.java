@@ -19,7 +19,11 @@ import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
 import com.pribelio.videogo.video.media.ItemMoveCallback;
 import com.pribelio.videogo.video.media.VideoFrameUtils;
 import com.pribelio.videogo.video.preview.VideoPreviewAdapter;
+import com.pribelio.videogo.video.ui.CoverItemStore;
 import com.pribelio.videogo.video.ui.EditBottomFragment;
+import com.pribelio.videogo.video.ui.VGBottomBorderBar;
+import com.pribelio.videogo.video.ui.VGBottomFilterBar;
+import com.pribelio.videogo.video.ui.VGEffectOpBar;
 import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
 import com.pribelio.videogo.video.ui.VGRecyclerView;
 import com.pribelio.videogo.video.ui.seek.VGPreViewSeekBar;
@@ -28,6 +32,8 @@ import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.videoeditor.controller.ResourceManager;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
+
+import org.ixtarix.instafilter.resource.FilteredBitmapResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +64,10 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private EditBottomFragment editFragment;
     private VGBottomEditCutBar cutBar;
     private int cutIndex = -1;
+    private VGBottomFilterBar filterBar;
+    private VGEffectOpBar effectBar;
+    private final CoverItemStore coverStore = new CoverItemStore();
+    private VGBottomBorderBar borderBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +135,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
 
     private void initToolTabs() {
         bindTab(R.id.tool_cut, EditorTools.EditorTool.Cut);
+        bindTab(R.id.tool_filter, EditorTools.EditorTool.Theme);
+        bindTab(R.id.tool_effect, EditorTools.EditorTool.Effect);
+        bindTab(R.id.tool_canvas, EditorTools.EditorTool.FitBg);
     }
 
     private void bindTab(int id, final EditorTools.EditorTool tool) {
@@ -145,6 +158,15 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             case Cut:
                 int index = previewAdapter.getSelectedPosition();
                 openCutBar(index >= 0 ? index : 0);
+                break;
+            case Theme:
+                openFilterBar();
+                break;
+            case Effect:
+                openEffectBar();
+                break;
+            case FitBg:
+                openBorderBar();
                 break;
             default:
                 break;
@@ -212,6 +234,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             pause();
         } else {
             hideBottomBars();
+            videoView.setPlayTimeListener(this);
             videoView.play();
             playButton.setSelected(videoView.isPlaying());
         }
@@ -318,6 +341,102 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private void hideBottomBars() {
         hideEditBar();
         hideCutBar();
+        hideToolBars();
+    }
+
+    /** Takes the tool bars out of the bottom area; an open effect bar gives back its covers. */
+    private void hideToolBars() {
+        if (effectBar != null && effectBar.getParent() != null) {
+            if (effectBar.getVisibility() == View.VISIBLE) {
+                effectBar.closeBar();
+            }
+            bottomContainer.removeView(effectBar);
+        }
+        if (filterBar != null) {
+            bottomContainer.removeView(filterBar);
+        }
+        if (borderBar != null) {
+            bottomContainer.removeView(borderBar);
+        }
+        videoView.setPlayTimeListener(this);
+    }
+
+    private void showToolBar(View bar, int heightDp) {
+        previewAdapter.setSelectedPosition(-1);
+        hideBottomBars();
+        bottomContainer.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                heightDp > 0 ? DisplayUtil.dp2px(this, heightDp) : FrameLayout.LayoutParams.WRAP_CONTENT));
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    // ---- tool bars ----
+
+    private void openFilterBar() {
+        if (filterBar == null) {
+            filterBar = new VGBottomFilterBar(this);
+            filterBar.setFilterItemClickListener(new VGBottomFilterBar.FilterItemClickListener() {
+                @Override
+                public void onFilterSelected(FilteredBitmapResource filter) {
+                    for (LVInputRes res : inputs) {
+                        res.setFilter(filter);
+                    }
+                    videoView.setFilter(filter.getFilterType());
+                }
+
+                @Override
+                public void onBarClick() {
+                    hideToolBars();
+                }
+            });
+        }
+        showToolBar(filterBar, 140);
+    }
+
+    private void openEffectBar() {
+        if (effectBar == null) {
+            effectBar = new VGEffectOpBar(this);
+        }
+        showToolBar(effectBar, 0);
+        effectBar.setVideoInfo(videoView);
+        effectBar.setCoverContainer(coverStore);
+        effectBar.setFullTool((FrameLayout) findViewById(R.id.video_root));
+    }
+
+    private void openBorderBar() {
+        if (borderBar == null) {
+            borderBar = new VGBottomBorderBar(this);
+            borderBar.setBorderBarClickListener(new VGBottomBorderBar.BorderBarListener() {
+                @Override
+                public void onOkClicked() {
+                    hideToolBars();
+                }
+
+                @Override
+                public void onFillRatioSelected(int w, int h, int bgMode) {
+                    videoView.setCanvas(w, h, true);
+                }
+
+                @Override
+                public void onFitRatioSelected(int w, int h, int bgMode) {
+                    videoView.setCanvas(w, h, false);
+                }
+
+                @Override
+                public void onBlurChanged(boolean isBlur, int blurSize, int blurColor) {
+                    for (LVInputRes res : inputs) {
+                        res.setBlurEnabled(isBlur);
+                        res.blurLevel = blurSize;
+                        res.backgroundColor = blurColor;
+                    }
+                    if (isBlur) {
+                        videoView.setBackgroundBlur(blurSize);
+                    } else {
+                        videoView.setCanvasColor(blurColor);
+                    }
+                }
+            });
+        }
+        showToolBar(borderBar, 0);
     }
 
     private int selectedIndex() {

@@ -1,6 +1,7 @@
 package com.videogo.videoeditor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.opengl.GLES11Ext;
@@ -23,6 +24,7 @@ import java.util.List;
 import org.ixtarix.instafilter.FilterHelper;
 import org.ixtarix.lib.filter.gpu.GPUFilterType;
 import org.ixtarix.lib.filter.gpu.base.FilterSource;
+import org.ixtarix.lib.filter.gpu.blur.GaussianBlurFilter;
 import org.ixtarix.lib.filter.gpu.core.GPUScaleUtils;
 import org.ixtarix.lib.filter.gpu.params.Rotation;
 import org.ixtarix.lib.filter.gpu.video.GPUVideoView;
@@ -65,6 +67,12 @@ public class LVideoImageShowView extends FrameLayout {
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
     private EffectGroupFilter effectGroup;
     private Surface surface;
+    private float canvasRatio = 0f;
+    private boolean canvasFill = false;
+    private int backgroundBlur = 0;
+    private int canvasColor = Color.BLACK;
+    private int videoWidth;
+    private int videoHeight;
 
     public LVideoImageShowView(Context context) {
         this(context, null);
@@ -261,6 +269,14 @@ public class LVideoImageShowView extends FrameLayout {
         if (effectGroup != null) {
             chain.add(effectGroup);
         }
+        if (!canvasFill && backgroundBlur > 0) {
+            // The frame covers the view blurred; the clip itself is drawn sharp in the fitted
+            // rectangle, before the filter and effects run over the whole picture.
+            GaussianBlurFilter blur = GaussianBlurFilter.create(backgroundBlur);
+            float[] rect = fittedRect();
+            blur.setImageRect(rect[0], rect[1], rect[2], rect[3]);
+            chain.add(1, blur);
+        }
         updateEffectFrame();
         videoView.setFilterNotRecycle(new MultiPassFilterGroup(chain));
     }
@@ -270,6 +286,73 @@ public class LVideoImageShowView extends FrameLayout {
             effectGroup.setFrameRange(getTotalTimeMs() * FRAMES_PER_SECOND / 1000,
                     curPlayMs * FRAMES_PER_SECOND / 1000);
         }
+    }
+
+    /**
+     * The canvas: ratioWidth:ratioHeight (0:0 keeps the view's shape), the clip filling it
+     * (cropped) or fitted inside it on the background.
+     */
+    public void setCanvas(int ratioWidth, int ratioHeight, boolean fill) {
+        canvasRatio = ratioWidth > 0 && ratioHeight > 0 ? (float) ratioWidth / ratioHeight : 0f;
+        canvasFill = fill;
+        videoView.setRatio(canvasRatio);
+        applyCanvas();
+    }
+
+    /** A blurred copy of the frame behind a fitted clip; blurSize is the blur radius. */
+    public void setBackgroundBlur(int blurSize) {
+        backgroundBlur = blurSize;
+        applyCanvas();
+    }
+
+    /** A plain colour behind a fitted clip. */
+    public void setCanvasColor(int color) {
+        backgroundBlur = 0;
+        canvasColor = color;
+        applyCanvas();
+    }
+
+    public float getCanvasRatio() {
+        return canvasRatio;
+    }
+
+    public boolean isCanvasFill() {
+        return canvasFill;
+    }
+
+    public int getCanvasColor() {
+        return canvasColor;
+    }
+
+    public int getBackgroundBlur() {
+        return backgroundBlur;
+    }
+
+    public GPUScaleUtils.ScaleType getScaleType() {
+        return canvasFill || backgroundBlur > 0 ? GPUScaleUtils.ScaleType.CENTER_CROP
+                : GPUScaleUtils.ScaleType.CENTER_INSIDE;
+    }
+
+    private void applyCanvas() {
+        videoView.setBackgroundColor(canvasColor);
+        videoView.setScaleTypeWithoutDeleteImage(getScaleType());
+        applyFilters();
+    }
+
+    /** Where a fitted clip lies in the canvas, as {minX, minY, maxX, maxY} fractions. */
+    float[] fittedRect() {
+        if (videoWidth <= 0 || videoHeight <= 0) {
+            return new float[]{0f, 0f, 1f, 1f};
+        }
+        float clip = (float) videoWidth / videoHeight;
+        float canvas = canvasRatio > 0 ? canvasRatio
+                : (getWidth() > 0 && getHeight() > 0 ? (float) getWidth() / getHeight() : clip);
+        if (clip > canvas) {
+            float h = canvas / clip;
+            return new float[]{0f, (1 - h) / 2, 1f, (1 + h) / 2};
+        }
+        float w = clip / canvas;
+        return new float[]{(1 - w) / 2, 0f, (1 + w) / 2, 1f};
     }
 
     /** Re-applies flip and rotation of the loaded clip, after the clip was edited. */
@@ -331,10 +414,13 @@ public class LVideoImageShowView extends FrameLayout {
             String rot = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             r.release();
             if ("90".equals(rot) || "270".equals(rot)) {
-                videoView.setSize(h, w);
+                videoWidth = h;
+                videoHeight = w;
             } else {
-                videoView.setSize(w, h);
+                videoWidth = w;
+                videoHeight = h;
             }
+            videoView.setSize(videoWidth, videoHeight);
         } catch (Exception e) {
             // no size known: the frame fills the view
         }
@@ -387,10 +473,6 @@ public class LVideoImageShowView extends FrameLayout {
             }
         }
     };
-
-    public void setScaleType(GPUScaleUtils.ScaleType scaleType) {
-        videoView.setScaleTypeWithoutDeleteImage(scaleType);
-    }
 
     public void release() {
         pause();

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,7 +29,6 @@ import com.pribelio.videogo.video.media.ItemMoveCallback;
 import com.pribelio.videogo.video.preview.VideoPreviewAdapter;
 import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
 import com.pribelio.videogo.video.ui.VGRangeSeekBar;
-import com.videogo.mediautils.video.FfmpegTool;
 import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
@@ -46,11 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.time.Duration;
 
 /**
@@ -86,22 +78,16 @@ public class VGVideoActivityTest {
 
     @BeforeClass
     public static void makeClips() throws Exception {
-        first = new File(folder.getRoot(), "first.mp4").getPath();
-        second = new File(folder.getRoot(), "second.mp4").getPath();
-        FfmpegTool.clip(first, 2);
-        FfmpegTool.clip(second, 3);
+        EditorMedia.makeClips(folder.getRoot());
+        first = EditorMedia.first;
+        second = EditorMedia.second;
     }
 
     private VGVideoActivity editor;
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        EditorMedia.prepareDevice();
         Robolectric.setupContentProvider(ClipStore.class, MediaStore.AUTHORITY);
         VGalleryActivity.selectedItems.clear();
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pribelio.videogo.R;
 import com.videogo.base.util.DisplayUtil;
 
+import org.ixtarix.gallery.ColorPalette;
 import org.ixtarix.gallery.SelectionListener;
 import org.ixtarix.gallery.VTColorGalleryView;
 
@@ -202,11 +203,11 @@ public class VGBottomBorderBar extends ConstraintLayout {
             galleryView.initGallery(10, 40, 0, true);
             galleryView.setListener(new SelectionListener() {
                 @Override
-                public void onSelected(int color) {
+                public void onSelected(int index) {
                     // Mode and color are stored even when the callback is suppressed or no
                     // listener is set, so the fit button can replay them later.
                     blurMode = 1;
-                    blurColor = color;
+                    blurColor = ColorPalette.getColor(index);
                     if (borderBarListener != null) {
                         if (suppressNextCallback) {
                             suppressNextCallback = false;
@@ -240,7 +241,7 @@ public class VGBottomBorderBar extends ConstraintLayout {
         constraintSet.clone(borderBarLayout);
         constraintSet.connect(panelId, ConstraintSet.BOTTOM, clickPlane.getId(), ConstraintSet.TOP);
         constraintSet.connect(panelId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.connect(panelId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.END);
+        constraintSet.connect(panelId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
         constraintSet.connect(panelId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.applyTo(borderBarLayout);
     }
@@ -520,7 +521,7 @@ public class VGBottomBorderBar extends ConstraintLayout {
         private int[] labelIds = new int[] {
                 R.string.canvas_src,
                 R.string.canvas_1_1, R.string.canvas_4_5, R.string.canvas_5_4,
-                R.string.canvas_3_4, R.string.canvas_4_3, R.string.canvas_2_1,
+                R.string.canvas_4_3, R.string.canvas_3_4, R.string.canvas_2_1,
                 R.string.canvas_1_2, R.string.canvas_16_9, R.string.canvas_9_16,
                 R.string.canvas_3_5, R.string.canvas_5_3
         };
@@ -630,10 +631,10 @@ public class VGBottomBorderBar extends ConstraintLayout {
         }
 
         /**
-         * Returns {width, height, bgMode}, or null for a negative position.
+         * Returns {width, height, bgMode}, or null for a position outside the list.
          */
         int[] getRatioAt(int pos) {
-            if (pos < 0 || pos > labelIds.length) {
+            if (pos < 0 || pos >= labelIds.length) {
                 return null;
             }
             int[] ratios = new int[3];

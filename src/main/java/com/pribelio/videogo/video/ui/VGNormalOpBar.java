@@ -54,10 +54,14 @@ public abstract class VGNormalOpBar extends FrameLayout {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBarClosed();
+                    closeBar();
                 }
             });
         }
+    }
+
+    public void closeBar() {
+        onBarClosed();
     }
 
     /** Called by the close button; a subclass hides itself and gives back what it holds. */
