@@ -17,6 +17,7 @@ import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
 import com.pribelio.videogo.video.media.ItemMoveCallback;
+import com.pribelio.videogo.video.music.ui.VGroupMusicLibraryActivity;
 import com.pribelio.videogo.video.media.VideoFrameUtils;
 import com.pribelio.videogo.video.preview.VideoPreviewAdapter;
 import com.pribelio.videogo.video.ui.CoverItemStore;
@@ -28,6 +29,8 @@ import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
 import com.pribelio.videogo.video.ui.VGRecyclerView;
 import com.pribelio.videogo.video.ui.seek.VGPreViewSeekBar;
 import com.videogo.base.util.DisplayUtil;
+import com.videogo.musiclibrary.helper.MusicPlayer;
+import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
 import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.videoeditor.controller.ResourceManager;
 import com.videogo.videoeditor.resouce.LVInputRes;
@@ -49,6 +52,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         ItemMoveCallback.ItemMoveListener {
 
     static final int REQUEST_ADD_VIDEO = 101;
+    static final int REQUEST_MUSIC = 102;
 
     private final List<VGalleryVideoItem> videos = new ArrayList<>();
     private final List<LVInputRes> inputs = new ArrayList<>();
@@ -68,6 +72,8 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private VGEffectOpBar effectBar;
     private final CoverItemStore coverStore = new CoverItemStore();
     private VGBottomBorderBar borderBar;
+    private MusicPlayer musicPlayer;
+    private String musicPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +144,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         bindTab(R.id.tool_filter, EditorTools.EditorTool.Theme);
         bindTab(R.id.tool_effect, EditorTools.EditorTool.Effect);
         bindTab(R.id.tool_canvas, EditorTools.EditorTool.FitBg);
+        bindTab(R.id.tool_music, EditorTools.EditorTool.Audio);
     }
 
     private void bindTab(int id, final EditorTools.EditorTool tool) {
@@ -167,6 +174,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
                 break;
             case FitBg:
                 openBorderBar();
+                break;
+            case Audio:
+                startActivityForResult(new Intent(this, VGroupMusicLibraryActivity.class), REQUEST_MUSIC);
                 break;
             default:
                 break;
@@ -237,12 +247,41 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             videoView.setPlayTimeListener(this);
             videoView.play();
             playButton.setSelected(videoView.isPlaying());
+            if (musicPlayer != null && videoView.isPlaying()) {
+                musicPlayer.startLoop();
+            }
         }
     }
 
     private void pause() {
         videoView.pause();
         playButton.setSelected(false);
+        if (musicPlayer != null) {
+            musicPlayer.pause();
+        }
+    }
+
+    /** The picked range of the tune plays in a loop with the preview. */
+    private void setMusic(Intent data) {
+        musicPath = data.getStringExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_PATH);
+        if (musicPath == null) {
+            return;
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
+        musicPlayer = new MusicPlayer();
+        musicPlayer.load(this, musicPath, false, data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0),
+                data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, -1));
+        ((TextView) findViewById(R.id.tool_music)).setText(data.getStringExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_TITLE));
+    }
+
+    public String getMusicPath() {
+        return musicPath;
+    }
+
+    public MusicPlayer getMusicPlayer() {
+        return musicPlayer;
     }
 
     @Override
@@ -256,6 +295,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             clipStrip.scrollToItemOffset(ms, 0);
         } else {
             playButton.setSelected(false);
+            if (musicPlayer != null) {
+                musicPlayer.pause();
+            }
         }
     }
 
@@ -285,6 +327,8 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD_VIDEO && resultCode == Activity.RESULT_OK) {
             addVideos(takePickedVideos());
+        } else if (requestCode == REQUEST_MUSIC && resultCode == Activity.RESULT_OK && data != null) {
+            setMusic(data);
         }
     }
 
@@ -604,6 +648,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     @Override
     protected void onDestroy() {
         videoView.release();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
         super.onDestroy();
     }
 }

@@ -6,22 +6,28 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pribelio.videogo.R;
 import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
 import com.pribelio.videogo.video.effect.FlareFilter;
+import com.pribelio.videogo.video.music.ui.VGroupMusicLibraryActivity;
 import com.pribelio.videogo.video.ui.VGBottomBorderBar;
 import com.pribelio.videogo.video.ui.VGBottomFilterBar;
 import com.pribelio.videogo.video.ui.VGColorCoverView;
 import com.pribelio.videogo.video.ui.VGEffectOpBar;
 import com.pribelio.videogo.video.ui.VGHorizontalListView;
+import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
 import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
@@ -45,6 +51,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -270,5 +278,30 @@ public class EditorToolsTest {
             assertFalse(pass instanceof GaussianBlurFilter);
         }
         assertEquals(ColorPalette.getColor(9), editor.getResourceManager().getResourceAt(1).backgroundColor);
+    }
+
+    @Test
+    public void musicPickedInTheLibraryLoopsWithThePreview() {
+        editor.findViewById(R.id.tool_music).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VGroupMusicLibraryActivity.class.getName(), request.getComponent().getClassName());
+
+        String tune = "/sdcard/Music/tune.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor, new Uri.Builder().scheme("file").path(tune).build()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent picked = new Intent()
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_PATH, tune)
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_TITLE, "Tune")
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 10000)
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, 20000);
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, picked);
+        assertEquals("Tune", ((TextView) editor.findViewById(R.id.tool_music)).getText().toString());
+        assertEquals(tune, editor.getMusicPath());
+
+        editor.findViewById(R.id.video_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(editor.getMusicPlayer().isPlaying());
+        editor.findViewById(R.id.video_play).performClick();
+        assertFalse(editor.getMusicPlayer().isPlaying());
     }
 }
