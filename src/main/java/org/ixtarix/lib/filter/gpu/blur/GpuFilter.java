@@ -67,7 +67,7 @@ public abstract class GpuFilter extends GPUBitmapFilter {
         // The field keeps the value clamped to [0,1], and onInitialized sends that field again.
         if(transPercent<0) transPercent=0;
         if(transPercent>1) transPercent=1;
-        setFloat(transPercentLoc,f);
+        setFloat(transPercentLoc,transPercent);
         
         // On about one call in four, moves the offsets by -1, 0 or 1 divided by viewWidth;
         // viewWidth 1000 gives ±0.001. random must be set whenever jitter is true.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 
 import org.ixtarix.lib.filter.gpu.GPURenderer;
 import org.ixtarix.lib.filter.gpu.RecordingGLES20;
@@ -71,6 +72,21 @@ public class BlurBackgroundTest {
         }
         assertEquals(1.0f, sum, 0.001f);
         assertTrue(taps > 1 && taps % 2 == 1);
+    }
+
+    @Test
+    public void transitionProgressIsSentClampedToOne() {
+        BlendTransitionFilter transition = new BlendTransitionFilter();
+        PointF origin = new PointF(0, 0);
+        transition.setScaleAndMove(1.0f, 0.0f, 0.0f);
+        transition.setPoints(origin, origin, origin);
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        GPURenderer.render(frame, transition);
+
+        transition.setTransPercent(1.5f);
+        GPURenderer.render(frame, transition);
+
+        assertArrayEquals(new float[]{1.0f}, RecordingGLES20.uniform(transition.getProgram(), "transPercent"), 0f);
     }
 
     @Test
