@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
+import app.ads.AdConfig;
 import com.pribelio.videogo.ads.RemoteConfig;
 import com.pribelio.videogo.rate.RatePrefs;
 import com.pribelio.videogo.baseutils.BaseActivity;
@@ -68,6 +69,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         RatePrefs.recordUserEnter(this);
 
         RemoteConfig.getInstance().init(this);
+        AdConfig.getInstance().showLaunchAd(this);
 
     }
 
