@@ -5,6 +5,7 @@
 // the SDK's hosts that start() makes this JVM trust. Bodies are encrypted with the SDK's AesUtil.
 package com.mineto.server;
 
+import com.mineto.api.request.AdSlotInfo;
 import com.mineto.util.AesUtil;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 public class MinetoAdServer implements Closeable {
@@ -45,7 +47,8 @@ public class MinetoAdServer implements Closeable {
 
     private final List<String> requests = new ArrayList<>();
     private ServerSocket server;
-    private SSLContext tls;
+    private SSLSocketFactory clientSockets;
+    private static SSLContext tls;
     private int requestLimit = 60;
     private int limitWindowSeconds = 3600;
     private int countdownSeconds = 0;
@@ -61,6 +64,24 @@ public class MinetoAdServer implements Closeable {
     }
 
     public void start() throws Exception {
+        clientSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        String port = String.valueOf(server.getLocalPort());
+        String[] values = {"127.0.0.1", port, "127.0.0.1", port};
+        for (int i = 0; i < PROXY_KEYS.length; i++) {
+            System.setProperty(PROXY_KEYS[i], values[i]);
+        }
+        Thread acceptor = new Thread(this::acceptLoop, "mineto-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** A key and self-signed certificate for the SDK's hosts, made once per JVM; trusted by its client side. */
+    private static synchronized SSLContext tls() throws Exception {
+        if (tls != null) {
+            return tls;
+        }
         File dir = Files.createTempDirectory("mineto-server").toFile();
         File keys = new File(dir, "server.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -75,6 +96,8 @@ public class MinetoAdServer implements Closeable {
         try (InputStream in = new FileInputStream(keys)) {
             store.load(in, "stub-pass".toCharArray());
         }
+        keys.delete();
+        dir.delete();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, "stub-pass".toCharArray());
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -84,17 +107,7 @@ public class MinetoAdServer implements Closeable {
         tmf.init(trusted);
         tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        String port = String.valueOf(server.getLocalPort());
-        String[] values = {"127.0.0.1", port, "127.0.0.1", port};
-        for (int i = 0; i < PROXY_KEYS.length; i++) {
-            System.setProperty(PROXY_KEYS[i], values[i]);
-        }
-        Thread acceptor = new Thread(this::acceptLoop, "mineto-server");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        return tls;
     }
 
     @Override
@@ -102,6 +115,7 @@ public class MinetoAdServer implements Closeable {
         for (String key : PROXY_KEYS) {
             System.clearProperty(key);
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientSockets);
         server.close();
     }
 
@@ -192,7 +206,7 @@ public class MinetoAdServer implements Closeable {
                     .put("clickUrl", TRACKER + "/click?ad=" + id);
             JSONArray shown = new JSONArray().put(TRACKER + "/stat/impression?ad=" + id);
             JSONArray clicked = new JSONArray().put(TRACKER + "/stat/click?ad=" + id);
-            if (info.getInt("type") == 2) {
+            if (info.getInt("type") == AdSlotInfo.TYPE_NATIVE) {
                 creative.put("title", "Ad " + id).put("desc", "An app").put("cta", "INSTALL")
                         .put("iconurl", IMAGES + id + "-icon.png").put("creative", IMAGES + id + ".png")
                         .put("w", 1200).put("h", 628).put("storeRate", "4.5")
