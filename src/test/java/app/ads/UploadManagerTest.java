@@ -68,6 +68,8 @@ public class UploadManagerTest {
         List<String> lines = server.getLines();
         assertEquals(2, lines.size());
         assertTrue(lines.get(1), lines.get(1).contains("\001share\001"));
+        // The sent line leaves the store once the upload has returned, just after the server has it.
+        AdsTestSupport.until(() -> LogHelper.loadEvents(store, LogHelper.KIND_EVENT).isEmpty());
         assertEquals(0, LogHelper.loadEvents(store, LogHelper.KIND_EVENT).size());
     }
 
