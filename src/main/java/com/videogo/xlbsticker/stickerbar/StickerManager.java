@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The sticker groups of the sticker bar: first the app's, one per folder of the assets folder
@@ -49,17 +51,19 @@ public class StickerManager {
         }
     }
 
-    private static String[] sortedAssets(Context context, String dir) {
-        String[] names;
+    /** The names directly in an assets folder, sorted; some hosts list the whole tree under it. */
+    private static Set<String> sortedAssets(Context context, String dir) {
+        Set<String> names = new TreeSet<>();
         try {
-            names = context.getAssets().list(dir);
+            String[] list = context.getAssets().list(dir);
+            if (list != null) {
+                for (String name : list) {
+                    names.add(name.split("/")[0]);
+                }
+            }
         } catch (IOException e) {
-            names = null;
+            // no such folder: no names
         }
-        if (names == null) {
-            return new String[0];
-        }
-        Arrays.sort(names);
         return names;
     }
 
