@@ -31,7 +31,7 @@ public class LVGifStoreActivity extends BaseLibraryActivity implements LoaderMan
         setTabMode(0);
         // The dialog stays up until loadGroups runs.
         showProgressDialog();
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override

@@ -162,6 +162,7 @@ public class LVGifLibrary implements datInterface{
         }
 
         insertOnlineGifInfoIntoDatabase(context, gifBean);
+        context.getContentResolver().notifyChange(LVGifSQLiteDBHelper.SYNC_ONLINE_GIF_SIGNAL_URI, null);
         return true;
     }
 

@@ -2,9 +2,9 @@ package com.videogo.slideshow.list;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class CategoryPagerAdapter extends n {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     private String[] titles;
     public CategoryPagerAdapter(FragmentManager fm) {
@@ -12,7 +12,7 @@ public class CategoryPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // With null titles, getCount is 0, so no page should be requested.
         if(titles == null)
             return null;

@@ -82,7 +82,7 @@ public class GifDownloadAdapter extends BaseGifAdapter {
         }
         // Positions past the data keep whatever image they showed before.
         if (getDataCount() > position) {
-            Sticker sticker = (Sticker) getDataItem(position);
+            Sticker sticker = (Sticker) getItem(position);
             if (sticker == null) {
                 return;
             }
@@ -94,7 +94,7 @@ public class GifDownloadAdapter extends BaseGifAdapter {
             } else {
                 iconUrl = "file:///android_asset/" + sticker.getFilePath();
             }
-            Glide.with(holder.itemView.getContext()).f().load(iconUrl).into(iv);
+            Glide.with(holder.itemView.getContext()).asBitmap().load(iconUrl).into(iv);
         }
 
     }

@@ -44,17 +44,17 @@ public class GifStickerAdapter extends BaseGifAdapter {
     private final DownloadReceiver downloadReceiver = new DownloadReceiver();
 
     @Override
-    public RecyclerView.ViewHolder createHolderFromView(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return newViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, boolean hasContent) {
+    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType, boolean hasContent) {
         return inflateHolder(parent, viewType, hasContent);
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, int position, boolean hasContent) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position, boolean hasContent) {
         bindItem((GifViewHolder) holder, position, hasContent);
     }
 
@@ -91,7 +91,7 @@ public class GifStickerAdapter extends BaseGifAdapter {
         if (!positionsByUrl.containsKey(item.getUrl())) { // ignore repeat items
             positionsByUrl.put(item.getUrl(), position);
         }
-        com.bumptech.glide.c_2.b(holder.itemView.getContext()).f().a(item.getIconUrl()).a(holder.icon);
+        com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(item.getIconUrl()).into(holder.icon);
         // 下载状态：0 已下载，1 下载中，2 未下载
         if (item.getDownloadState() == 2) {
             holder.progressBar.setVisibility(View.GONE);
@@ -353,6 +353,7 @@ public class GifStickerAdapter extends BaseGifAdapter {
                 }
                 db.close();
             }
+            context.getContentResolver().notifyChange(LVGifSQLiteDBHelper.SYNC_ONLINE_GIF_SIGNAL_URI, null);
         }
 
         /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.videogo.slideshow.gif.fragment.GifFragment;
 
@@ -13,7 +13,7 @@ import org.ixtarix.main.R;
 /**
  * Two fixed pages: the downloaded list at 0 and the store at 1.
  */
-public class LVGifPagerAdapter extends n {
+public class LVGifPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     private GifListFragment gifListFragment;
     private GifFragment gifFragment;
@@ -31,7 +31,7 @@ public class LVGifPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Bundle args = new Bundle();
         args.putBoolean("is_fromhome", fromHome);
         switch (position) {

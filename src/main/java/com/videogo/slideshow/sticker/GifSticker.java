@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 
 import org.ixtarix.lib.sticker.base.BaseSticker;
-import pl.droidsonroids.gif.GifDecoder;
-import pl.droidsonroids.gif.InputSource;
+import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.i;
 
 /**
  * A sticker whose bitmap is one reusable frame buffer, refilled from a GIF decoder as the playback
@@ -17,7 +17,7 @@ public final class GifSticker extends BaseSticker {
 
     private int currentFrame = 0;
 
-    private GifDecoder gif;
+    private c_2 gif;
     private Bitmap frameBitmap;
 
     private String sourcePath;
@@ -31,24 +31,24 @@ public final class GifSticker extends BaseSticker {
     public void loadAsset(AssetManager assetManager, String path) throws IOException {
         sourceType = 0;
         sourcePath = path;
-        initDecoder(new InputSource.AssetSource(assetManager, path));
+        initDecoder(new i.AssetSource(assetManager, path));
     }
 
     public void loadFile(String filePath) throws IOException {
         sourceType = 1;
         sourcePath = filePath;
-        initDecoder(new InputSource.FileSource(filePath));
+        initDecoder(new i.FileSource(filePath));
     }
 
     /**
      * Replaces any earlier decoder and frame buffer, resets to frame 0, and publishes that frame
      * as the sticker bitmap. gif.e() runs on the previous decoder before it is dropped.
      */
-    private void initDecoder(InputSource source) throws IOException {
+    private void initDecoder(i source) throws IOException {
         if(gif != null) {
             gif.e();
         }
-        gif = new GifDecoder(source);
+        gif = new c_2(source);
         currentFrame = 0;
 
         if(frameBitmap !=null && !frameBitmap.isRecycled()) {
@@ -71,7 +71,7 @@ public final class GifSticker extends BaseSticker {
             if(time <0) return false;
             for (int i = 0; i < gif.d(); i++) {
                 if (time >= tempDuration) {
-                    duration = gif.getFrameDuration(i);
+                    duration = gif.a(i);
                     tempDuration += duration;
                     // Returns true only when a different frame is chosen, so callers redraw only
                     // then.
