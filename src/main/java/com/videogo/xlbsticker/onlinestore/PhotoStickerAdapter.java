@@ -156,7 +156,7 @@ public class PhotoStickerAdapter extends RecyclerView.Adapter{
                if(iconBitmap == null || (iconBitmap != null && iconBitmap.isRecycled())){
                    RequestOptions requestOptions = new RequestOptions();
                    requestOptions.signature(new ObjectKey(name)).override(720, 354);
-                   Glide.with(context).load(currentSticker.getIconUri()).apply(requestOptions).into(imageView);
+                   Glide.with(context).asBitmap().load(currentSticker.getIconUri()).apply(requestOptions).into(bitmapTarget);
                }else{
                    image.setImageBitmap(iconBitmap);
                }

@@ -453,6 +453,13 @@ public class MaterialContent extends BaseResource {
     }
 
     /**
+     * @return the backup4
+     */
+    public String getBackup4() {
+        return this.backup4;
+    }
+
+    /**
      * @param backup4
      *            the backup4 to set
      */

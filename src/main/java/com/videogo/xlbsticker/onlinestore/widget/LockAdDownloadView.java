@@ -83,7 +83,9 @@ public class LockAdDownloadView extends FrameLayout {
   }
   
   public void showDownload(BaseResource res, String label, boolean adVisible) {
-    
+    this.label = label;
+    this.adVisible = adVisible;
+
     if (this.adVisible) {
       adContainer.setVisibility(View.VISIBLE);
     } else {
