@@ -16,8 +16,9 @@ import java.util.TreeSet;
 /**
  * The sticker groups of the sticker bar: first the app's, one per folder of the assets folder
  * "sticker", then those the sticker store has downloaded and unpacked, each in
- * <store root>/.material/<category>/<name>/<name>/ with its icon beside it as ".icon". The store
- * root is "<package>.sticker" on external storage or in the app's files.
+ * <store root>/.material/<category>/<name>/<name>/ (its pictures, such as 1.data, 2.data) with its
+ * icon beside it as ".icon". The store root is "<package>.sticker" on external storage or in the
+ * app's files.
  */
 public class StickerManager {
     private static final String ASSET_DIR = "sticker";
@@ -72,9 +73,7 @@ public class StickerManager {
             for (File content : sortedFiles(category)) {
                 List<StickerResource> resources = new ArrayList<>();
                 for (File file : sortedFiles(new File(content, content.getName()))) {
-                    String name = file.getName().toLowerCase();
-                    if (file.isFile() && (name.endsWith(".png") || name.endsWith(".jpg")
-                            || name.endsWith(".jpeg") || name.endsWith(".webp"))) {
+                    if (file.isFile() && !file.getName().startsWith(".")) {
                         resources.add(new StickerResource(file.getAbsolutePath(),
                                 BaseResource.ResourceSource.ONLINE));
                     }

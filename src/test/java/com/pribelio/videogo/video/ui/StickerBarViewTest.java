@@ -167,8 +167,8 @@ public class StickerBarViewTest {
         File content = new File(activity.getFilesDir(), activity.getPackageName() + ".sticker/.material/sticker/pack");
         File unpacked = new File(content, "pack");
         assertTrue(unpacked.mkdirs());
-        java.nio.file.Files.copy(activity.getAssets().open("sticker/star/1.png"), new File(unpacked, "b.png").toPath());
-        java.nio.file.Files.write(new File(unpacked, "a.txt").toPath(), new byte[] {1});
+        java.nio.file.Files.copy(activity.getAssets().open("sticker/star/1.png"), new File(unpacked, "1.data").toPath());
+        java.nio.file.Files.write(new File(unpacked, ".nomedia").toPath(), new byte[] {1});
         java.nio.file.Files.write(new File(content, ".icon").toPath(), new byte[] {1});
 
         StickerManager stickers = new StickerManager(activity);
@@ -178,7 +178,7 @@ public class StickerBarViewTest {
         assertEquals(1, group.getResourceCount());
         StickerResource resource = group.getResources().get(0);
         assertSame(BaseResource.ResourceSource.ONLINE, resource.getSource());
-        assertEquals(new File(unpacked, "b.png").getPath(), resource.getPath());
+        assertEquals(new File(unpacked, "1.data").getPath(), resource.getPath());
     }
 
     @Test
