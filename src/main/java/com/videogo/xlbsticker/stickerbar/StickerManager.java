@@ -31,10 +31,6 @@ public class StickerManager {
         addStoreGroups(new File(context.getFilesDir().getAbsolutePath() + root));
     }
 
-    public List<StickerItem> getStickerItems() {
-        return groups;
-    }
-
     public List<StickerItem> getGroups() {
         return groups;
     }

@@ -122,8 +122,8 @@ public class StickerBarView implements ViewPager.OnPageChangeListener, StickerGr
                 index = 0;
             }
             // Clamps the old page into the new item count. With an empty list the result is -1.
-            if(index>=stickerBar.getStickerItems().size()){
-                index = stickerBar.getStickerItems().size()-1;
+            if(index>=stickerBar.getGroups().size()){
+                index = stickerBar.getGroups().size()-1;
             }
             pager.setCurrentItem(index);
             if(groupAdapter!=null){
@@ -174,7 +174,7 @@ public class StickerBarView implements ViewPager.OnPageChangeListener, StickerGr
         @Override
         public int getCount() {
             if (stickerBar != null) {
-                return stickerBar.getStickerItems().size();
+                return stickerBar.getGroups().size();
             }
             return 0;
         }
@@ -199,9 +199,9 @@ public class StickerBarView implements ViewPager.OnPageChangeListener, StickerGr
 
             // A missing or out-of-range group still yields an empty grid. The pager always
             // receives a view for the position.
-            if (stickerBar != null && stickerBar.getStickerItems() != null && stickerBar.getStickerItems().size() > 0 && position < stickerBar.getStickerItems().size()) {
+            if (stickerBar != null && stickerBar.getGroups() != null && stickerBar.getGroups().size() > 0 && position < stickerBar.getGroups().size()) {
 
-                StickerItem item = (StickerItem) stickerBar.getStickerItems().get(position);
+                StickerItem item = (StickerItem) stickerBar.getGroups().get(position);
                 StickerItemAdapter adapter = new StickerItemAdapter(item);
                 adapter.setClickListener(this);
 
