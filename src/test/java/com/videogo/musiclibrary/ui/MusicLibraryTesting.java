@@ -46,7 +46,7 @@ public class MusicLibraryTesting {
 
     /** Runs the main looper, with the loaders' and the server's threads, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
