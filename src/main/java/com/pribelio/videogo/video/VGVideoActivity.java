@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -22,21 +23,32 @@ import com.pribelio.videogo.video.media.VideoFrameUtils;
 import com.pribelio.videogo.video.preview.VideoPreviewAdapter;
 import com.pribelio.videogo.video.ui.CoverItemStore;
 import com.pribelio.videogo.video.ui.EditBottomFragment;
+import com.pribelio.videogo.video.ui.StickerBarView;
 import com.pribelio.videogo.video.ui.VGBottomBorderBar;
 import com.pribelio.videogo.video.ui.VGBottomFilterBar;
 import com.pribelio.videogo.video.ui.VGEffectOpBar;
 import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
 import com.pribelio.videogo.video.ui.VGRecyclerView;
 import com.pribelio.videogo.video.ui.seek.VGPreViewSeekBar;
+import com.videogo.base.resource.BaseResource;
+import com.videogo.base.resource.LocalResource;
 import com.videogo.base.util.DisplayUtil;
+import com.videogo.base.util.image.FileBitmaps;
 import com.videogo.musiclibrary.helper.MusicPlayer;
 import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
 import com.videogo.videoeditor.activity.EditorTools;
+import com.videogo.slideshow.list.GifListFragment;
+import com.videogo.slideshow.list.LVGifPagerAdapter;
+import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
+import com.videogo.slideshow.sticker.Sticker;
 import com.videogo.videoeditor.controller.ResourceManager;
+import com.videogo.videoeditor.controller.StickerController;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
 
 import org.ixtarix.instafilter.resource.FilteredBitmapResource;
+import org.ixtarix.instatextview.textview.VTInstaTextView;
+import org.ixtarix.lib.sticker.text.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +61,7 @@ import java.util.List;
 public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter.SelectionListener,
         EditBottomFragment.EditActionListener, VGBottomEditCutBar.CutListener,
         LVideoImageShowView.PlayTimeListener, VGRecyclerView.FingerMovedListener,
-        ItemMoveCallback.ItemMoveListener {
+        ItemMoveCallback.ItemMoveListener, GifListFragment.OnGifSelectedListener {
 
     static final int REQUEST_ADD_VIDEO = 101;
     static final int REQUEST_MUSIC = 102;
@@ -74,6 +86,11 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private VGBottomBorderBar borderBar;
     private MusicPlayer musicPlayer;
     private String musicPath;
+    private LVGifStickerCanvasView stickerCanvas;
+    private StickerController stickerController;
+    private View stickerBar;
+    private VTInstaTextView textBar;
+    private View gifBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +101,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         videoView = (LVideoImageShowView) findViewById(R.id.video_show_view);
         videoView.setInputOperator(resourceManager);
         videoView.setPlayTimeListener(this);
+
+        stickerCanvas = (LVGifStickerCanvasView) findViewById(R.id.video_sticker_canvas);
+        stickerController = new StickerController(stickerCanvas);
 
         playButton = (ImageView) findViewById(R.id.video_play);
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -145,6 +165,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         bindTab(R.id.tool_effect, EditorTools.EditorTool.Effect);
         bindTab(R.id.tool_canvas, EditorTools.EditorTool.FitBg);
         bindTab(R.id.tool_music, EditorTools.EditorTool.Audio);
+        bindTab(R.id.tool_sticker, EditorTools.EditorTool.Sticker);
+        bindTab(R.id.tool_text, EditorTools.EditorTool.Text);
+        bindTab(R.id.tool_gif, EditorTools.EditorTool.Gif);
     }
 
     private void bindTab(int id, final EditorTools.EditorTool tool) {
@@ -177,6 +200,15 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
                 break;
             case Audio:
                 startActivityForResult(new Intent(this, VGroupMusicLibraryActivity.class), REQUEST_MUSIC);
+                break;
+            case Sticker:
+                openStickerBar();
+                break;
+            case Text:
+                openTextBar();
+                break;
+            case Gif:
+                openGifBar();
                 break;
             default:
                 break;
@@ -276,6 +308,76 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         ((TextView) findViewById(R.id.tool_music)).setText(data.getStringExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_TITLE));
     }
 
+    // ---- stickers, texts and GIFs on the video ----
+
+    public StickerController getStickerController() {
+        return stickerController;
+    }
+
+    private void openStickerBar() {
+        if (stickerBar == null) {
+            StickerBarView bar = new StickerBarView();
+            bar.setListener(new StickerBarView.StickerBarListener() {
+                @Override
+                public void onStoreClick() {
+                }
+
+                @Override
+                public void onStickerSelected(BaseResource item, int sticker) {
+                    LocalResource res = (LocalResource) item;
+                    Bitmap bitmap = res.getSource() == BaseResource.ResourceSource.ASSERT
+                            ? FileBitmaps.loadAssetBitmap(getResources(), res.getPath())
+                            : FileBitmaps.loadExternalBitmap(VGVideoActivity.this, res.getPath());
+                    stickerController.addBitmapSticker(bitmap, stickerCanvas.getWidth(), stickerCanvas.getHeight());
+                }
+
+                @Override
+                public void onDropDownClick() {
+                    hideToolBars();
+                }
+            });
+            stickerBar = bar.createView(this, bottomContainer);
+        }
+        showToolBar(stickerBar, 0);
+    }
+
+    private void openTextBar() {
+        if (textBar == null) {
+            textBar = new VTInstaTextView(this);
+            textBar.setTextDoneListener(new VTInstaTextView.TextDoneListener() {
+                @Override
+                public void onTextDone(TextSticker sticker) {
+                    stickerController.addBitmapSticker(sticker.getBitmap(), stickerCanvas.getWidth(),
+                            stickerCanvas.getHeight());
+                    hideToolBars();
+                }
+            });
+        }
+        showToolBar(textBar, 0);
+    }
+
+    private void openGifBar() {
+        if (gifBar == null) {
+            gifBar = getLayoutInflater().inflate(R.layout.vg_video_gif_bar, bottomContainer, false);
+            ViewPager pager = gifBar.findViewById(R.id.video_gif_pager);
+            pager.setAdapter(new LVGifPagerAdapter(this, getSupportFragmentManager(), false));
+            gifBar.findViewById(R.id.video_gif_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideToolBars();
+                }
+            });
+        }
+        showToolBar(gifBar, 0);
+    }
+
+    @Override
+    public void onGifSelected(Sticker sticker) {
+        stickerController.addAssetSticker(this, sticker.getFileType() == 1 ? 1 : 0, sticker.getFilePath(),
+                stickerCanvas.getWidth(), stickerCanvas.getHeight());
+        hideToolBars();
+    }
+
     public String getMusicPath() {
         return musicPath;
     }
@@ -287,6 +389,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     @Override
     public void onPlayProgress(int ms) {
         playTimeView.setText(VideoFrameUtils.formatDuration(ms));
+        stickerCanvas.setTime(ms);
         int total = videoView.getTotalTimeMs();
         if (total > 0) {
             seekBar.setSeekBarPosition(Math.min(1f, (float) ms / total));
@@ -399,6 +502,15 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         if (filterBar != null) {
             bottomContainer.removeView(filterBar);
         }
+        if (stickerBar != null) {
+            bottomContainer.removeView(stickerBar);
+        }
+        if (textBar != null) {
+            bottomContainer.removeView(textBar);
+        }
+        if (gifBar != null) {
+            bottomContainer.removeView(gifBar);
+        }
         if (borderBar != null) {
             bottomContainer.removeView(borderBar);
         }
@@ -408,8 +520,10 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private void showToolBar(View bar, int heightDp) {
         previewAdapter.setSelectedPosition(-1);
         hideBottomBars();
-        bottomContainer.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                heightDp > 0 ? DisplayUtil.dp2px(this, heightDp) : FrameLayout.LayoutParams.WRAP_CONTENT));
+        // A bar inflated from a layout keeps the height its layout gives it.
+        int height = heightDp > 0 ? DisplayUtil.dp2px(this, heightDp)
+                : bar.getLayoutParams() != null ? bar.getLayoutParams().height : FrameLayout.LayoutParams.WRAP_CONTENT;
+        bottomContainer.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
         bar.setVisibility(View.VISIBLE);
     }
 

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pribelio.videogo.R;
@@ -28,12 +30,14 @@ import com.pribelio.videogo.video.ui.VGColorCoverView;
 import com.pribelio.videogo.video.ui.VGEffectOpBar;
 import com.pribelio.videogo.video.ui.VGHorizontalListView;
 import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
+import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
 import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
 
 import org.ixtarix.gallery.ColorPalette;
 import org.ixtarix.gallery.VTColorGalleryView;
+import org.ixtarix.instatextview.textview.VTInstaTextView;
 import org.ixtarix.lib.filter.gpu.GPUFilterType;
 import org.ixtarix.lib.filter.gpu.base.FilterGroup;
 import org.ixtarix.lib.filter.gpu.base.FilterSource;
@@ -51,6 +55,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,6 +68,7 @@ import java.util.List;
  * renderer: the filter chain, the effect pass and the canvas.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class EditorToolsTest {
 
     @ClassRule
@@ -92,8 +98,13 @@ public class EditorToolsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VGalleryActivity.selectedItems.clear();
+        // The GIF store page's receivers stay registered with the process-wide broadcast manager;
+        // a new one keeps them from hearing the next tests' download broadcasts.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static VGalleryVideoItem item(String path, long duration) {
@@ -303,5 +314,46 @@ public class EditorToolsTest {
         assertTrue(editor.getMusicPlayer().isPlaying());
         editor.findViewById(R.id.video_play).performClick();
         assertFalse(editor.getMusicPlayer().isPlaying());
+    }
+
+    @Test
+    public void stickersTextsAndGifsGoOnTheVideo() {
+        LVGifStickerCanvasView canvas = editor.findViewById(R.id.video_sticker_canvas);
+
+        // A sticker from the sticker bar's first group.
+        editor.findViewById(R.id.tool_sticker).performClick();
+        ViewGroup pager = editor.findViewById(R.id.stickers_container);
+        layout(pager, 1080, 600);
+        idle();
+        RecyclerView grid = find(pager, RecyclerView.class);
+        layout(grid, 1080, 600);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, canvas.getStickersCount());
+
+        // A typed text, as a sticker when done.
+        editor.openTool(EditorTools.EditorTool.Text);
+        VTInstaTextView text = bottomBar(VTInstaTextView.class);
+        layout(text, 1080, 900);
+        ((EditText) text.findViewById(R.id.vt_text_edit)).setText("Hi");
+        text.findViewById(R.id.vt_text_done).performClick();
+        assertEquals(2, canvas.getStickersCount());
+
+        // A GIF from the downloaded page, which holds the GIFs the app ships.
+        editor.openTool(EditorTools.EditorTool.Gif);
+        ViewGroup gifPager = editor.findViewById(R.id.video_gif_pager);
+        long end = System.currentTimeMillis() + 10000;
+        RecyclerView gifs = null;
+        while ((gifs == null || gifs.getAdapter().getItemCount() < 2) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            layout(gifPager, 1080, 600);
+            gifs = find(gifPager, RecyclerView.class);
+        }
+        layout(gifs, 1080, 600);
+        View first = gifs.getChildAt(0);
+        touch(gifs, MotionEvent.ACTION_DOWN, first.getLeft() + 5, first.getTop() + 5);
+        touch(gifs, MotionEvent.ACTION_UP, first.getLeft() + 5, first.getTop() + 5);
+        idle();
+        assertEquals(3, canvas.getStickersCount());
+        assertEquals(-1, editor.getStickerController().getSelectedIndex());
     }
 }
