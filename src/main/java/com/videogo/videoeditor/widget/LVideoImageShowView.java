@@ -138,10 +138,6 @@ public class LVideoImageShowView extends FrameLayout {
         this.barCommonCallback = callback;
     }
 
-    public BarCommonCallback getBarCommonCallback() {
-        return barCommonCallback;
-    }
-
     public EffectList getSpecialEffectShowManager() {
         return specialEffectShowManager;
     }
