@@ -38,6 +38,11 @@ public class GifGroupFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return grid(inflater, adapter);
+    }
+
+    /** The three-column grid both GIF pages show. */
+    static RecyclerView grid(LayoutInflater inflater, RecyclerView.Adapter adapter) {
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 3));
         recyclerView.setAdapter(adapter);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +40,7 @@ public class GifListFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 3));
-        recyclerView.setAdapter(adapter);
+        RecyclerView recyclerView = GifGroupFragment.grid(inflater, adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(inflater.getContext(), this));
         return recyclerView;
     }

@@ -1,5 +1,6 @@
 package com.videogo.slideshow.activity;
 
+import static com.videogo.musiclibrary.ui.MusicLibraryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -52,7 +53,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import pl.droidsonroids.gif.c_2;
 import pl.droidsonroids.gif.i;
@@ -108,13 +108,6 @@ public class LVGifStoreActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int n = 0; n < 300 && !condition.getAsBoolean(); n++) {
-            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private int count(String selection) {
         try (Cursor c = LVGifSQLiteDBHelper.getInstance(app).getReadableDatabase()
