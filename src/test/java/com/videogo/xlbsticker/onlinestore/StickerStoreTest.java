@@ -100,7 +100,7 @@ public class StickerStoreTest {
         waitFor(() -> new File(cat.getLabel()).isFile());
 
         // Downloading shows the popup with its ad space, then unzips the content.
-        LockAdDownloadView popup = new LockAdDownloadView(activity, rows);
+        final LockAdDownloadView popup = new LockAdDownloadView(activity, rows);
         popup.showDownload(cat, "cat", true);
         assertEquals(View.VISIBLE, popup.adContainer.getVisibility());
         final boolean[] done = new boolean[1];
@@ -115,6 +115,7 @@ public class StickerStoreTest {
 
             @Override
             public void onProgress(Integer... progress) {
+                popup.setProgress(progress[0]);
             }
 
             @Override
@@ -122,6 +123,8 @@ public class StickerStoreTest {
             }
         });
         waitFor(() -> done[0]);
+        TextView shown = ((View) popup.adContainer.getParent()).findViewById(R.id.tv_save_progress);
+        waitFor(() -> "100%".contentEquals(shown.getText()));
         assertTrue(cat.isFileCached("1.data"));
         assertTrue(new File(cat.getFilePath(), "2.data").isFile());
         photoAdapter.notifyDataSetChanged();
