@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -33,8 +33,12 @@ import com.videogo.slideshow.list.BaseGifAdapter;
 import com.videogo.slideshow.list.GifGroupFragment;
 import com.videogo.slideshow.list.GifListFragment;
 import com.videogo.slideshow.list.LVGifPagerAdapter;
+import com.videogo.slideshow.sticker.GifSticker;
+import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
+import com.videogo.videoeditor.controller.StickerController;
 import com.videogo.slideshow.sticker.Sticker;
 
+import org.ixtarix.lib.sticker.base.BaseSticker;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,8 +58,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import pl.droidsonroids.gif.c_2;
-import pl.droidsonroids.gif.i;
 
 @RunWith(RobolectricTestRunner.class)
 public class LVGifStoreActivityTest {
@@ -138,7 +140,7 @@ public class LVGifStoreActivityTest {
     }
 
     @Test
-    public void downloadTwoDeleteOneAndChooseTheOther() throws Exception {
+    public void downloadTwoDeleteOneAndPutTheOtherOnTheVideo() throws Exception {
         LVGifLibrary.init(app);
         waitFor(() -> count("_group='Fun' AND valid=1") == 2);
 
@@ -184,15 +186,17 @@ public class LVGifStoreActivityTest {
         assertEquals("wave.gif", bar.chosen.getName());
         assertEquals(1, bar.chosen.getFileType());
 
-        // Its frames, as the timeline moves through them.
-        c_2 gif = new c_2(new i.FileSource(bar.chosen.getFilePath()));
-        assertEquals(2, gif.d());
-        assertEquals(400, gif.a());
-        Bitmap frame = Bitmap.createBitmap(gif.b(), gif.c(), Bitmap.Config.ARGB_8888);
-        gif.b(0, frame);
-        int first = frame.getPixel(5, 5);
-        gif.b(1, frame);
-        assertNotEquals(first, frame.getPixel(5, 5));
-        assertEquals(0xFF1E88E5, frame.getPixel(5, 5));
+        // On the video's GIF canvas its frame follows the timeline: 200 ms a frame, looping.
+        LVGifStickerCanvasView canvas = new LVGifStickerCanvasView(bar);
+        canvas.layout(0, 0, 480, 480);
+        BaseSticker sticker = new StickerController(canvas).addAssetSticker(bar, bar.chosen.getFileType(), bar.chosen.getFilePath(), 480, 480);
+        assertTrue(sticker instanceof GifSticker);
+        int first = sticker.getBitmap().getPixel(5, 5);
+        canvas.setTime(300);
+        int second = sticker.getBitmap().getPixel(5, 5);
+        assertNotEquals(first, second);
+        assertTrue(Color.blue(second) > Color.red(second));
+        canvas.setTime(450);
+        assertEquals(first, sticker.getBitmap().getPixel(5, 5));
     }
 }
