@@ -1,7 +1,7 @@
 package org.ixtarix.gallery;
 
 /**
- * Receives the index of the chosen item.
+ * Receives the chosen item: VTColorGalleryView passes the colour of the swatch.
  */
 public abstract interface SelectionListener
 {

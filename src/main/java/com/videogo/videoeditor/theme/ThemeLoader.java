@@ -151,9 +151,9 @@ public class ThemeLoader extends SlideshowSettings {
                             }
 
                             if (height == 0) {
-                                effect.setSourceType(BaseResource.ResourceSource.ASSERT);
+                                effect.setSource(BaseResource.ResourceSource.ASSERT);
                             } else {
-                                effect.setSourceType(BaseResource.ResourceSource.ONLINE);
+                                effect.setSource(BaseResource.ResourceSource.ONLINE);
                             }
 
                             effect.setClassName(effectRes.filterName);

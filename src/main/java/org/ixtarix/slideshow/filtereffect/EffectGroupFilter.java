@@ -1,17 +1,16 @@
 package org.ixtarix.slideshow.filtereffect;
 
-import org.ixtarix.lib.filter.gpu.e.a_2;
-import org.ixtarix.lib.filter.gpu.params.d_2;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes setup and state calls on to every member that is also an a_2, but draws with at most one
- * member per frame.
+ * Passes setup and state calls on to every member that is also a FilterSource, but draws with at
+ * most one member per frame.
  */
-public class EffectGroupFilter extends a_2 {
+public class EffectGroupFilter extends FilterSource {
 
     private List<EffectFilter> filters = new ArrayList<EffectFilter>();
     private boolean forward = false;
@@ -30,70 +29,60 @@ public class EffectGroupFilter extends a_2 {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onInit() {
+        super.onInit();
 
         for (EffectFilter f : filters) {
-            if (f instanceof a_2) {
-                ((a_2)f).l();
+            if (f instanceof FilterSource) {
+                ((FilterSource)f).initialize();
             }
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void release() {
+        super.release();
 
         for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).c();
+            if ((f != null) && (f instanceof FilterSource)) {
+                ((FilterSource)f).release();
             }
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
 
         for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).e();
+            if ((f != null) && (f instanceof FilterSource)) {
+                ((FilterSource)f).onDestroy();
             }
         }
     }
 
     @Override
-    public void b(float alpha) {
-        super.b(alpha);
+    public void setProgress(float alpha) {
+        super.setProgress(alpha);
         for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).b(alpha);
+            if ((f != null) && (f instanceof FilterSource)) {
+                ((FilterSource)f).setProgress(alpha);
             }
         }
     }
 
     @Override
-    public void a(float[] matrix) {
-        super.a(matrix);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).a(matrix);
+            if ((f != null) && (f instanceof FilterSource)) {
+                ((FilterSource)f).onOutputSizeChanged(width, height);
             }
         }
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
-        for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).a(width, height);
-            }
-        }
-    }
-
-    @Override
-    public void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         int ef_frameIndex = -1;
         EffectFilter ef2apply = null;
         // the last effect whose frame range contains the current frame wins
@@ -119,13 +108,13 @@ public class EffectGroupFilter extends a_2 {
             }
         }
         // When no member covers the current frame, the group draws through its own base filter.
-        if ((ef2apply != null) && (ef2apply instanceof a_2)) {
+        if ((ef2apply != null) && (ef2apply instanceof FilterSource)) {
             // apply receives the forward flag and the current frame before the member draws.
             ef2apply.apply(this.forward, this.currentFrame);
-            a_2 f3 = (a_2)ef2apply;
+            FilterSource f3 = (FilterSource)ef2apply;
             LVEffectRes e1 = ef2apply.getEffect();
             if (e1 == null) {
-                super.a(textureId, cubeBuffer, textureBuffer);
+                super.onDraw(textureId, cubeBuffer, textureBuffer);
                 return;
             }
             // Example: with index 300 and 450 frames into the effect, 450 % 300 = 150, which gives
@@ -133,30 +122,20 @@ public class EffectGroupFilter extends a_2 {
             int ef_frameCount = e1.getIndex();
             if ((ef_frameCount != -1) && (ef_frameIndex != -1)) {
                 float trans = (ef_frameIndex % (float)ef_frameCount) / (float)ef_frameCount;
-                f3.b(trans);
+                f3.setProgress(trans);
             }
-            f3.a(textureId, cubeBuffer, textureBuffer);
+            f3.onDraw(textureId, cubeBuffer, textureBuffer);
         } else {
-            super.a(textureId, cubeBuffer, textureBuffer);
+            super.onDraw(textureId, cubeBuffer, textureBuffer);
         }
     }
 
     @Override
-    public void a(d_2 rotation, boolean flipHorizontal, boolean flipVertical) {
-        super.a(rotation, flipHorizontal, flipVertical);
+    public void setInputFromPreviousPass(boolean render) {
+        super.setInputFromPreviousPass(render);
         for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).a(rotation, flipHorizontal, flipVertical);
-            }
-        }
-    }
-
-    @Override
-    public void d(boolean render) {
-        super.d(render);
-        for (EffectFilter f : filters) {
-            if ((f != null) && (f instanceof a_2)) {
-                ((a_2)f).d(render);
+            if ((f != null) && (f instanceof FilterSource)) {
+                ((FilterSource)f).setInputFromPreviousPass(render);
             }
         }
     }

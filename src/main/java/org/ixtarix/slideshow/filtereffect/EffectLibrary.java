@@ -22,29 +22,29 @@ public class EffectLibrary {
 	public EffectLibrary() {
 		// Arguments are name, asset path used as label, effect class name, intParam1 and
 		// intParam2. intParam2 is a drawable id or 0. These entries leave index at -1.
-		effects.add(createEffect("Flare",     "particle/flare.png",     "com.photoeditor.frame.collagemaker.video.effect.EffectParticleSystemFilter", 6, R.drawable.lv_circle));
-		effects.add(createEffect("Music",     "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.EffectSolarSystemFilter", 0, 0));
-		effects.add(createEffect("MM",        "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.EffectFlareSystemFilter", 0, 0));
-		effects.add(createEffect("2S",        "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.Effect2Screens", 0, 0));
-		effects.add(createEffect("3S",        "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.Effect3Screens", 0, 0));
-		effects.add(createEffect("4S",        "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.Effect4Screens", 0, 0));
-		effects.add(createEffect("6S",        "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.Effect6Screens", 0, 0));
-		effects.add(createEffect("9S",        "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.Effect9Screens", 0, 0));
-		effects.add(createEffect("Mosic",     "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.EffectMosicFilter", 0, 0));
+		effects.add(createEffect("Flare",     "particle/flare.png",     "com.pribelio.videogo.video.effect.ParticleFilter", 6, R.drawable.lv_circle));
+		effects.add(createEffect("Music",     "particle/music.png",     "com.pribelio.videogo.video.effect.MusicEffect", 0, 0));
+		effects.add(createEffect("MM",        "particle/music.png",     "com.pribelio.videogo.video.effect.FlareFilter", 0, 0));
+		effects.add(createEffect("2S",        "particle/music.png",     "com.pribelio.videogo.video.effect.HorizontalShiftFilter", 0, 0));
+		effects.add(createEffect("3S",        "particle/music.png",     "com.pribelio.videogo.video.effect.ThirdsRepeatFilter", 0, 0));
+		effects.add(createEffect("4S",        "particle/music.png",     "com.pribelio.videogo.video.effect.FourScreenEffect", 0, 0));
+		effects.add(createEffect("6S",        "particle/music.png",     "com.pribelio.videogo.video.effect.GridShiftFilter", 0, 0));
+		effects.add(createEffect("9S",        "particle/music.png",     "com.pribelio.videogo.video.effect.TileZoomFilter", 0, 0));
+		effects.add(createEffect("Mosic",     "particle/music.png",     "com.pribelio.videogo.video.effect.MosaicEffect", 0, 0));
 		effects.add(createEffect("Sketch",    "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.GPUImageSketchFilter", 0, 0));
 		// The sixth argument becomes index, the cycle length in frames that EffectGroupFilter uses
 		// for the alpha ramp.
-		effects.add(createEffect("Vintage",   "particle/vintage.png",   "com.photoeditor.frame.collagemaker.video.effect.EffectGrayToColorFilter", 0, 0, 1500));
-		effects.add(createEffect("Ghost",     "particle/Ghost.png",     "com.photoeditor.frame.collagemaker.video.effect.EffectZoomFilter", 0, 0, 300));
+		effects.add(createEffect("Vintage",   "particle/vintage.png",   "com.pribelio.videogo.video.effect.SplitGrayFilter", 0, 0, 1500));
+		effects.add(createEffect("Ghost",     "particle/Ghost.png",     "com.pribelio.videogo.video.effect.ZoomEffect", 0, 0, 300));
 		// Ghost and Horror share a class and differ only in intParam1 and index.
-		effects.add(createEffect("Horror",    "particle/Horror.png", "com.photoeditor.frame.collagemaker.video.effect.EffectZoomFilter", 1, 0, 600));
-		effects.add(createEffect("Heart Fly", "particle/Heart_Fly.png", "com.photoeditor.frame.collagemaker.video.effect.EffectParticleSystemFilter", 2, R.drawable.lv_heart_fly));
-		effects.add(createEffect("Rose",      "particle/Rose.png",      "com.photoeditor.frame.collagemaker.video.effect.EffectParticleSystemFilter", 0, R.drawable.lv_rose));
-		effects.add(createEffect("Star",      "particle/Star.png",      "com.photoeditor.frame.collagemaker.video.effect.EffectParticleSystemFilter", 4, R.drawable.lv_start4));
-		effects.add(createEffect("Heart",     "particle/Heart.png",     "com.photoeditor.frame.collagemaker.video.effect.EffectParticleSystemFilter", 3, R.drawable.lv_heart));
-		effects.add(createEffect("Mirror",    "particle/Mirror.png",    "com.photoeditor.frame.collagemaker.video.effect.EffectMirrorFilter", 1, 0));
-		effects.add(createEffect("Lip",       "particle/Lip.png",       "com.photoeditor.frame.collagemaker.video.effect.EffectParticleSystemFilter", 5, R.drawable.lv_lips));
-		effects.add(createEffect("SnowFlake", "particle/SnowFlake.png", "com.photoeditor.frame.collagemaker.video.effect.EffectSnowSystemFilter", 0, 0));
+		effects.add(createEffect("Horror",    "particle/Horror.png", "com.pribelio.videogo.video.effect.ZoomEffect", 1, 0, 600));
+		effects.add(createEffect("Heart Fly", "particle/Heart_Fly.png", "com.pribelio.videogo.video.effect.ParticleFilter", 2, R.drawable.lv_heart_fly));
+		effects.add(createEffect("Rose",      "particle/Rose.png",      "com.pribelio.videogo.video.effect.ParticleFilter", 0, R.drawable.lv_rose));
+		effects.add(createEffect("Star",      "particle/Star.png",      "com.pribelio.videogo.video.effect.ParticleFilter", 4, R.drawable.lv_start4));
+		effects.add(createEffect("Heart",     "particle/Heart.png",     "com.pribelio.videogo.video.effect.ParticleFilter", 3, R.drawable.lv_heart));
+		effects.add(createEffect("Mirror",    "particle/Mirror.png",    "com.pribelio.videogo.video.effect.MirrorEffect", 1, 0));
+		effects.add(createEffect("Lip",       "particle/Lip.png",       "com.pribelio.videogo.video.effect.ParticleFilter", 5, R.drawable.lv_lips));
+		effects.add(createEffect("SnowFlake", "particle/SnowFlake.png", "com.pribelio.videogo.video.effect.SnowFlakeEffect", 0, 0));
 	}
 	
 	/**

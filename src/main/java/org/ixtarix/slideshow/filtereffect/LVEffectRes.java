@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.videogo.base.resource.BaseResource;
 
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
+
 /*
  * Resource of an effect
  */
@@ -13,7 +15,7 @@ public class LVEffectRes extends BaseResource implements Parcelable {
 
     protected String className = null;
     protected Class effectClass = null;
-    protected org.ixtarix.lib.filter.gpu.e.a_2 filter = null;
+    protected FilterSource filter = null;
     protected float rangeStart = 0;
     /**
      * EffectGroupFilter multiplies these fractions by the frame count. The default 0..1 spans the
@@ -25,6 +27,7 @@ public class LVEffectRes extends BaseResource implements Parcelable {
     protected float floatParam1 = 0f;
     protected float floatParam2 = 1f;
     protected String description;
+    protected String iconPath;
     /**
      * EffectGroupFilter reads this as a cycle length in frames for its alpha ramp. -1 turns the
      * ramp off.
@@ -66,11 +69,11 @@ public class LVEffectRes extends BaseResource implements Parcelable {
         this.className = className;
     }
 
-    public org.ixtarix.lib.filter.gpu.e.a_2 getFilter() {
+    public FilterSource getFilter() {
         return filter;
     }
 
-    public void setListener(org.ixtarix.lib.filter.gpu.e.a_2 listener) {
+    public void setListener(FilterSource listener) {
         this.filter = listener;
     }
 
@@ -109,6 +112,10 @@ public class LVEffectRes extends BaseResource implements Parcelable {
     @Override
     public void setLabel(String label) {
         description = label;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
     }
 
     public void setIndex(int index) {
@@ -188,7 +195,7 @@ public class LVEffectRes extends BaseResource implements Parcelable {
                 return null;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

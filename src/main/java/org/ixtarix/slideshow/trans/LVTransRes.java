@@ -377,11 +377,11 @@ public class LVTransRes implements Parcelable {
         transRes.rotation = this.rotation;
         transRes.alpha = this.alpha;
 
-        transRes.looping = this.reversed;
-        transRes.speedX = this.scaleX;
-        transRes.speedY = this.scaleY;
-        transRes.startPoint = this.offset;
-        transRes.endPoint = this.anchor;
+        transRes.looping = this.looping;
+        transRes.speedX = this.speedX;
+        transRes.speedY = this.speedY;
+        transRes.startPoint = this.startPoint;
+        transRes.endPoint = this.endPoint;
 
         // tag is shared by reference, not duplicated.
         transRes.tag = this.tag;

@@ -82,12 +82,12 @@ public class EffectList {
 			int durationInMills) {
 		LVEffectRes lvEffect = new LVEffectRes();
 		lvEffect.setName(name);
-		lvEffect.setAssetPath(assetPath);
-		lvEffect.setSourceType(BaseResource.ResourceSource.ASSERT);
+		lvEffect.setLabel(assetPath);
+		lvEffect.setSource(BaseResource.ResourceSource.ASSERT);
 		lvEffect.setEffectClass(clazz);
-		lvEffect.setScaleType(scaleType);
-		lvEffect.setDrawableRes(drawable);
-		lvEffect.setDuration(durationInMills);
+		lvEffect.setIntParam1(scaleType);
+		lvEffect.setIntParam2(drawable);
+		lvEffect.setIndex(durationInMills);
 		return lvEffect;
 
 	}

@@ -67,6 +67,7 @@ public class SwirlEffect extends FilterSource implements EffectFilter{
 			m = progress * - 2 + 2;
 		}
 		super.setProgress(m);
+		setUniform("mixturePercent", m);
 	}
 	
 	@Override

@@ -178,7 +178,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         // Reaching the end while an effect is held closes it at full progress and stops the
         // growing cover, so neither extends past the timeline.
         if(null != currentEffect && finished && !effectFinished) {
-            currentEffect.setEndProgress(1f);
+            currentEffect.setRangeEnd(1f);
             currentEffect = null;
             removeCallbacks(coverUpdater);
             post(coverFinisher);
@@ -237,7 +237,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         // Each press stores its own copy, so start and end progress set here stay apart from the
         // adapter's resource and from earlier presses.
         currentEffect = res.copy();
-        currentEffect.setStartProgress((float)videoView.getCurPlayMs()/videoView.getTotalTimeMs());
+        currentEffect.setRangeStart((float)videoView.getCurPlayMs()/videoView.getTotalTimeMs());
         if(specialEffectManager != null){
             specialEffectManager.add(currentEffect);
         }
@@ -247,7 +247,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         }
         if (null != currentEffect){
             EventReporter.reportEvent(videoView.getContext(), "video",
-                    "Effect", currentEffect.getEffectName());
+                    "Effect", currentEffect.getName());
         }
     }
 
@@ -265,7 +265,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         removeCallbacks(coverUpdater);
         currentCover = null;
         if(null != currentEffect) {
-            currentEffect.setEndProgress((float) videoView.getCurPlayMs() / videoView.getTotalTimeMs());
+            currentEffect.setRangeEnd((float) videoView.getCurPlayMs() / videoView.getTotalTimeMs());
             currentEffect = null;
         }
     }
