@@ -2,7 +2,10 @@ package org.ixtarix.slideshow.filtereffect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.opengl.GLES20;
 
 import com.pribelio.videogo.video.effect.EffectList;
 
@@ -64,6 +67,27 @@ public class EffectGroupFilterTest {
         // Swirl: 300 of its 3000-frame cycle is progress 0.1, which turns it to 0.2.
         assertEquals(swirl.getProgram(), drawFrame(group, 800));
         assertArrayEquals(new float[]{0.2f}, RecordingGLES20.uniform(swirl.getProgram(), "mixturePercent"), 1e-6f);
+    }
+
+    @Test
+    public void particleEffectDrawsItsSpritesOverTheFrame() {
+        FilterSource hearts = (FilterSource) effect("Heart Fly", 0f, 1f);
+        EffectGroupFilter group = new EffectGroupFilter();
+        group.addEffect((EffectFilter) hearts, true);
+        group.initialize();
+        group.onOutputSizeChanged(720, 1280);
+
+        drawFrame(group, 10);
+
+        assertEquals(2, RecordingGLES20.draws.size());
+        RecordingGLES20.Draw frame = RecordingGLES20.draws.get(0);
+        RecordingGLES20.Draw sprites = RecordingGLES20.draws.get(1);
+        assertEquals(hearts.getProgram(), frame.program);
+        assertEquals(7, frame.texture0);
+        assertEquals(GLES20.GL_POINTS, sprites.mode);
+        // The sprite is the entry's drawable, uploaded as its own texture.
+        assertNotEquals(0, sprites.texture0);
+        assertNotEquals(7, sprites.texture0);
     }
 
     @Test
