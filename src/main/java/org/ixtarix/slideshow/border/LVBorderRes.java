@@ -5,67 +5,107 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.videogo.base.resource.BaseResource;
+import com.videogo.base.resource.LocalResource;
 import com.videogo.base.util.image.FileBitmaps;
 
 /**
- * A frame around a picture. An IMAGE border is one whole bitmap (getBitmap, from its label);
- * any other is put together by BorderRenderer from eight asset pieces in the folder dir: tl, tr,
- * bl, br (corners), l, r, t, b (edges), each a .png. The widths and heights are those of the
- * frame's sides on BorderRenderer's 2048-pixel canvas.
+ * A clip frame. IMAGE is one whole frame picture (getBitmap through the label); PIECES is eight
+ * asset pieces under the folder in path (tl, tr, bl, br, l, r, t, b .png) that BorderRenderer
+ * joins, with the given edge sizes on its 2048 px canvas.
  */
-public class LVBorderRes extends BaseResource implements Parcelable {
+public class LVBorderRes extends LocalResource implements Parcelable {
 
     public enum BorderType {
-        IMAGE
+        IMAGE, PIECES
     }
 
-    private BorderType borderType;
-    private String dir;
+    private BorderType borderType = BorderType.PIECES;
     private int leftWidth;
-    private int topHeight;
     private int rightWidth;
+    private int topHeight;
     private int bottomHeight;
 
-    public LVBorderRes(String dir, int leftWidth, int topHeight, int rightWidth, int bottomHeight) {
-        this.dir = dir;
-        this.leftWidth = leftWidth;
-        this.topHeight = topHeight;
-        this.rightWidth = rightWidth;
-        this.bottomHeight = bottomHeight;
+    public LVBorderRes() {
     }
 
-    /**
-     * Reads in writeToParcel's order.
-     */
     protected LVBorderRes(Parcel in) {
         setName(in.readString());
         setLabel(in.readString());
-        int source = in.readInt();
-        setSource(source < 0 ? null : ResourceSource.values()[source]);
+        setPath(in.readString());
         int type = in.readInt();
         borderType = type < 0 ? null : BorderType.values()[type];
-        dir = in.readString();
+        String source = in.readString();
+        if (source != null) {
+            setSource(ResourceSource.valueOf(source));
+            setSource2(ResourceSource.valueOf(source));
+        }
         leftWidth = in.readInt();
-        topHeight = in.readInt();
         rightWidth = in.readInt();
+        topHeight = in.readInt();
         bottomHeight = in.readInt();
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getName());
+        dest.writeString(getLabel());
+        dest.writeString(getPath());
+        dest.writeInt(borderType == null ? -1 : borderType.ordinal());
+        dest.writeString(getSource() == null ? null : getSource().name());
+        dest.writeInt(leftWidth);
+        dest.writeInt(rightWidth);
+        dest.writeInt(topHeight);
+        dest.writeInt(bottomHeight);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LVBorderRes> CREATOR = new Creator<LVBorderRes>() {
+        @Override
+        public LVBorderRes createFromParcel(Parcel in) {
+            return new LVBorderRes(in);
+        }
+
+        @Override
+        public LVBorderRes[] newArray(int size) {
+            return new LVBorderRes[size];
+        }
+    };
+
     public BorderType getBorderType() {
         return borderType;
+    }
+
+    public void setBorderType(BorderType borderType) {
+        this.borderType = borderType;
+    }
+
+    public void setEdges(int left, int right, int top, int bottom) {
+        leftWidth = left;
+        rightWidth = right;
+        topHeight = top;
+        bottomHeight = bottom;
+    }
+
+    /** Part of the clip's cache file name, so each frame gets its own rendered file. */
+    public int getHash() {
+        String key = getName() + "|" + getLabel() + "|" + getPath() + "|" + borderType;
+        return key.hashCode() & 0x7fffffff;
     }
 
     public int getLeftWidth() {
         return leftWidth;
     }
 
-    public int getTopHeight() {
-        return topHeight;
-    }
-
     public int getRightWidth() {
         return rightWidth;
+    }
+
+    public int getTopHeight() {
+        return topHeight;
     }
 
     public int getBottomHeight() {
@@ -73,7 +113,7 @@ public class LVBorderRes extends BaseResource implements Parcelable {
     }
 
     private Bitmap piece(Context context, String name) {
-        return FileBitmaps.loadAssetBitmap(context.getResources(), dir + "/" + name + ".png");
+        return FileBitmaps.loadAssetBitmap(context.getResources(), getPath() + "/" + name + ".png");
     }
 
     public Bitmap getTopLeftBitmap(Context context) {
@@ -107,34 +147,4 @@ public class LVBorderRes extends BaseResource implements Parcelable {
     public Bitmap getBottomBitmap(Context context) {
         return piece(context, "b");
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getName());
-        dest.writeString(getLabel());
-        dest.writeInt(getSource() == null ? -1 : getSource().ordinal());
-        dest.writeInt(borderType == null ? -1 : borderType.ordinal());
-        dest.writeString(dir);
-        dest.writeInt(leftWidth);
-        dest.writeInt(topHeight);
-        dest.writeInt(rightWidth);
-        dest.writeInt(bottomHeight);
-    }
-
-    public static final Creator<LVBorderRes> CREATOR = new Creator<LVBorderRes>() {
-        @Override
-        public LVBorderRes createFromParcel(Parcel in) {
-            return new LVBorderRes(in);
-        }
-
-        @Override
-        public LVBorderRes[] newArray(int size) {
-            return new LVBorderRes[size];
-        }
-    };
 }

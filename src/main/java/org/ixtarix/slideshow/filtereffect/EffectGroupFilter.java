@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes setup and state calls on to every member that is also a FilterSource, but draws with at
- * most one member per frame.
+ * Passes setup and state calls on to every member that is also a FilterSource, but draws with at most one
+ * member per frame.
  */
 public class EffectGroupFilter extends FilterSource {
 
@@ -40,8 +40,8 @@ public class EffectGroupFilter extends FilterSource {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
 
         for (EffectFilter f : filters) {
             if ((f != null) && (f instanceof FilterSource)) {
@@ -51,12 +51,12 @@ public class EffectGroupFilter extends FilterSource {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onInitialized() {
+        super.onInitialized();
 
         for (EffectFilter f : filters) {
             if ((f != null) && (f instanceof FilterSource)) {
-                ((FilterSource)f).onDestroy();
+                ((FilterSource)f).onInitialized();
             }
         }
     }

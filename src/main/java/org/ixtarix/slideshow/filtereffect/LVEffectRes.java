@@ -6,8 +6,6 @@ import android.util.Log;
 
 import com.videogo.base.resource.BaseResource;
 
-import org.ixtarix.lib.filter.gpu.base.FilterSource;
-
 /*
  * Resource of an effect
  */
@@ -15,7 +13,7 @@ public class LVEffectRes extends BaseResource implements Parcelable {
 
     protected String className = null;
     protected Class effectClass = null;
-    protected FilterSource filter = null;
+    protected org.ixtarix.lib.filter.gpu.base.FilterSource filter = null;
     protected float rangeStart = 0;
     /**
      * EffectGroupFilter multiplies these fractions by the frame count. The default 0..1 spans the
@@ -27,7 +25,6 @@ public class LVEffectRes extends BaseResource implements Parcelable {
     protected float floatParam1 = 0f;
     protected float floatParam2 = 1f;
     protected String description;
-    protected String iconPath;
     /**
      * EffectGroupFilter reads this as a cycle length in frames for its alpha ramp. -1 turns the
      * ramp off.
@@ -36,6 +33,8 @@ public class LVEffectRes extends BaseResource implements Parcelable {
     public int order = -1;
 
     public Object tag2 = null;
+
+    protected String iconPath;
 
     private boolean enabled2 = false;
 
@@ -61,6 +60,15 @@ public class LVEffectRes extends BaseResource implements Parcelable {
         effectClass = (Class)in.readSerializable();
     }
 
+    /** The effect's thumbnail; ThemeLoader sets it from the theme folder. */
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
     public String getClassName() {
         return className;
     }
@@ -69,11 +77,11 @@ public class LVEffectRes extends BaseResource implements Parcelable {
         this.className = className;
     }
 
-    public FilterSource getFilter() {
+    public org.ixtarix.lib.filter.gpu.base.FilterSource getFilter() {
         return filter;
     }
 
-    public void setListener(FilterSource listener) {
+    public void setListener(org.ixtarix.lib.filter.gpu.base.FilterSource listener) {
         this.filter = listener;
     }
 
@@ -112,10 +120,6 @@ public class LVEffectRes extends BaseResource implements Parcelable {
     @Override
     public void setLabel(String label) {
         description = label;
-    }
-
-    public void setIconPath(String iconPath) {
-        this.iconPath = iconPath;
     }
 
     public void setIndex(int index) {

@@ -23,7 +23,11 @@ public class BorderRendererTest {
     }
 
     /** A frame whose eight pieces are plain colours, each 64 pixels on the 2048 canvas. */
-    private static final LVBorderRes FRAME = new LVBorderRes("frame", 64, 64, 64, 64) {
+    private static final LVBorderRes FRAME = new LVBorderRes() {
+        {
+            setEdges(64, 64, 64, 64);
+        }
+
         @Override public Bitmap getTopLeftBitmap(Context c) { return piece(Color.RED); }
         @Override public Bitmap getTopRightBitmap(Context c) { return piece(Color.GREEN); }
         @Override public Bitmap getBottomLeftBitmap(Context c) { return piece(Color.YELLOW); }

@@ -105,19 +105,19 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         if(coverView != null && coverView.getCovers().size() > 0 && undoButton != null){
             undoButton.setVisibility(VISIBLE);
         }
-        LVInputRes video = videoView.getInputOperator().getInput(0);
+        LVInputRes video = videoView.getInputOperator().getResourceAt(0);
         // Seek bar data and the effect list are only set up when the first input has resType 0.
         if(video == null || video.resType != 0){
             return;
         }
         //set default seek bar data
-        if(videoView.getInputOperator() != null && videoView.getInputOperator().getInputs() != null) {
-            if (videoView.getInputOperator().getInputs().size() > 0) {
+        if(videoView.getInputOperator() != null && videoView.getInputOperator().getResources() != null) {
+            if (videoView.getInputOperator().getResources().size() > 0) {
                 List<String> undertitle = new ArrayList<>();
                 List<Long> times = new ArrayList<>();
-                for (LVInputRes res : videoView.getInputOperator().getInputs()) {
+                for (LVInputRes res : videoView.getInputOperator().getResources()) {
                     undertitle.add(res.sourcePath);
-                    times.add(res.startOffset);
+                    times.add(res.endTime - res.startTime);
                 }
                 previewSeekBar.setData(undertitle, times);
             }
@@ -161,7 +161,7 @@ public class VGEffectOpBar extends VGNormalOpBar implements EffectAdapter.Effect
         if(videoView == null || videoView.getInputOperator() == null){
             return;
         }
-        final int totalMs = videoView.getInputOperator().getTotalDurationMs();
+        final int totalMs = videoView.getInputOperator().updateTotalDuration();
         post(new Runnable() {
             @Override
             public void run() {
