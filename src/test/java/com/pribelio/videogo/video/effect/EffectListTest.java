@@ -12,8 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.util.LinkedHashMap;
@@ -39,7 +41,7 @@ public class EffectListTest {
     }
 
     @Test
-    public void everyEntryCreatesItsEffectConfiguredFromTheEntry() {
+    public void everyEntryCreatesItsEffectConfiguredFromTheEntry() throws IOException {
         Map<String, Class<?>> expected = new LinkedHashMap<>();
         String[] names = {"Flare", "ColorGhost", "Ghost", "Horror", "Heartbeat", "Swirl", "Mosaic",
                 "Vintage", "Mirror", "Heart Fly", "Rose", "Lip", "Music", "SnowFlake", "2-Screen",
@@ -58,7 +60,8 @@ public class EffectListTest {
             EffectFilter filter = res.createFilter();
             assertSame(res.getName(), expected.get(res.getName()), filter.getClass());
             assertSame(res, filter.getEffect());
-            assertEquals("particle/e_", res.getLabel().substring(0, 11));
+            // The thumbnail the effect bar shows.
+            RuntimeEnvironment.getApplication().getAssets().open(res.getLabel()).close();
         }
         assertEquals(1, ((ZoomEffect) create("Horror")).scaleType);
         assertEquals(2, ((SplitGrayFilter) create("ColorGhost")).procType);
