@@ -1,7 +1,7 @@
 package org.ixtarix.gallery;
 
 /**
- * Receives the chosen item: VTColorGalleryView passes the colour of the swatch.
+ * Receives the index of the chosen item.
  */
 public abstract interface SelectionListener
 {

@@ -1,7 +1,6 @@
 package org.ixtarix.gallery;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,13 +11,14 @@ import android.widget.Gallery;
 import com.videogo.base.util.DisplayUtil;
 
 /**
- * A strip of ColorPalette swatches with a pointer over its centre. The swatch that scrolls under
- * the pointer is the chosen one: the listener gets its colour.
+ * A sideways strip of colour swatches (GalleryAdapter over ColorPalette) with a pointer over the
+ * middle; the swatch that comes to rest under the pointer is reported by its index.
  */
 public class VTColorGalleryView extends FrameLayout {
+
     private final Gallery gallery;
-    private final View pointerView;
     private final GalleryAdapter adapter;
+    private final View pointerView;
     private SelectionListener listener;
 
     public VTColorGalleryView(Context context) {
@@ -27,14 +27,17 @@ public class VTColorGalleryView extends FrameLayout {
 
     public VTColorGalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        adapter = new GalleryAdapter(context);
         gallery = new Gallery(context);
-        gallery.setUnselectedAlpha(1.0f);
+        adapter = new GalleryAdapter(context);
+        addView(gallery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        pointerView = new View(context);
+        pointerView.setBackgroundColor(0xFFFFFFFF);
+        addView(pointerView, new LayoutParams(DisplayUtil.dp2px(context, 2), LayoutParams.MATCH_PARENT, Gravity.CENTER));
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    listener.onSelected(ColorPalette.getColor(position));
+                    listener.onSelected(position);
                 }
             }
 
@@ -42,30 +45,29 @@ public class VTColorGalleryView extends FrameLayout {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        addView(gallery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER_VERTICAL));
-        pointerView = new View(context);
-        pointerView.setBackgroundColor(Color.WHITE);
-        addView(pointerView, new LayoutParams(DisplayUtil.dp2px(context, 3), LayoutParams.MATCH_PARENT,
-                Gravity.CENTER_HORIZONTAL));
     }
 
     /**
-     * Sizes are in dp. With startInMiddle the strip opens on the palette's middle colour,
-     * otherwise on the first.
+     * Swatches of itemWidthDp x itemHeightDp, spacingDp apart; with startInMiddle the strip opens
+     * on its middle swatch, else on the first.
      */
-    public void initGallery(int itemWidth, int itemHeight, int gap, boolean startInMiddle) {
-        adapter.setItemSize(itemWidth, itemHeight);
-        gallery.setSpacing(DisplayUtil.dp2px(getContext(), gap));
+    public void initGallery(int itemWidthDp, int itemHeightDp, int spacingDp, boolean startInMiddle) {
+        adapter.setItemSize(itemWidthDp, itemHeightDp);
+        gallery.setSpacing(DisplayUtil.dp2px(getContext(), spacingDp));
         gallery.setAdapter(adapter);
-        gallery.setSelection(startInMiddle ? ColorPalette.colorCount / 2 : 0);
-    }
-
-    public void setGalleryPointerViewVisibility(boolean visible) {
-        pointerView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        gallery.setSelection(startInMiddle ? adapter.getCount() / 2 : 0);
     }
 
     public void setListener(SelectionListener listener) {
         this.listener = listener;
+    }
+
+    public void setGalleryPointerViewVisibility(boolean visible) {
+        pointerView.setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    /** Moves the strip to swatch index, which reports it like a swipe there would. */
+    public void setSelection(int index) {
+        gallery.setSelection(index);
     }
 }

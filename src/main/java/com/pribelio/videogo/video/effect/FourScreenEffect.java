@@ -5,14 +5,15 @@ import org.ixtarix.slideshow.filtereffect.EffectFilter;
 import org.ixtarix.slideshow.filtereffect.LVEffectRes;
 
 /**
- * Draws the whole source shrunk into a 2x2 grid. Each half of each axis is stretched back to the
- * full 0..1 range. For example, x = 0.25 reads 0.5 and x = 0.75 reads 0.5.
+ * Shows the whole source four times, in a 2 x 2 grid: each quarter samples its own position
+ * doubled, so (0.75, 0.25) reads (0.5, 0.5).
  */
 public class FourScreenEffect extends FilterSource implements EffectFilter{
+	
 	private LVEffectRes effect;
 	public FourScreenEffect(){
-		super(NO_FILTER_VERTEX_SHADER,
-				"#ifdef GL_FRAGMENT_PRECISION_HIGH \n   precision highp float;\n#else \n   precision mediump float;\n#endif \nvarying vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nvoid main()\n{\n     vec2 uv = textureCoordinate.xy;\n     if (uv.x < 0.5) {\n         uv.x = uv.x * 2.0;\n     }else{\n         uv.x = (uv.x - 0.5) * 2.0;\n     }\n     if (uv.y < 0.5) {\n         uv.y = uv.y * 2.0;\n     }else{\n         uv.y = (uv.y - 0.5) * 2.0;\n     }\n     gl_FragColor = texture2D(inputImageTexture, uv);\n}");
+		super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nuniform mat4 transformMatrix;\n\nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = transformMatrix * vec4(position.xyz, 1.0);\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+				"#ifdef GL_FRAGMENT_PRECISION_HIGH \n   precision highp float;\n#else \n   precision mediump float;\n#endif \nvarying vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, fract(textureCoordinate.xy * 2.0));\n}");
 	}
 
 	@Override

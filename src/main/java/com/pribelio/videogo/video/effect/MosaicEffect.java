@@ -1,20 +1,19 @@
 package com.pribelio.videogo.video.effect;
 
-import org.ixtarix.lib.filter.gpu.kernel.PixelationFilter;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 import org.ixtarix.slideshow.filtereffect.EffectFilter;
 import org.ixtarix.slideshow.filtereffect.LVEffectRes;
 
 /**
- * Draws the source in square blocks of BLOCK_SIZE output pixels.
+ * Pixelates the source into 40 x 40 blocks, each the colour of its centre: x = 0.01 reads
+ * 0.0125.
  */
-public class MosaicEffect extends PixelationFilter implements EffectFilter{
-	static final float BLOCK_SIZE = 24.0f;
+public class MosaicEffect extends FilterSource implements EffectFilter{
+	
 	private LVEffectRes effect;
-
 	public MosaicEffect(){
-		super();
-		// Queued after the base's block size of 1, so this one is sent last.
-		setUniform("pixel", BLOCK_SIZE);
+		super("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nuniform mat4 transformMatrix;\n\nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = transformMatrix * vec4(position.xyz, 1.0);\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
+				"#ifdef GL_FRAGMENT_PRECISION_HIGH \n   precision highp float;\n#else \n   precision mediump float;\n#endif \nvarying vec2 textureCoordinate;\nuniform sampler2D inputImageTexture;\nvoid main()\n{\n     vec2 uv = (floor(textureCoordinate.xy * 40.0) + 0.5) / 40.0;\n     gl_FragColor = texture2D(inputImageTexture, uv);\n}");
 	}
 
 	@Override

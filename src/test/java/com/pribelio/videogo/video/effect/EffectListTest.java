@@ -69,20 +69,14 @@ public class EffectListTest {
     }
 
     @Test
-    public void newEffectsSendTheirParametersToTheirShaders() {
+    public void mirrorSendsTheCatalogueModeToItsShader() {
         FloatBuffer quad = ByteBuffer.allocateDirect(32).asFloatBuffer();
         FilterSource mirror = (FilterSource) create("Mirror");
-        FilterSource mosaic = (FilterSource) create("Mosaic");
-        for (FilterSource filter : new FilterSource[]{mirror, mosaic}) {
-            filter.initialize();
-            filter.onOutputSizeChanged(400, 200);
-            filter.onDraw(7, quad, quad);
-        }
-        // The catalogue's mirror is mode 1: top half onto the bottom.
-        assertArrayEquals(new float[]{1f}, RecordingGLES20.uniform(mirror.getProgram(), "mirrorType"), 0f);
-        assertArrayEquals(new float[]{MosaicEffect.BLOCK_SIZE},
-                RecordingGLES20.uniform(mosaic.getProgram(), "pixel"), 0f);
-        assertArrayEquals(new float[]{1 / 400f}, RecordingGLES20.uniform(mosaic.getProgram(), "imageWidthFactor"), 1e-7f);
+        mirror.initialize();
+        mirror.onOutputSizeChanged(400, 200);
+        mirror.onDraw(7, quad, quad);
+        // The catalogue's mirror is mode 1: the left half onto the right.
+        assertArrayEquals(new float[]{1f}, RecordingGLES20.uniform(mirror.getProgram(), "mode"), 0f);
     }
 
     @Test
