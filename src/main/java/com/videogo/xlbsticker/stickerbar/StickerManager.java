@@ -10,12 +10,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The sticker groups of the sticker bar: first the app's, one per folder of the assets folder
  * "sticker", then those the sticker store has downloaded and unpacked, each in
- * <store root>/.material/<category>/<name>/<name>/ with its icon beside it as ".icon". The store
- * root is "<package>.sticker" on external storage or in the app's files.
+ * <store root>/.material/<category>/<name>/<name>/ (its pictures, such as 1.data, 2.data) with its
+ * icon beside it as ".icon". The store root is "<package>.sticker" on external storage or in the
+ * app's files.
  */
 public class StickerManager {
     private static final String ASSET_DIR = "sticker";
@@ -26,10 +29,6 @@ public class StickerManager {
         String root = "/" + context.getPackageName() + ".sticker";
         addStoreGroups(new File(Environment.getExternalStorageDirectory().getPath() + root));
         addStoreGroups(new File(context.getFilesDir().getAbsolutePath() + root));
-    }
-
-    public List<StickerItem> getStickerItems() {
-        return groups;
     }
 
     public List<StickerItem> getGroups() {
@@ -49,17 +48,19 @@ public class StickerManager {
         }
     }
 
-    private static String[] sortedAssets(Context context, String dir) {
-        String[] names;
+    /** The names directly in an assets folder, sorted; some hosts list the whole tree under it. */
+    private static Set<String> sortedAssets(Context context, String dir) {
+        Set<String> names = new TreeSet<>();
         try {
-            names = context.getAssets().list(dir);
+            String[] list = context.getAssets().list(dir);
+            if (list != null) {
+                for (String name : list) {
+                    names.add(name.split("/")[0]);
+                }
+            }
         } catch (IOException e) {
-            names = null;
+            // no such folder: no names
         }
-        if (names == null) {
-            return new String[0];
-        }
-        Arrays.sort(names);
         return names;
     }
 
@@ -68,9 +69,7 @@ public class StickerManager {
             for (File content : sortedFiles(category)) {
                 List<StickerResource> resources = new ArrayList<>();
                 for (File file : sortedFiles(new File(content, content.getName()))) {
-                    String name = file.getName().toLowerCase();
-                    if (file.isFile() && (name.endsWith(".png") || name.endsWith(".jpg")
-                            || name.endsWith(".jpeg") || name.endsWith(".webp"))) {
+                    if (file.isFile() && !file.getName().startsWith(".")) {
                         resources.add(new StickerResource(file.getAbsolutePath(),
                                 BaseResource.ResourceSource.ONLINE));
                     }
