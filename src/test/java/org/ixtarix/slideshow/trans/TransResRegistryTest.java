@@ -24,7 +24,8 @@ public class TransResRegistryTest {
         assertEquals(1000, fence.getSourceId());
         assertNull(registry.findTrans("trans_missing"));
 
-        LVTransRes blinds = registry.findTrans("trans_blinds_3");
+        // Set on a copy, so the shared registry entry stays as it is.
+        LVTransRes blinds = registry.findTrans("trans_blinds_3").copy();
         blinds.looping = true;
         blinds.speedX = 2f;
         blinds.speedY = 3f;
