@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.videogo.mediautils.video.FfmpegTool;
 import com.videogo.videoeditor.resouce.LVInputRes;
@@ -65,7 +66,13 @@ public class ConvertServiceTest {
         }, new IntentFilter(ConvertService.ACTION_INTENT_RECEIVER));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertService.class);
         intent.putExtra("param", param);
-        Robolectric.buildService(ConvertService.class, intent).create().startCommand(0, 1);
+        // the service runs in its own process (":convert"), so the param reaches it parcelled
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Robolectric.buildService(ConvertService.class, received).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 90_000;
         while ((states.isEmpty() || states.get(states.size() - 1) == ConvertService.INTENT_RECEIVER_STATE_DOING)
                 && System.currentTimeMillis() < end) {
@@ -119,6 +126,9 @@ public class ConvertServiceTest {
         // the overlay's middle is its colour while it is shown, and not after
         assertTrue(isOverlayColour(pixel(param.outputPath, 0.5, 40, 40)));
         assertTrue(!isOverlayColour(pixel(param.outputPath, 1.5, 40, 40)));
+        // the second clip, turned upright, leaves black bars at the sides of the wide output
+        byte[] side = pixel(param.outputPath, 2.5, 300, 120);
+        assertTrue((side[0] & 0xff) < 30 && (side[1] & 0xff) < 30 && (side[2] & 0xff) < 30);
     }
 
     private static byte[] pixel(String video, double at, int x, int y) throws Exception {
