@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.slideshow.save.VideoConvertParam;
+import org.ixtarix.instafilter.resource.FilteredBitmapResource;
+import org.ixtarix.lib.filter.gpu.GPUFilterType;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -98,13 +100,18 @@ public class ConvertServiceTest {
 
         VideoConvertParam param = new VideoConvertParam();
         param.inputResList = new ArrayList<>();
-        param.inputResList.add(clip(first, 400, 2400));
+        LVInputRes filtered = clip(first, 400, 2400);
+        FilteredBitmapResource filter = new FilteredBitmapResource();
+        filter.setFilterType(GPUFilterType.F10);
+        filtered.setFilter(filter);
+        param.inputResList.add(filtered);
         LVInputRes turned = clip(second, 0, -1);
         turned.rotation = 90;
         param.inputResList.add(turned);
         param.musicPath = tune;
         param.outputWidth = 320;
         param.outputHeight = 240;
+        param.outputFps = 10;
         param.imageList = new ArrayList<>();
         LVideoImage image = new LVideoImage();
         image.imageFileName = sticker;

@@ -1,14 +1,19 @@
 package org.ixtarix.lib.filter.gpu.codec;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.videogo.slideshow.save.LVVideoGif;
 import com.videogo.videoeditor.resouce.LVInputRes;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,14 +24,19 @@ import org.cyvirix.audioutils.jninative.AudioConvertParam;
 import org.cyvirix.audioutils.jninative.AudioNativeUtils;
 import org.cyvirix.slideshow.save.VideoConvertParam;
 import org.ixtarix.audio.AudioComposer;
+import org.ixtarix.lib.filter.gpu.FilterFactory;
+import org.ixtarix.lib.filter.gpu.GPUFilterType;
+import org.ixtarix.lib.filter.gpu.GPURenderer;
+import org.ixtarix.lib.filter.gpu.base.FilterSource;
 import org.ixtarix.slideshow.save.LVideoImage;
 
 /**
  * Exports a VideoConvertParam to an MP4 on its own thread: the clips of inputResList in order, each
  * cut to its range, flipped and rotated, fitted into the output size on its background colour;
  * the image and GIF overlays at their places and times; the sound composed by AudioComposer from
- * the clips' own sound and the music. The frames are decoded, drawn and encoded by handing on to
- * Debian's ffmpeg (the GL filters, effects and particle tracks need a GL surface and are not drawn).
+ * the clips' own sound and the music. Each clip's GPU filter is drawn on its frames by GPURenderer;
+ * the frames are decoded, laid out and encoded by handing on to Debian's ffmpeg (the effects,
+ * particle tracks and transitions are not drawn).
  */
 public class VideoUtils {
     private static final String TAG = "VideoUtils";
@@ -155,7 +165,17 @@ public class VideoUtils {
             return;
         }
 
-        int code = encode(buildCommand(clips, infos, sound, totalMs), totalMs);
+        String[] filtered = new String[clips.size()];
+        for (int i = 0; i < clips.size() && !stopped; i++) {
+            LVInputRes clip = clips.get(i);
+            if (clip.filter != null && clip.filter.getFilterType() != GPUFilterType.NOFILTER) {
+                filtered[i] = renderFilter(clip, infos.get(i), clip.filter.getFilterType(), i);
+            }
+        }
+        int code = stopped ? -1 : encode(buildCommand(clips, infos, filtered, sound, totalMs), totalMs);
+        for (String file : filtered) {
+            if (file != null) new File(file).delete();
+        }
         if (sound != null) {
             new File(sound).delete();
         }
@@ -257,36 +277,51 @@ public class VideoUtils {
         return result[0];
     }
 
-    /** ffmpeg's arguments for the whole export. */
-    List<String> buildCommand(List<LVInputRes> clips, List<MediaInfo> infos, String sound, int totalMs) {
+    /** The clip's cut of its file, as ffmpeg input options. */
+    private static List<String> cutInput(LVInputRes clip, MediaInfo info) {
+        return Arrays.asList("-ss", seconds(clip.startTime), "-t", seconds(clipLengthMs(clip, info)), "-i", clip.sourcePath);
+    }
+
+    /** The clip's frames flipped, rotated and fitted into the output size at the output rate. */
+    private String clipChain(LVInputRes clip) {
         int width = param.outputWidth / 2 * 2;
         int height = param.outputHeight / 2 * 2;
+        StringBuilder chain = new StringBuilder();
+        if (clip.flipHorizontal) chain.append("hflip,");
+        if (clip.flipVertical) chain.append("vflip,");
+        switch (((clip.rotation % 360) + 360) % 360) {
+            case 90: chain.append("transpose=1,"); break;
+            case 180: chain.append("hflip,vflip,"); break;
+            case 270: chain.append("transpose=2,"); break;
+            default: break;
+        }
+        if (scaleType == 0) {
+            chain.append(String.format(Locale.US,
+                    "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2:color=0x%06X,",
+                    width, height, width, height, clip.backgroundColor & 0xFFFFFF));
+        } else {
+            chain.append(String.format(Locale.US, "scale=%d:%d:force_original_aspect_ratio=increase,crop=%d:%d,",
+                    width, height, width, height));
+        }
+        return chain.append("setsar=1,fps=").append(param.outputFps).toString();
+    }
+
+    /** ffmpeg's arguments for the whole export; a clip with a filtered file is taken from it. */
+    private List<String> buildCommand(List<LVInputRes> clips, List<MediaInfo> infos, String[] filtered, String sound, int totalMs) {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-nostats",
                 "-loglevel", "error", "-progress", "pipe:1"));
         StringBuilder graph = new StringBuilder();
         int input = 0;
         for (int i = 0; i < clips.size(); i++) {
             LVInputRes clip = clips.get(i);
-            cmd.addAll(Arrays.asList("-ss", seconds(clip.startTime), "-t", seconds(clipLengthMs(clip, infos.get(i))),
-                    "-i", clip.sourcePath));
-            graph.append('[').append(input++).append(":v]");
-            if (clip.flipHorizontal) graph.append("hflip,");
-            if (clip.flipVertical) graph.append("vflip,");
-            switch (((clip.rotation % 360) + 360) % 360) {
-                case 90: graph.append("transpose=1,"); break;
-                case 180: graph.append("hflip,vflip,"); break;
-                case 270: graph.append("transpose=2,"); break;
-                default: break;
-            }
-            if (scaleType == 0) {
-                graph.append(String.format(Locale.US,
-                        "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2:color=0x%06X,",
-                        width, height, width, height, clip.backgroundColor & 0xFFFFFF));
+            if (filtered[i] != null) {
+                cmd.addAll(Arrays.asList("-i", filtered[i]));
+                graph.append('[').append(input++).append(":v]setsar=1");
             } else {
-                graph.append(String.format(Locale.US, "scale=%d:%d:force_original_aspect_ratio=increase,crop=%d:%d,",
-                        width, height, width, height));
+                cmd.addAll(cutInput(clip, infos.get(i)));
+                graph.append('[').append(input++).append(":v]").append(clipChain(clip));
             }
-            graph.append("setsar=1,fps=").append(param.outputFps).append(",format=yuv420p[c").append(i).append("];");
+            graph.append(",format=yuv420p[c").append(i).append("];");
         }
         for (int i = 0; i < clips.size(); i++) {
             graph.append("[c").append(i).append(']');
@@ -329,6 +364,56 @@ public class VideoUtils {
 
     private static String seconds(long ms) {
         return String.format(Locale.US, "%.3f", ms / 1000.0);
+    }
+
+    /**
+     * Draws the GPU filter on each of the clip's prepared frames with GPURenderer, between an
+     * ffmpeg that hands the frames over and one that keeps them losslessly. Returns that file, or
+     * null when stopped or failed (the clip is then taken unfiltered).
+     */
+    private String renderFilter(LVInputRes clip, MediaInfo info, GPUFilterType type, int index) {
+        int width = param.outputWidth / 2 * 2;
+        int height = param.outputHeight / 2 * 2;
+        String out = new File(context.getCacheDir(), "convert_clip" + index + ".mkv").getPath();
+        List<String> decode = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-loglevel", "error"));
+        decode.addAll(cutInput(clip, info));
+        decode.addAll(Arrays.asList("-vf", clipChain(clip) + ",format=rgba", "-f", "rawvideo", "-"));
+        List<String> encode = Arrays.asList("ffmpeg", "-y", "-nostdin", "-loglevel", "error", "-f", "rawvideo",
+                "-pix_fmt", "rgba", "-s", width + "x" + height, "-r", String.valueOf(param.outputFps), "-i", "-",
+                "-c:v", "ffv1", out);
+        FilterSource filter = FilterFactory.createFilter(context, type);
+        Process decoder = null;
+        Process encoder = null;
+        try {
+            decoder = new ProcessBuilder(decode).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            encoder = new ProcessBuilder(encode).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            byte[] frame = new byte[width * height * 4];
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            try (DataInputStream in = new DataInputStream(decoder.getInputStream());
+                 OutputStream os = encoder.getOutputStream()) {
+                while (!stopped) {
+                    try {
+                        in.readFully(frame);
+                    } catch (EOFException e) {
+                        break;
+                    }
+                    bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(frame));
+                    Bitmap drawn = GPURenderer.render(bitmap, filter);
+                    drawn.copyPixelsToBuffer(ByteBuffer.wrap(frame));
+                    drawn.recycle();
+                    os.write(frame);
+                }
+            }
+            bitmap.recycle();
+            return decoder.waitFor() == 0 && encoder.waitFor() == 0 && !stopped ? out : null;
+        } catch (Exception e) {
+            Log.e(TAG, "filter", e);
+            return null;
+        } finally {
+            GPURenderer.release(filter, true);
+            if (decoder != null) decoder.destroy();
+            if (encoder != null) encoder.destroy();
+        }
     }
 
     /** Runs ffmpeg, reporting its progress after the sound's share; its exit code, or -1. */
