@@ -12,21 +12,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.videogo.R;
+import com.pribelio.videogo.ads.BackAdHandler;
 import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
 import com.pribelio.videogo.video.media.ItemMoveCallback;
+import com.pribelio.videogo.video.music.ui.VGroupMusicLibraryActivity;
 import com.pribelio.videogo.video.media.VideoFrameUtils;
 import com.pribelio.videogo.video.preview.VideoPreviewAdapter;
+import com.pribelio.videogo.video.ui.CoverItemStore;
 import com.pribelio.videogo.video.ui.EditBottomFragment;
+import com.pribelio.videogo.video.ui.VGBottomBorderBar;
+import com.pribelio.videogo.video.ui.VGBottomFilterBar;
+import com.pribelio.videogo.video.ui.VGEffectOpBar;
 import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
 import com.pribelio.videogo.video.ui.VGRecyclerView;
 import com.pribelio.videogo.video.ui.seek.VGPreViewSeekBar;
 import com.videogo.base.util.DisplayUtil;
+import com.videogo.musiclibrary.helper.MusicPlayer;
+import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
 import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.videoeditor.controller.ResourceManager;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
+
+import org.ixtarix.instafilter.resource.FilteredBitmapResource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +52,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         ItemMoveCallback.ItemMoveListener {
 
     static final int REQUEST_ADD_VIDEO = 101;
+    static final int REQUEST_MUSIC = 102;
 
     private final List<VGalleryVideoItem> videos = new ArrayList<>();
     private final List<LVInputRes> inputs = new ArrayList<>();
@@ -57,6 +68,12 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private EditBottomFragment editFragment;
     private VGBottomEditCutBar cutBar;
     private int cutIndex = -1;
+    private VGBottomFilterBar filterBar;
+    private VGEffectOpBar effectBar;
+    private final CoverItemStore coverStore = new CoverItemStore();
+    private VGBottomBorderBar borderBar;
+    private MusicPlayer musicPlayer;
+    private String musicPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +141,10 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
 
     private void initToolTabs() {
         bindTab(R.id.tool_cut, EditorTools.EditorTool.Cut);
+        bindTab(R.id.tool_filter, EditorTools.EditorTool.Theme);
+        bindTab(R.id.tool_effect, EditorTools.EditorTool.Effect);
+        bindTab(R.id.tool_canvas, EditorTools.EditorTool.FitBg);
+        bindTab(R.id.tool_music, EditorTools.EditorTool.Audio);
     }
 
     private void bindTab(int id, final EditorTools.EditorTool tool) {
@@ -144,6 +165,18 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             case Cut:
                 int index = previewAdapter.getSelectedPosition();
                 openCutBar(index >= 0 ? index : 0);
+                break;
+            case Theme:
+                openFilterBar();
+                break;
+            case Effect:
+                openEffectBar();
+                break;
+            case FitBg:
+                openBorderBar();
+                break;
+            case Audio:
+                startActivityForResult(new Intent(this, VGroupMusicLibraryActivity.class), REQUEST_MUSIC);
                 break;
             default:
                 break;
@@ -211,14 +244,44 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             pause();
         } else {
             hideBottomBars();
+            videoView.setPlayTimeListener(this);
             videoView.play();
             playButton.setSelected(videoView.isPlaying());
+            if (musicPlayer != null && videoView.isPlaying()) {
+                musicPlayer.startLoop();
+            }
         }
     }
 
     private void pause() {
         videoView.pause();
         playButton.setSelected(false);
+        if (musicPlayer != null) {
+            musicPlayer.pause();
+        }
+    }
+
+    /** The picked range of the tune plays in a loop with the preview. */
+    private void setMusic(Intent data) {
+        musicPath = data.getStringExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_PATH);
+        if (musicPath == null) {
+            return;
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
+        musicPlayer = new MusicPlayer();
+        musicPlayer.load(this, musicPath, false, data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0),
+                data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, -1));
+        ((TextView) findViewById(R.id.tool_music)).setText(data.getStringExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_TITLE));
+    }
+
+    public String getMusicPath() {
+        return musicPath;
+    }
+
+    public MusicPlayer getMusicPlayer() {
+        return musicPlayer;
     }
 
     @Override
@@ -232,6 +295,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             clipStrip.scrollToItemOffset(ms, 0);
         } else {
             playButton.setSelected(false);
+            if (musicPlayer != null) {
+                musicPlayer.pause();
+            }
         }
     }
 
@@ -261,6 +327,8 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD_VIDEO && resultCode == Activity.RESULT_OK) {
             addVideos(takePickedVideos());
+        } else if (requestCode == REQUEST_MUSIC && resultCode == Activity.RESULT_OK && data != null) {
+            setMusic(data);
         }
     }
 
@@ -317,6 +385,102 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private void hideBottomBars() {
         hideEditBar();
         hideCutBar();
+        hideToolBars();
+    }
+
+    /** Takes the tool bars out of the bottom area; an open effect bar gives back its covers. */
+    private void hideToolBars() {
+        if (effectBar != null && effectBar.getParent() != null) {
+            if (effectBar.getVisibility() == View.VISIBLE) {
+                effectBar.closeBar();
+            }
+            bottomContainer.removeView(effectBar);
+        }
+        if (filterBar != null) {
+            bottomContainer.removeView(filterBar);
+        }
+        if (borderBar != null) {
+            bottomContainer.removeView(borderBar);
+        }
+        videoView.setPlayTimeListener(this);
+    }
+
+    private void showToolBar(View bar, int heightDp) {
+        previewAdapter.setSelectedPosition(-1);
+        hideBottomBars();
+        bottomContainer.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                heightDp > 0 ? DisplayUtil.dp2px(this, heightDp) : FrameLayout.LayoutParams.WRAP_CONTENT));
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    // ---- tool bars ----
+
+    private void openFilterBar() {
+        if (filterBar == null) {
+            filterBar = new VGBottomFilterBar(this);
+            filterBar.setFilterItemClickListener(new VGBottomFilterBar.FilterItemClickListener() {
+                @Override
+                public void onFilterSelected(FilteredBitmapResource filter) {
+                    for (LVInputRes res : inputs) {
+                        res.setFilter(filter);
+                    }
+                    videoView.setFilter(filter.getFilterType());
+                }
+
+                @Override
+                public void onBarClick() {
+                    hideToolBars();
+                }
+            });
+        }
+        showToolBar(filterBar, 140);
+    }
+
+    private void openEffectBar() {
+        if (effectBar == null) {
+            effectBar = new VGEffectOpBar(this);
+        }
+        showToolBar(effectBar, 0);
+        effectBar.setVideoInfo(videoView);
+        effectBar.setCoverContainer(coverStore);
+        effectBar.setFullTool((FrameLayout) findViewById(R.id.video_root));
+    }
+
+    private void openBorderBar() {
+        if (borderBar == null) {
+            borderBar = new VGBottomBorderBar(this);
+            borderBar.setBorderBarClickListener(new VGBottomBorderBar.BorderBarListener() {
+                @Override
+                public void onOkClicked() {
+                    hideToolBars();
+                }
+
+                @Override
+                public void onFillRatioSelected(int w, int h, int bgMode) {
+                    videoView.setCanvas(w, h, true);
+                }
+
+                @Override
+                public void onFitRatioSelected(int w, int h, int bgMode) {
+                    videoView.setCanvas(w, h, false);
+                }
+
+                @Override
+                public void onBlurChanged(boolean isBlur, int blurSize, int blurColor) {
+                    for (LVInputRes res : inputs) {
+                        res.setBlurEnabled(isBlur);
+                        res.blurLevel = blurSize;
+                        res.backgroundColor = blurColor;
+                    }
+                    if (isBlur) {
+                        videoView.setBackgroundBlur(blurSize);
+                    } else {
+                        videoView.setCanvasColor(blurColor);
+                    }
+                }
+            });
+        }
+        showToolBar(borderBar, 0);
     }
 
     private int selectedIndex() {
@@ -470,6 +634,12 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     }
 
     @Override
+    public void onBackPressed() {
+        new BackAdHandler().showBackAd(this);
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         pause();
@@ -478,6 +648,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     @Override
     protected void onDestroy() {
         videoView.release();
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
         super.onDestroy();
     }
 }
