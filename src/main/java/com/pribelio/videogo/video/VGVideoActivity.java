@@ -1,7 +1,10 @@
 package com.pribelio.videogo.video;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -17,6 +20,7 @@ import com.pribelio.videogo.ads.BackAdHandler;
 import com.pribelio.videogo.baseutils.BaseActivity;
 import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
+import com.pribelio.videogo.rate.RateManager;
 import com.pribelio.videogo.video.media.ItemMoveCallback;
 import com.pribelio.videogo.video.music.ui.VGroupMusicLibraryActivity;
 import com.pribelio.videogo.video.media.VideoFrameUtils;
@@ -46,10 +50,17 @@ import com.videogo.videoeditor.controller.StickerController;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
 
+import org.cyvirix.slideshow.save.VideoConvertParam;
 import org.ixtarix.instafilter.resource.FilteredBitmapResource;
 import org.ixtarix.instatextview.textview.VTInstaTextView;
+import org.ixtarix.lib.sticker.b.StickerImage;
 import org.ixtarix.lib.sticker.text.TextSticker;
+import org.ixtarix.slideshow.config.StoragePaths;
+import org.ixtarix.slideshow.save.ConvertService;
+import org.ixtarix.slideshow.save.LVideoImage;
+import org.ixtarix.slideshow.save.VideoParam;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +97,8 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private VGBottomBorderBar borderBar;
     private MusicPlayer musicPlayer;
     private String musicPath;
+    private int musicStart;
+    private int musicEnd = -1;
     private LVGifStickerCanvasView stickerCanvas;
     private StickerController stickerController;
     private View stickerBar;
@@ -147,6 +160,13 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         moveCallback.setListener(this);
         moveCallback.setLongPressDragEnabled(true);
         new ItemTouchHelper(moveCallback).attachToRecyclerView(clipStrip);
+
+        findViewById(R.id.video_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
 
         initToolTabs();
         addVideos(takePickedVideos());
@@ -303,9 +323,66 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             musicPlayer.release();
         }
         musicPlayer = new MusicPlayer();
-        musicPlayer.load(this, musicPath, false, data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0),
-                data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, -1));
+        musicStart = data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0);
+        musicEnd = data.getIntExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, -1);
+        musicPlayer.load(this, musicPath, false, musicStart, musicEnd);
         ((TextView) findViewById(R.id.tool_music)).setText(data.getStringExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_TITLE));
+    }
+
+    // ---- save ----
+
+    /**
+     * Saves the video in ConvertService: the clips with their cuts and filters, the stickers and
+     * texts of the canvas as overlays, and the music; the progress shows until it ends, and a
+     * finished save may bring the rate prompt.
+     */
+    void save() {
+        pause();
+        int duration = videoView.getTotalTimeMs();
+        float ratio = videoView.getCanvasRatio() > 0 ? videoView.getCanvasRatio()
+                : (float) stickerCanvas.getWidth() / stickerCanvas.getHeight();
+        VideoConvertParam param = new VideoConvertParam();
+        param.inputResList = new ArrayList<>(inputs);
+        param.outputWidth = VideoParam.VIDEO_WIDTH;
+        param.outputHeight = Math.round(VideoParam.VIDEO_WIDTH / ratio / 2) * 2;
+        param.musicPath = musicPath;
+        param.startTime = musicStart;
+        param.endTime = musicEnd;
+        String name = "VideoGo_" + System.currentTimeMillis();
+        param.outputPath = StoragePaths.dcimDir + File.separator + name + ".mp4";
+        new File(StoragePaths.tempDir).mkdirs();
+        List<StickerImage> stickers = stickerCanvas.saveStickers(StoragePaths.tempDir, name,
+                param.outputWidth, param.outputHeight, 0);
+        if (stickers != null) {
+            param.imageList = new ArrayList<>();
+            for (StickerImage sticker : stickers) {
+                // Each picture is the whole frame, the sticker at its place; it shows all along.
+                LVideoImage image = new LVideoImage();
+                image.imageFileName = sticker.b();
+                image.i_width = param.outputWidth;
+                image.i_height = param.outputHeight;
+                image.i_startMSec = 0;
+                image.i_endMSec = duration;
+                param.imageList.add(image);
+            }
+        }
+
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int state = intent.getIntExtra("state", ConvertService.INTENT_RECEIVER_STATE_STOPED);
+                if (state == ConvertService.INTENT_RECEIVER_STATE_DOING) {
+                    return;
+                }
+                unregisterReceiver(this);
+                hideProgressDialog();
+                if (state == ConvertService.INTENT_RECEIVER_STATE_FINISHED) {
+                    new RateManager(true).maybeShowRate(VGVideoActivity.this);
+                }
+            }
+        }, new IntentFilter(ConvertService.ACTION_INTENT_RECEIVER));
+        showProgressDialog();
+        startService(new Intent(this, ConvertService.class).putExtra("param", param));
     }
 
     // ---- stickers, texts and GIFs on the video ----

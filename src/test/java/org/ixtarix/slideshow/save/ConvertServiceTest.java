@@ -42,7 +42,7 @@ public class ConvertServiceTest {
     }
 
     /** The device's extractor and decoder hand the file's sound on as 16-bit PCM. */
-    private static void decodable(String path) throws Exception {
+    public static void decodable(String path) throws Exception {
         MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
         format.setLong(MediaFormat.KEY_DURATION, (long) (FfmpegTool.duration(path) * 1_000_000));
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format,
