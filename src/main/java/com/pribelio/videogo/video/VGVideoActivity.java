@@ -43,6 +43,8 @@ import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
 import com.videogo.videoeditor.activity.EditorTools;
 import com.videogo.slideshow.list.GifListFragment;
 import com.videogo.slideshow.list.LVGifPagerAdapter;
+import com.videogo.slideshow.save.LVVideoGif;
+import com.videogo.slideshow.sticker.GifSticker;
 import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
 import com.videogo.slideshow.sticker.Sticker;
 import com.videogo.videoeditor.controller.ResourceManager;
@@ -53,6 +55,7 @@ import com.videogo.videoeditor.widget.LVideoImageShowView;
 import org.cyvirix.slideshow.save.VideoConvertParam;
 import org.ixtarix.instafilter.resource.FilteredBitmapResource;
 import org.ixtarix.instatextview.textview.VTInstaTextView;
+import org.ixtarix.lib.sticker.a.StickerItem;
 import org.ixtarix.lib.sticker.b.StickerImage;
 import org.ixtarix.lib.sticker.text.TextSticker;
 import org.ixtarix.slideshow.config.StoragePaths;
@@ -61,6 +64,10 @@ import org.ixtarix.slideshow.save.LVideoImage;
 import org.ixtarix.slideshow.save.VideoParam;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -351,11 +358,29 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         String name = "VideoGo_" + System.currentTimeMillis();
         param.outputPath = StoragePaths.dcimDir + File.separator + name + ".mp4";
         new File(StoragePaths.tempDir).mkdirs();
+        // GIF stickers go in moving, each as its file on its place; the others as pictures.
+        param.gifList = new ArrayList<>();
+        List<Integer> gifIds = new ArrayList<>();
+        for (StickerItem item : new ArrayList<>(stickerCanvas.getStickerItems())) {
+            if (item.a() instanceof GifSticker) {
+                LVVideoGif gif = gifOverlay(item, param.outputWidth, param.outputHeight, name);
+                if (gif != null) {
+                    gif.i_startMSec = 0;
+                    gif.i_endMSec = duration;
+                    param.gifList.add(gif);
+                    gifIds.add(item.a().id);
+                }
+            }
+        }
         List<StickerImage> stickers = stickerCanvas.saveStickers(StoragePaths.tempDir, name,
                 param.outputWidth, param.outputHeight, 0);
         if (stickers != null) {
             param.imageList = new ArrayList<>();
             for (StickerImage sticker : stickers) {
+                if (gifIds.contains(sticker.a)) {
+                    new File(sticker.b()).delete();
+                    continue;
+                }
                 // Each picture is the whole frame, the sticker at its place; it shows all along.
                 LVideoImage image = new LVideoImage();
                 image.imageFileName = sticker.b();
@@ -383,6 +408,40 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         }, new IntentFilter(ConvertService.ACTION_INTENT_RECEIVER));
         showProgressDialog();
         startService(new Intent(this, ConvertService.class).putExtra("param", param));
+    }
+
+    /**
+     * The GIF sticker at its place in a width x height video: its size and corners scaled from the
+     * canvas, around its centre; a GIF of the app's assets is copied to a file first.
+     */
+    private LVVideoGif gifOverlay(StickerItem item, int width, int height, String name) {
+        GifSticker sticker = (GifSticker) item.a();
+        LVVideoGif gif = new LVVideoGif();
+        gif.imageFileName = sticker.getSourcePath();
+        if (sticker.getSourceType() == 0) {
+            File copy = new File(StoragePaths.tempDir, name + "_gif_" + sticker.id + ".gif");
+            try (InputStream in = getAssets().open(sticker.getSourcePath());
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                return null;
+            }
+            gif.imageFileName = copy.getPath();
+        }
+        float sx = (float) width / stickerCanvas.getWidth();
+        float sy = (float) height / stickerCanvas.getHeight();
+        float[] p = item.corners();
+        for (int i = 0; i < gif.corners.length; i++) {
+            gif.corners[i] = p[i] * (i % 2 == 0 ? sx : sy);
+        }
+        gif.i_width = Math.round((float) Math.hypot(gif.corners[2] - gif.corners[0], gif.corners[3] - gif.corners[1]));
+        gif.i_height = Math.round((float) Math.hypot(gif.corners[6] - gif.corners[0], gif.corners[7] - gif.corners[1]));
+        gif.i_overlayX = Math.round(p[8] * sx - gif.i_width / 2f);
+        gif.i_overlayY = Math.round(p[9] * sy - gif.i_height / 2f);
+        return gif;
     }
 
     // ---- stickers, texts and GIFs on the video ----

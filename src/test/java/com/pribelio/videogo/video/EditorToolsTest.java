@@ -107,18 +107,18 @@ public class EditorToolsTest {
         instance.set(null, null);
     }
 
-    private static VGalleryVideoItem item(String path, long duration) {
+    static VGalleryVideoItem item(String path, long duration) {
         VGalleryVideoItem item = new VGalleryVideoItem();
         item.setPath(path);
         item.setDuration(duration);
         return item;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void layout(View view, int width, int height) {
+    static void layout(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
@@ -139,7 +139,7 @@ public class EditorToolsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static <T> T find(ViewGroup group, Class<T> type) {
+    static <T> T find(ViewGroup group, Class<T> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (type.isInstance(child)) {

@@ -13,18 +13,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pribelio.videogo.R;
 import com.pribelio.videogo.galleryvideo.VGalleryActivity;
-import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
 import com.pribelio.videogo.rate.RatePrefs;
 import com.pribelio.videogo.rate.RatePromptDialog;
 import com.videogo.base.util.PrefsUtil;
 import com.videogo.mediautils.video.FfmpegTool;
 import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
+import com.videogo.slideshow.save.LVVideoGif;
 import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
+import com.videogo.slideshow.sticker.Sticker;
 
 import java.io.File;
 
@@ -60,35 +60,6 @@ public class SaveVideoTest {
         VGalleryActivity.selectedItems.clear();
     }
 
-    private static VGalleryVideoItem item(String path, long duration) {
-        VGalleryVideoItem item = new VGalleryVideoItem();
-        item.setPath(path);
-        item.setDuration(duration);
-        return item;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
-
-    private static RecyclerView findList(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            RecyclerView found = child instanceof RecyclerView ? (RecyclerView) child
-                    : child instanceof ViewGroup ? findList((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void savesTheClipsWithMusicAndStickerThenPromptsRating() throws Exception {
         EditorMedia.makeClips(folder.getRoot());
@@ -104,15 +75,15 @@ public class SaveVideoTest {
         RatePrefs.recordUserEnter(app);
         RatePrefs.recordUserEnter(app);
 
-        VGalleryActivity.selectedItems.add(item(EditorMedia.first, 2000));
-        VGalleryActivity.selectedItems.add(item(EditorMedia.second, 3000));
+        VGalleryActivity.selectedItems.add(EditorToolsTest.item(EditorMedia.first, 2000));
+        VGalleryActivity.selectedItems.add(EditorToolsTest.item(EditorMedia.second, 3000));
         VGVideoActivity editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
-        idle();
+        EditorToolsTest.idle();
 
         // The first second of the tune, picked in the music library.
         editor.findViewById(R.id.tool_music).performClick();
         Intent request = shadowOf(editor).getNextStartedActivity();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor, Uri.fromFile(new File(tune))),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor, new Uri.Builder().scheme("file").path(tune).build()),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_PATH, tune)
@@ -122,16 +93,22 @@ public class SaveVideoTest {
         // A sticker from the sticker bar's first group.
         editor.findViewById(R.id.tool_sticker).performClick();
         ViewGroup pager = editor.findViewById(R.id.stickers_container);
-        layout(pager, 1080, 600);
-        idle();
-        RecyclerView grid = findList(pager);
-        layout(grid, 1080, 600);
+        EditorToolsTest.layout(pager, 1080, 600);
+        EditorToolsTest.idle();
+        RecyclerView grid = EditorToolsTest.find(pager, RecyclerView.class);
+        EditorToolsTest.layout(grid, 1080, 600);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         LVGifStickerCanvasView canvas = editor.findViewById(R.id.video_sticker_canvas);
-        assertEquals(1, canvas.getStickersCount());
+        // A GIF the app ships, as the GIF list hands it over.
+        Sticker shipped = new Sticker();
+        shipped.setFilePath("gif/native/gif_01.gif");
+        shipped.setFileType(0);
+        editor.onGifSelected(shipped);
+        assertEquals(2, canvas.getStickersCount());
 
+        int height = Math.round(720f * canvas.getHeight() / canvas.getWidth() / 2) * 2;
         editor.findViewById(R.id.video_save).performClick();
-        idle();
+        EditorToolsTest.idle();
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("process"));
         Intent started = shadowOf(editor).getNextStartedService();
         assertEquals(ConvertService.class.getName(), started.getComponent().getClassName());
@@ -143,11 +120,16 @@ public class SaveVideoTest {
         parcel.recycle();
         received.setExtrasClassLoader(VideoConvertParam.class.getClassLoader());
         VideoConvertParam param = received.getParcelableExtra("param");
-        int height = Math.round(720f * canvas.getHeight() / canvas.getWidth() / 2) * 2;
         assertEquals(720, param.outputWidth);
         assertEquals(height, param.outputHeight);
-        // The sticker as a whole-frame picture over the whole video.
+        // The sticker as a whole-frame picture over the whole video; the GIF as its file, half
+        // the width wide from 0.4 of the width, where the editor puts it.
         assertEquals(1, param.imageList.size());
+        LVVideoGif gif = param.gifList.get(0);
+        assertEquals("gif", FfmpegTool.probe(gif.imageFileName, "format=format_name"));
+        assertEquals(360, gif.i_width);
+        assertEquals(288, gif.i_overlayX, 1);
+        assertEquals(5000, gif.i_endMSec, 0f);
         assertEquals("720\n" + height, FfmpegTool.probe(param.imageList.get(0).imageFileName, "stream=width,height"));
         assertEquals(5000, param.imageList.get(0).i_endMSec, 0f);
 
@@ -156,10 +138,10 @@ public class SaveVideoTest {
         long end = System.currentTimeMillis() + 90_000;
         while (editor.getSupportFragmentManager().findFragmentByTag("process") != null
                 && System.currentTimeMillis() < end) {
-            idle();
+            EditorToolsTest.idle();
             Thread.sleep(20);
         }
-        idle();
+        EditorToolsTest.idle();
 
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("process"));
         assertEquals(5.0, FfmpegTool.duration(param.outputPath), 0.2);

@@ -99,6 +99,11 @@ public class VISStickerCanvasView extends View {
         stickerView.hideItemById(id);
     }
 
+    /** The stickers on the canvas, in drawing order. */
+    public List<StickerItem> getStickerItems() {
+        return stickerView.getItems();
+    }
+
     /**
      * Writes each sticker as a width x height picture into dirPath (name_index.png) for the saved
      * video; each entry holds the file and the sticker id.
