@@ -365,8 +365,6 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             if (item.a() instanceof GifSticker) {
                 LVVideoGif gif = gifOverlay(item, param.outputWidth, param.outputHeight, name);
                 if (gif != null) {
-                    gif.i_startMSec = 0;
-                    gif.i_endMSec = duration;
                     param.gifList.add(gif);
                     gifIds.add(item.a().id);
                 }
@@ -411,8 +409,8 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     }
 
     /**
-     * The GIF sticker at its place in a width x height video: its size and corners scaled from the
-     * canvas, around its centre; a GIF of the app's assets is copied to a file first.
+     * The GIF sticker at its place in a width x height video: its size scaled from the canvas,
+     * around its centre, over the whole video; a GIF of the app's assets is copied to a file first.
      */
     private LVVideoGif gifOverlay(StickerItem item, int width, int height, String name) {
         GifSticker sticker = (GifSticker) item.a();
@@ -434,13 +432,12 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         float sx = (float) width / stickerCanvas.getWidth();
         float sy = (float) height / stickerCanvas.getHeight();
         float[] p = item.corners();
-        for (int i = 0; i < gif.corners.length; i++) {
-            gif.corners[i] = p[i] * (i % 2 == 0 ? sx : sy);
-        }
-        gif.i_width = Math.round((float) Math.hypot(gif.corners[2] - gif.corners[0], gif.corners[3] - gif.corners[1]));
-        gif.i_height = Math.round((float) Math.hypot(gif.corners[6] - gif.corners[0], gif.corners[7] - gif.corners[1]));
+        gif.i_width = Math.round((float) Math.hypot((p[2] - p[0]) * sx, (p[3] - p[1]) * sy));
+        gif.i_height = Math.round((float) Math.hypot((p[6] - p[0]) * sx, (p[7] - p[1]) * sy));
         gif.i_overlayX = Math.round(p[8] * sx - gif.i_width / 2f);
         gif.i_overlayY = Math.round(p[9] * sy - gif.i_height / 2f);
+        gif.i_startMSec = 0;
+        gif.i_endMSec = videoView.getTotalTimeMs();
         return gif;
     }
 

@@ -80,15 +80,15 @@ public class SaveVideoTest {
         VGVideoActivity editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
         EditorToolsTest.idle();
 
-        // The first second of the tune, picked in the music library.
+        // The tune, picked in the music library (under Robolectric the extractor has no sample
+        // times, so a cut of the tune would not decode).
         editor.findViewById(R.id.tool_music).performClick();
         Intent request = shadowOf(editor).getNextStartedActivity();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor, new Uri.Builder().scheme("file").path(tune).build()),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_PATH, tune)
-                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0)
-                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, 1000));
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0));
 
         // A sticker from the sticker bar's first group.
         editor.findViewById(R.id.tool_sticker).performClick();
@@ -147,6 +147,18 @@ public class SaveVideoTest {
         assertEquals(5.0, FfmpegTool.duration(param.outputPath), 0.2);
         assertEquals("h264\nvideo\n720\naac\naudio\n2",
                 FfmpegTool.probe(param.outputPath, "stream=codec_name,codec_type,width,channels"));
+        // The tune (880 Hz) plays on, looped, over the clips' tone.
+        assertTrue(rms(FfmpegTool.ffmpeg("-ss", "3.5", "-t", "0.5", "-i", param.outputPath,
+                "-af", "bandpass=f=880:width_type=h:w=50", "-ac", "1", "-f", "s16le", "-")) > 500);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RatePromptDialog);
+    }
+
+    private static double rms(byte[] pcm) {
+        double sum = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            short sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
+            sum += sample * (double) sample;
+        }
+        return Math.sqrt(sum / (pcm.length / 2));
     }
 }
