@@ -52,7 +52,6 @@ public class LVideoImageShowView extends FrameLayout {
     }
 
     private static final int TICK_MS = 30;
-    private static final int FRAMES_PER_SECOND = 30;
 
     private final GPUVideoView videoView;
     private final PlayerController playerController = new PlayerController();
@@ -277,10 +276,10 @@ public class LVideoImageShowView extends FrameLayout {
         videoView.setFilterNotRecycle(new MultiPassFilterGroup(chain));
     }
 
+    /** The group counts in milliseconds, the unit of EffectList's effect cycles. */
     private void updateEffectFrame() {
         if (effectGroup != null) {
-            effectGroup.setFrameRange(getTotalTimeMs() * FRAMES_PER_SECOND / 1000,
-                    curPlayMs * FRAMES_PER_SECOND / 1000);
+            effectGroup.setFrameRange(getTotalTimeMs(), curPlayMs);
         }
     }
 
