@@ -45,6 +45,7 @@ import com.videogo.videoeditor.controller.ResourceManager;
 import com.videogo.videoeditor.controller.StickerController;
 import com.videogo.videoeditor.resouce.LVInputRes;
 import com.videogo.videoeditor.widget.LVideoImageShowView;
+import com.videogo.xlbsticker.onlinestore.StickerStoreActivity;
 
 import org.ixtarix.instafilter.resource.FilteredBitmapResource;
 import org.ixtarix.instatextview.textview.VTInstaTextView;
@@ -65,6 +66,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
 
     static final int REQUEST_ADD_VIDEO = 101;
     static final int REQUEST_MUSIC = 102;
+    static final int REQUEST_STICKER_STORE = 103;
 
     private final List<VGalleryVideoItem> videos = new ArrayList<>();
     private final List<LVInputRes> inputs = new ArrayList<>();
@@ -89,6 +91,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private LVGifStickerCanvasView stickerCanvas;
     private StickerController stickerController;
     private View stickerBar;
+    private StickerBarView stickerBarView;
     private VTInstaTextView textBar;
     private View gifBar;
 
@@ -320,6 +323,8 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             bar.setListener(new StickerBarView.StickerBarListener() {
                 @Override
                 public void onStoreClick() {
+                    startActivityForResult(new Intent(VGVideoActivity.this, StickerStoreActivity.class),
+                            REQUEST_STICKER_STORE);
                 }
 
                 @Override
@@ -337,6 +342,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
                 }
             });
             stickerBar = bar.createView(this, bottomContainer);
+            stickerBarView = bar;
         }
         showToolBar(stickerBar, 0);
     }
@@ -432,6 +438,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             addVideos(takePickedVideos());
         } else if (requestCode == REQUEST_MUSIC && resultCode == Activity.RESULT_OK && data != null) {
             setMusic(data);
+        } else if (requestCode == REQUEST_STICKER_STORE) {
+            // The groups downloaded in the store join the bar.
+            stickerBarView.reload(this);
         }
     }
 

@@ -41,6 +41,13 @@ public class GifGroupFragment extends Fragment implements LoaderManager.LoaderCa
         return grid(inflater, adapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Taking the adapter off unregisters its download receiver, which goes with the page.
+        ((RecyclerView) getView()).setAdapter(null);
+        super.onDestroyView();
+    }
+
     /** The three-column grid both GIF pages show. */
     static RecyclerView grid(LayoutInflater inflater, RecyclerView.Adapter adapter) {
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());

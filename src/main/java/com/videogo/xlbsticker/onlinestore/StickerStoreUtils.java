@@ -35,7 +35,7 @@ public class StickerStoreUtils {
      * The language value is 1 for zh-CN, 2 for zh-TW and 0 for any non-Chinese language. Chinese
      * with any other country appends nothing, which leaves "language=&&statue=2".
      */
-    public static String buildRequestUrl(String app_name, String fun_name) {
+    public static String buildRequestUrl(Context context, String app_name, String fun_name) {
         String url1 = "http://s1.sticker-store.example/material_src/public/material_all?app_name="
                 + app_name + "&&fun_name="
                 + fun_name + "&&language=";
@@ -64,6 +64,12 @@ public class StickerStoreUtils {
             serverIndex = 0;
         }
         String baseUrl = serverList.get(serverIndex);
+        // The "host" setting (preferences "materials_server") takes the place of the mirror's
+        // scheme and host, e.g. "http://127.0.0.1:8080" for a server on this machine.
+        String server = PrefsUtil.getString2(context, "materials_server", "host");
+        if (server != null) {
+            baseUrl = baseUrl.replaceFirst("http://s\\d\\.sticker-store\\.example", server);
+        }
 
         Locale locale = Locale.getDefault();
         String languageName = locale.getLanguage();

@@ -15,14 +15,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 /** The editor tests' media: a 2 s and a 3 s clip made with ffmpeg, on a device with GLES 2. */
-final class EditorMedia {
-    static String first;
-    static String second;
+public final class EditorMedia {
+    public static String first;
+    public static String second;
 
     private EditorMedia() {
     }
 
-    static void makeClips(File dir) throws Exception {
+    public static void makeClips(File dir) throws Exception {
         first = new File(dir, "first.mp4").getPath();
         second = new File(dir, "second.mp4").getPath();
         FfmpegTool.clip(first, 2);
@@ -30,7 +30,7 @@ final class EditorMedia {
     }
 
     /** GLES 2 for the preview, and the player told the clips' lengths. */
-    static void prepareDevice() {
+    public static void prepareDevice() {
         Context context = RuntimeEnvironment.getApplication();
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;

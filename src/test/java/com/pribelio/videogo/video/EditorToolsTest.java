@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +54,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -83,6 +83,7 @@ public class EditorToolsTest {
         second = EditorMedia.second;
     }
 
+    private ActivityController<VGVideoActivity> controller;
     private VGVideoActivity editor;
     private LVideoImageShowView preview;
 
@@ -92,19 +93,16 @@ public class EditorToolsTest {
         // What the picker's confirm leaves for the editor.
         VGalleryActivity.selectedItems.add(item(first, 2000));
         VGalleryActivity.selectedItems.add(item(second, 3000));
-        editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VGVideoActivity.class).setup();
+        editor = controller.get();
         preview = editor.getVideoView();
         idle();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         VGalleryActivity.selectedItems.clear();
-        // The GIF store page's receivers stay registered with the process-wide broadcast manager;
-        // a new one keeps them from hearing the next tests' download broadcasts.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        controller.pause().stop().destroy();
     }
 
     private static VGalleryVideoItem item(String path, long duration) {

@@ -2,25 +2,28 @@ package com.videogo.xlbsticker.onlinestore;
 
 import static com.videogo.musiclibrary.ui.MusicLibraryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.LinearLayoutManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.videogo.musiclibrary.helper.NetworkUtil;
+import com.pribelio.videogo.R;
+import com.pribelio.videogo.galleryvideo.VGalleryActivity;
+import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
+import com.pribelio.videogo.video.EditorMedia;
+import com.pribelio.videogo.video.VGVideoActivity;
+import com.videogo.base.util.PrefsUtil;
 import com.videogo.musiclibrary.server.MaterialServer;
-import com.videogo.stickerbar.R;
-import com.videogo.xlbsticker.onlinestore.download.DownloadTask;
-import com.videogo.xlbsticker.onlinestore.material.MaterialContent;
-import com.videogo.xlbsticker.onlinestore.material.MaterialGroup;
-import com.videogo.xlbsticker.onlinestore.material.MaterialParser;
-import com.videogo.xlbsticker.onlinestore.widget.LockAdDownloadView;
+import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,16 +45,19 @@ import java.nio.file.Paths;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class StickerStoreTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private MaterialServer server;
-    private String base;
 
     @Before
     public void setUp() throws Exception {
+        EditorMedia.makeClips(folder.newFolder("clips"));
+        EditorMedia.prepareDevice();
+        // The store's group "Cute" holds one content, "cat", of two stickers.
         Path cat = folder.newFolder("served", "sticker", "Cute", "cat").toPath();
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/vs_btn_stickerbar_added.png"));
         Files.createDirectories(cat.resolve("icon/cat"));
@@ -57,7 +65,7 @@ public class StickerStoreTest {
             Files.write(cat.resolve(name), png);
         }
         server = new MaterialServer(new File(folder.getRoot(), "served"));
-        base = server.start();
+        PrefsUtil.saveString(RuntimeEnvironment.getApplication(), "materials_server", "host", server.start());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
@@ -65,81 +73,85 @@ public class StickerStoreTest {
     @After
     public void tearDown() {
         server.stop();
+        VGalleryActivity.selectedItems.clear();
     }
 
-
     private static String label(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return ((TextView) list.getChildAt(0).findViewById(R.id.txt_download)).getText().toString();
+        layout(list, 480, 2000);
+        return ((TextView) list.getChildAt(0).findViewById(com.videogo.stickerbar.R.id.txt_download)).getText().toString();
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** A view of the download popup, the window shown last. */
+    private static <T extends View> T popup(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1).findViewById(id);
     }
 
     @Test
-    public void downloadAGroupAndSeeItsIcons() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(StickerStoreUtils.isNetworkAvailable(activity));
-        assertTrue(StickerStoreUtils.shouldUpdate(activity));
-        // The sticker bar asks a mirror; here the server on this machine stands for it.
-        String url = StickerStoreUtils.buildRequestUrl(activity.getPackageName(), "sticker")
-                .replaceFirst("http://s\\d\\.sticker-store\\.example", base);
-        List<MaterialGroup> groups = MaterialParser.parseGroups(activity, NetworkUtil.requestString(url), "sticker", false);
-        StickerStoreUtils.saveUpdateTime(activity);
-        assertFalse(StickerStoreUtils.shouldUpdate(activity));
-        assertEquals(1, groups.size());
-        assertEquals("Cute", groups.get(0).getName());
-        final MaterialContent cat = groups.get(0).getContents().get(0);
+    public void groupDownloadedInTheStoreJoinsTheStickerBar() throws Exception {
+        VGalleryVideoItem clip = new VGalleryVideoItem();
+        clip.setPath(EditorMedia.first);
+        clip.setDuration(2000);
+        VGalleryActivity.selectedItems.add(clip);
+        VGVideoActivity editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
+        editor.findViewById(R.id.tool_sticker).performClick();
+        ViewPager bar = editor.findViewById(R.id.stickers_container);
+        int shipped = bar.getAdapter().getCount();
 
-        // The group's rows: not yet downloaded; the row's icon is kept beside the content.
-        RecyclerView rows = new RecyclerView(activity);
-        rows.setLayoutManager(new LinearLayoutManager(activity));
-        PhotoStickerAdapter photoAdapter = new PhotoStickerAdapter(activity, groups.get(0));
-        rows.setAdapter(photoAdapter);
-        activity.setContentView(rows);
+        // The bar's store button opens the store's groups, asked of the server on this machine.
+        editor.findViewById(R.id.sticker_store_btn).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivity();
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class, request).setup().get();
+        TabLayout tabs = store.findViewById(com.videogo.musiclibrary.R.id.library_tabs);
+        waitFor(() -> tabs.getTabCount() == 1);
+        assertEquals("Cute", tabs.getTabAt(0).getText().toString());
+        ViewPager pages = store.findViewById(com.videogo.musiclibrary.R.id.library_pager);
+        RecyclerView rows = (RecyclerView) pages.getChildAt(0);
         assertEquals("Get", label(rows));
-        waitFor(() -> new File(cat.getLabel()).isFile());
+        File content = new File(Environment.getExternalStorageDirectory(),
+                store.getPackageName() + ".sticker/.material/sticker/cat");
+        waitFor(() -> new File(content, ".icon").isFile());
 
-        // Downloading shows the popup with its ad space, then unzips the content.
-        final LockAdDownloadView popup = new LockAdDownloadView(activity, rows);
-        popup.showDownload(cat, "cat", true);
-        assertEquals(View.VISIBLE, popup.adContainer.getVisibility());
-        final boolean[] done = new boolean[1];
-        cat.download(activity, new DownloadTask.DownloadListener() {
-            @Override
-            public void onResult(Object result) {
-                if ((Boolean) result) {
-                    cat.unzip();
-                    done[0] = true;
-                }
-            }
-
-            @Override
-            public void onProgress(Integer... progress) {
-                popup.setProgress(progress[0]);
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        waitFor(() -> done[0]);
-        TextView shown = ((View) popup.adContainer.getParent()).findViewById(R.id.tv_save_progress);
-        waitFor(() -> "100%".contentEquals(shown.getText()));
-        assertTrue(cat.isFileCached("1.data"));
-        assertTrue(new File(cat.getFilePath(), "2.data").isFile());
-        photoAdapter.notifyDataSetChanged();
+        // Get: the popup counts up while the content downloads and unpacks.
+        rows.getChildAt(0).performClick();
+        TextView progress = popup(com.videogo.stickerbar.R.id.tv_save_progress);
+        waitFor(() -> "100%".contentEquals(progress.getText()) && new File(content, "cat/2.data").isFile());
         assertEquals("Added", label(rows));
+        popup(com.videogo.stickerbar.R.id.img_close).performClick();
 
-        // Its icons in the sticker bar's grid.
-        RecyclerView icons = new RecyclerView(activity);
-        icons.setLayoutManager(new LinearLayoutManager(activity));
-        StickerStoreAdapter iconAdapter = new StickerStoreAdapter(activity, cat);
-        icons.setAdapter(iconAdapter);
-        assertEquals(2, iconAdapter.getItemCount());
-        icons.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        icons.layout(0, 0, 480, 2000);
-        final ImageView second = icons.getChildAt(1).findViewById(R.id.img_main);
-        waitFor(() -> second.getDrawable() != null);
+        // Tapped again, the added content is not fetched anew: the popup is done at once.
+        rows.getChildAt(0).performClick();
+        assertEquals("100%", ((TextView) popup(com.videogo.stickerbar.R.id.tv_save_progress)).getText().toString());
+        assertEquals(View.VISIBLE, popup(com.videogo.stickerbar.R.id.img_close).getVisibility());
+        popup(com.videogo.stickerbar.R.id.img_close).performClick();
+
+        // Back in the editor the bar has the content as a group of its own, its icon at its tab.
+        store.onBackPressed();
+        shadowOf(editor).receiveResult(request, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        assertEquals(shipped + 1, bar.getAdapter().getCount());
+        RecyclerView groups = editor.findViewById(R.id.video_sticker_group);
+        layout(groups, 2000, 100);
+        View tab = groups.findViewHolderForAdapterPosition(shipped).itemView;
+        assertNotNull(((ImageView) tab.findViewById(R.id.video_sticker_group_icon)).getDrawable());
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(bar, 1080, 600);
+        RecyclerView page = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getLeft() == bar.getScrollX()) {
+                page = (RecyclerView) bar.getChildAt(i);
+            }
+        }
+        assertEquals(2, page.getAdapter().getItemCount());
+        layout(page, 1080, 600);
+        page.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LVGifStickerCanvasView canvas = editor.findViewById(R.id.video_sticker_canvas);
+        assertEquals(1, canvas.getStickersCount());
     }
 }
