@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -145,7 +146,8 @@ public class LVGifStoreActivityTest {
         waitFor(() -> count("_group='Fun' AND valid=1") == 2);
 
         // The store: one tab per group, each GIF with its download button.
-        AppCompatActivity store = Robolectric.buildActivity(LVGifStoreActivity.class).setup().get();
+        ActivityController<LVGifStoreActivity> storeController = Robolectric.buildActivity(LVGifStoreActivity.class).setup();
+        AppCompatActivity store = storeController.get();
         TabLayout tabs = store.findViewById(com.videogo.musiclibrary.R.id.library_tabs);
         waitFor(() -> tabs.getTabCount() == 1);
         assertEquals("Fun", tabs.getTabAt(0).getText().toString());
@@ -159,9 +161,12 @@ public class LVGifStoreActivityTest {
             Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
         }
         waitFor(() -> count("download_state=0 AND url IS NOT NULL") == 2);
+        // Leaving the store takes its pages' download receivers with it.
+        storeController.pause().stop().destroy();
 
         // The downloaded page: the two presets, then the two downloads.
-        GifBarActivity bar = Robolectric.buildActivity(GifBarActivity.class).setup().get();
+        ActivityController<GifBarActivity> barController = Robolectric.buildActivity(GifBarActivity.class).setup();
+        GifBarActivity bar = barController.get();
         RecyclerView list = (RecyclerView) bar.adapter.getGifListFragment().getView();
         BaseGifAdapter downloaded = (BaseGifAdapter) list.getAdapter();
         waitFor(() -> downloaded.getDataCount() == 4 && list.getChildCount() == 4);
@@ -198,5 +203,6 @@ public class LVGifStoreActivityTest {
         assertTrue(Color.blue(second) > Color.red(second));
         canvas.setTime(450);
         assertEquals(first, sticker.getBitmap().getPixel(5, 5));
+        barController.pause().stop().destroy();
     }
 }
