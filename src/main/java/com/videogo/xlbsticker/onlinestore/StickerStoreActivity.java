@@ -1,8 +1,11 @@
 package com.videogo.xlbsticker.onlinestore;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,9 +29,9 @@ import java.util.Scanner;
 
 /**
  * The sticker store: one tab per online sticker group, each listing its contents. Tapping a
- * content downloads and unpacks it under the download popup; the sticker bar then shows it. The
- * list is asked of the store at most every 12 hours; in between, or offline, the copy that
- * MaterialParser keeps is read.
+ * content shows its stickers; Get downloads and unpacks it under the download popup, and the
+ * sticker bar then shows it (tapped again, the popup shows it done). The list is asked of the
+ * store at most every 12 hours; in between, or offline, the copy that MaterialParser keeps is read.
  */
 public class StickerStoreActivity extends BaseLibraryActivity {
 
@@ -86,6 +89,23 @@ public class StickerStoreActivity extends BaseLibraryActivity {
         } catch (IOException | NoSuchElementException e) {
             return null;
         }
+    }
+
+    /** The content's stickers, and Get to download them. */
+    private void preview(final MaterialContent content, final PhotoStickerAdapter adapter) {
+        RecyclerView grid = new RecyclerView(this);
+        grid.setLayoutManager(new GridLayoutManager(this, 4));
+        grid.setAdapter(new StickerStoreAdapter(this, content));
+        new AlertDialog.Builder(this)
+                .setTitle(content.getName())
+                .setView(grid)
+                .setPositiveButton(R.string.stickerbar_store_downloadget, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        download(content, adapter);
+                    }
+                })
+                .show();
     }
 
     /** A content already downloaded only shows the popup at 100%. */
@@ -146,8 +166,13 @@ public class StickerStoreActivity extends BaseLibraryActivity {
             adapter.setItemClickListener(new PhotoStickerAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position, MaterialContent content) {
-                    if (content != null) {
+                    if (content == null) {
+                        return;
+                    }
+                    if (content.isFileCached("1.data")) {
                         download(content, adapter);
+                    } else {
+                        preview(content, adapter);
                     }
                 }
             });

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -87,6 +91,18 @@ public class StickerStoreTest {
         view.layout(0, 0, width, height);
     }
 
+    private static <T> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            T found = type.isInstance(child) ? type.cast(child)
+                    : child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A view of the download popup, the window shown last. */
     private static <T extends View> T popup(int id) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -118,8 +134,16 @@ public class StickerStoreTest {
                 store.getPackageName() + ".sticker/.material/sticker/cat");
         waitFor(() -> new File(content, ".icon").isFile());
 
-        // Get: the popup counts up while the content downloads and unpacks.
+        // Its stickers, then Get: the popup counts up while the content downloads and unpacks.
         rows.getChildAt(0).performClick();
+        AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView stickers = find((ViewGroup) preview.getWindow().getDecorView(), RecyclerView.class);
+        layout(stickers, 480, 480);
+        assertEquals(2, stickers.getChildCount());
+        ImageView second = stickers.getChildAt(1).findViewById(com.videogo.stickerbar.R.id.img_main);
+        waitFor(() -> second.getDrawable() != null);
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView progress = popup(com.videogo.stickerbar.R.id.tv_save_progress);
         waitFor(() -> "100%".contentEquals(progress.getText()) && new File(content, "cat/2.data").isFile());
         assertEquals("Added", label(rows));
