@@ -177,5 +177,12 @@ public class StickerStoreTest {
         page.findViewHolderForAdapterPosition(1).itemView.performClick();
         LVGifStickerCanvasView canvas = editor.findViewById(R.id.video_sticker_canvas);
         assertEquals(1, canvas.getStickersCount());
+
+        // Within 12 hours the store is not asked again: the list kept from its answer shows.
+        Files.move(folder.getRoot().toPath().resolve("served/sticker/Cute"), folder.getRoot().toPath().resolve("served/sticker/Fun"));
+        StickerStoreActivity again = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        TabLayout kept = again.findViewById(com.videogo.musiclibrary.R.id.library_tabs);
+        waitFor(() -> kept.getTabCount() == 1);
+        assertEquals("Cute", kept.getTabAt(0).getText().toString());
     }
 }
