@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picker's parts as VGalleryActivity joins them (the activity itself waits for the editor
+ * The picker's parts as VGalleryActivity joins them (its confirm into the editor is tested with
  * VGVideoActivity): videos from a MediaStore with two albums, the grid, the album list, the strip
  * of picked videos and the metadata confirm reads.
  */
