@@ -105,5 +105,9 @@ public class ParticleTrackFilterTest {
         assertEquals(5, drawFrame(filter, 350));
         int program = RecordingGLES20.draws.get(1).program;
         assertEquals(350f, RecordingGLES20.uniform(program, "u_curTime")[0], 0f);
+
+        // Going back before the first track and forward again draws the replayed particles only.
+        assertEquals(0, drawFrame(filter, 50));
+        assertEquals(5, drawFrame(filter, 350));
     }
 }

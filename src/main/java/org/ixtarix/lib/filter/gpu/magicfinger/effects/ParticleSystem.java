@@ -356,9 +356,11 @@ public class ParticleSystem implements MagicRenderer {
 
     /**
      * The index must stay within 0..maxParticles, or the next writeVertex indexes past vertexData.
+     * Particles from the index on are dropped, so a rewind draws only those written again.
      */
     public void setWriteIndex(int index) {
         this.writeIndex = index;
+        this.particleCount = index;
     }
 
 }
