@@ -11,6 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.ads.MoPubNativeAd;
+import app.ads.NativeAdViewIds;
+import app.ads.PlacementConfig;
+
 import com.videogo.musiclibrary.helper.NetworkUtil;
 import com.videogo.musiclibrary.ui.BaseLibraryActivity;
 import com.videogo.stickerbar.R;
@@ -30,12 +34,46 @@ import java.util.Scanner;
 /**
  * The sticker store: one tab per online sticker group, each listing its contents. Tapping a
  * content shows its stickers; Get downloads and unpacks it under the download popup, and the
- * sticker bar then shows it (tapped again, the popup shows it done). The list is asked of the
- * store at most every 12 hours; in between, or offline, the copy that MaterialParser keeps is read.
+ * sticker bar then shows it (tapped again, the popup shows it done); while it downloads, the popup
+ * shows a native ad. The list is asked of the store at most every 12 hours; in between, or
+ * offline, the copy that MaterialParser keeps is read.
  */
 public class StickerStoreActivity extends BaseLibraryActivity {
 
     private static final String TAG = "sticker";
+
+    /** Where the download popup's native ad puts its media, texts and call to action. */
+    private static final NativeAdViewIds AD_VIEWS = new NativeAdViewIds() {
+        @Override
+        public int getContextViewId() {
+            return R.layout.vs_lock_ad_native_item;
+        }
+
+        @Override
+        public int getMediaViewContainer() {
+            return R.id.ad_media;
+        }
+
+        @Override
+        public int getIconView() {
+            return 0;
+        }
+
+        @Override
+        public int getHeadlineView() {
+            return R.id.ad_title;
+        }
+
+        @Override
+        public int getBodyView() {
+            return R.id.ad_text;
+        }
+
+        @Override
+        public int getCallToActionView() {
+            return R.id.ad_action;
+        }
+    };
 
     private final GroupPagerAdapter pagerAdapter = new GroupPagerAdapter();
     private LockAdDownloadView downloadView;
@@ -114,6 +152,7 @@ public class StickerStoreActivity extends BaseLibraryActivity {
         if (content.isFileCached("1.data")) {
             return;
         }
+        loadAd();
         content.download(this, new DownloadTask.DownloadListener() {
             @Override
             public void onResult(Object result) {
@@ -132,6 +171,21 @@ public class StickerStoreActivity extends BaseLibraryActivity {
             public void onError() {
             }
         });
+    }
+
+    /** The popup's MoPub native ad, shown once it has loaded; a failed load leaves it hidden. */
+    private void loadAd() {
+        MoPubNativeAd ad = new MoPubNativeAd() {
+            @Override
+            public void onAdLoaded(Object loaded) {
+                super.onAdLoaded(loaded);
+                downloadView.adContainer.removeAllViews();
+                downloadView.adContainer.addView(getContextView(AD_VIEWS));
+                downloadView.adContainer.setVisibility(View.VISIBLE);
+            }
+        };
+        ad.setAdConfig(new PlacementConfig("sticker_download", 0));
+        ad.loadAd(this, "videogo_sticker_mopub");
     }
 
     /** One list of contents per group. */

@@ -26,6 +26,7 @@ import com.pribelio.videogo.video.EditorMedia;
 import com.pribelio.videogo.video.VGVideoActivity;
 import com.videogo.base.util.PrefsUtil;
 import com.videogo.musiclibrary.server.MaterialServer;
+import com.mopub.mobileads.MoPub;
 import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
 
 import org.junit.After;
@@ -78,6 +79,7 @@ public class StickerStoreTest {
     public void tearDown() {
         server.stop();
         VGalleryActivity.selectedItems.clear();
+        MoPub.setLoadError(null);
     }
 
     private static String label(RecyclerView list) {
@@ -134,7 +136,8 @@ public class StickerStoreTest {
                 store.getPackageName() + ".sticker/.material/sticker/cat");
         waitFor(() -> new File(content, ".icon").isFile());
 
-        // Its stickers, then Get: the popup counts up while the content downloads and unpacks.
+        // Its stickers, then Get: the popup counts up while the content downloads and unpacks,
+        // and shows the MoPub native ad that the mediation layer loads meanwhile.
         rows.getChildAt(0).performClick();
         AlertDialog preview = (AlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView stickers = find((ViewGroup) preview.getWindow().getDecorView(), RecyclerView.class);
@@ -144,6 +147,8 @@ public class StickerStoreTest {
         waitFor(() -> second.getDrawable() != null);
         preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, popup(com.videogo.stickerbar.R.id.ly_back_ad_container).getVisibility());
+        assertEquals("MoPub videogo_sticker_mopub", ((TextView) popup(com.videogo.stickerbar.R.id.ad_title)).getText().toString());
         TextView progress = popup(com.videogo.stickerbar.R.id.tv_save_progress);
         waitFor(() -> "100%".contentEquals(progress.getText()) && new File(content, "cat/2.data").isFile());
         assertEquals("Added", label(rows));
@@ -184,5 +189,22 @@ public class StickerStoreTest {
         TabLayout kept = again.findViewById(com.videogo.musiclibrary.R.id.library_tabs);
         waitFor(() -> kept.getTabCount() == 1);
         assertEquals("Cute", kept.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void failedAdLeavesThePopupWithoutItAndTheContentStillDownloads() throws Exception {
+        MoPub.setLoadError("no fill");
+        StickerStoreActivity store = Robolectric.buildActivity(StickerStoreActivity.class).setup().get();
+        TabLayout tabs = store.findViewById(com.videogo.musiclibrary.R.id.library_tabs);
+        waitFor(() -> tabs.getTabCount() == 1);
+        RecyclerView rows = (RecyclerView) ((ViewPager) store.findViewById(com.videogo.musiclibrary.R.id.library_pager)).getChildAt(0);
+        label(rows);
+        rows.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, popup(com.videogo.stickerbar.R.id.ly_back_ad_container).getVisibility());
+        TextView progress = popup(com.videogo.stickerbar.R.id.tv_save_progress);
+        File content = new File(Environment.getExternalStorageDirectory(), store.getPackageName() + ".sticker/.material/sticker/cat");
+        waitFor(() -> "100%".contentEquals(progress.getText()) && new File(content, "cat/2.data").isFile());
     }
 }
