@@ -1,9 +1,15 @@
 package org.ixtarix.lib.filter.gpu.kernel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.ixtarix.lib.filter.gpu.FilterLoader;
+import android.content.Context;
+
+import com.pribelio.videogo.video.FilterList;
+
+import org.ixtarix.instafilter.FilterHelper;
+import org.ixtarix.instafilter.resource.FilteredBitmapResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToneCurveFilterTest {
@@ -79,15 +86,19 @@ public class ToneCurveFilterTest {
     }
 
     @Test
-    public void presetCurveIsReadFromItsAsset() {
-        ToneCurveFilter f1 = (ToneCurveFilter) FilterLoader.load(RuntimeEnvironment.getApplication(), "filter/a1.acv");
+    public void barFiltersEachChangeTheTableTheirOwnWay() {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterList bar = new FilterList(context);
+        // Angle and Romance, built from the entries' types as the editor does when one is picked.
+        ToneCurveFilter angle = (ToneCurveFilter) FilterHelper.createFilter(context,
+                ((FilteredBitmapResource) bar.getItem(1)).getFilterType());
+        ToneCurveFilter romance = (ToneCurveFilter) FilterHelper.createFilter(context,
+                ((FilteredBitmapResource) bar.getItem(5)).getFilterType());
 
-        assertEquals(2, f1.controlPoints[0].length);
-        assertEquals(1.0f, f1.controlPoints[0][1].x, 0f);
-        assertEquals(1.0f, f1.controlPoints[0][1].y, 0f);
-        for (int i = 0; i < 256; i++) {
-            assertEquals(i, texel(f1, i, 0));
-        }
+        byte[] identity = new ToneCurveFilter().toneCurveTable;
+        assertFalse(Arrays.equals(identity, angle.toneCurveTable));
+        assertFalse(Arrays.equals(identity, romance.toneCurveTable));
+        assertFalse(Arrays.equals(angle.toneCurveTable, romance.toneCurveTable));
     }
 
     @Test(expected = EOFException.class)
