@@ -12,7 +12,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.videogo.R;
@@ -93,7 +92,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private VGRecyclerView clipStrip;
     private VideoPreviewAdapter previewAdapter;
     private VGPreViewSeekBar seekBar;
-    private ImageView playButton;
+    private TextView playButton;
     private TextView playTimeView;
     private TextView totalTimeView;
     private FrameLayout bottomContainer;
@@ -128,7 +127,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         stickerCanvas = (LVGifStickerCanvasView) findViewById(R.id.video_sticker_canvas);
         stickerController = new StickerController(stickerCanvas);
 
-        playButton = (ImageView) findViewById(R.id.video_play);
+        playButton = (TextView) findViewById(R.id.video_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,16 +307,22 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             hideBottomBars();
             videoView.setPlayTimeListener(this);
             videoView.play();
-            playButton.setSelected(videoView.isPlaying());
+            showPlaying(videoView.isPlaying());
             if (musicPlayer != null && videoView.isPlaying()) {
                 musicPlayer.startLoop();
             }
         }
     }
 
+    /** The play button shows the pause picture and word while playing. */
+    private void showPlaying(boolean playing) {
+        playButton.setSelected(playing);
+        playButton.setText(playing ? R.string.editor_pause : R.string.editor_play);
+    }
+
     private void pause() {
         videoView.pause();
-        playButton.setSelected(false);
+        showPlaying(false);
         if (musicPlayer != null) {
             musicPlayer.pause();
         }
@@ -536,7 +541,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         if (videoView.isPlaying()) {
             clipStrip.scrollToItemOffset(ms, 0);
         } else {
-            playButton.setSelected(false);
+            showPlaying(false);
             if (musicPlayer != null) {
                 musicPlayer.pause();
             }
