@@ -31,7 +31,7 @@ public class EffectLibrary {
 		effects.add(createEffect("6S",        "particle/music.png",     "com.pribelio.videogo.video.effect.GridShiftFilter", 0, 0));
 		effects.add(createEffect("9S",        "particle/music.png",     "com.pribelio.videogo.video.effect.TileZoomFilter", 0, 0));
 		effects.add(createEffect("Mosic",     "particle/music.png",     "com.pribelio.videogo.video.effect.MosaicEffect", 0, 0));
-		effects.add(createEffect("Sketch",    "particle/music.png",     "com.photoeditor.frame.collagemaker.video.effect.GPUImageSketchFilter", 0, 0));
+		effects.add(createEffect("Sketch",    "particle/music.png",     "com.pribelio.videogo.video.effect.SketchEffect", 0, 0));
 		// The sixth argument becomes index, the cycle length in frames that EffectGroupFilter uses
 		// for the alpha ramp.
 		effects.add(createEffect("Vintage",   "particle/vintage.png",   "com.pribelio.videogo.video.effect.SplitGrayFilter", 0, 0, 1500));

@@ -97,6 +97,7 @@ public class EffectGroupFilterTest {
                 {"Flare", "ParticleFilter"}, {"Music", "MusicEffect"}, {"MM", "FlareFilter"},
                 {"2S", "HorizontalShiftFilter"}, {"3S", "ThirdsRepeatFilter"}, {"4S", "FourScreenEffect"},
                 {"6S", "GridShiftFilter"}, {"9S", "TileZoomFilter"}, {"Mosic", "MosaicEffect"},
+                {"Sketch", "SketchEffect"},
                 {"Vintage", "SplitGrayFilter"}, {"Ghost", "ZoomEffect"}, {"Horror", "ZoomEffect"},
                 {"Heart Fly", "ParticleFilter"}, {"Rose", "ParticleFilter"}, {"Star", "ParticleFilter"},
                 {"Heart", "ParticleFilter"}, {"Mirror", "MirrorEffect"}, {"Lip", "ParticleFilter"},
