@@ -12,6 +12,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.videogo.R;
@@ -92,7 +93,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     private VGRecyclerView clipStrip;
     private VideoPreviewAdapter previewAdapter;
     private VGPreViewSeekBar seekBar;
-    private TextView playButton;
+    private ImageView playButton;
     private TextView playTimeView;
     private TextView totalTimeView;
     private FrameLayout bottomContainer;
@@ -127,7 +128,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         stickerCanvas = (LVGifStickerCanvasView) findViewById(R.id.video_sticker_canvas);
         stickerController = new StickerController(stickerCanvas);
 
-        playButton = (TextView) findViewById(R.id.video_play);
+        playButton = (ImageView) findViewById(R.id.video_play);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,22 +308,16 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             hideBottomBars();
             videoView.setPlayTimeListener(this);
             videoView.play();
-            showPlaying(videoView.isPlaying());
+            playButton.setSelected(videoView.isPlaying());
             if (musicPlayer != null && videoView.isPlaying()) {
                 musicPlayer.startLoop();
             }
         }
     }
 
-    /** The play button shows the pause picture and word while playing. */
-    private void showPlaying(boolean playing) {
-        playButton.setSelected(playing);
-        playButton.setText(playing ? R.string.editor_pause : R.string.editor_play);
-    }
-
     private void pause() {
         videoView.pause();
-        showPlaying(false);
+        playButton.setSelected(false);
         if (musicPlayer != null) {
             musicPlayer.pause();
         }
@@ -541,7 +536,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         if (videoView.isPlaying()) {
             clipStrip.scrollToItemOffset(ms, 0);
         } else {
-            showPlaying(false);
+            playButton.setSelected(false);
             if (musicPlayer != null) {
                 musicPlayer.pause();
             }

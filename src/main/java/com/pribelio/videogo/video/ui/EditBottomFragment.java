@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.pribelio.videogo.R;
 
@@ -16,25 +16,25 @@ import com.pribelio.videogo.R;
 public class EditBottomFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
-    private TextView editBack;
-    private TextView editCut;
-    private TextView editCopy;
-    private TextView editFlipV;
-    private TextView editFlipH;
-    private TextView editRotate;
-    private TextView editDelete;
+    private ImageView editBack;
+    private ImageView editCut;
+    private ImageView editCopy;
+    private ImageView editFlipV;
+    private ImageView editFlipH;
+    private ImageView editRotate;
+    private ImageView editDelete;
     private EditActionListener actionListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_vg_main_bottom_edit, container, false);
-        editBack = (TextView) rootView.findViewById(R.id.edit_back);
-        editCut = (TextView) rootView.findViewById(R.id.edit_cut);
-        editCopy = (TextView) rootView.findViewById(R.id.edit_copy);
-        editFlipV = (TextView) rootView.findViewById(R.id.edit_flip_v);
-        editFlipH = (TextView) rootView.findViewById(R.id.edit_flip_h);
-        editRotate = (TextView) rootView.findViewById(R.id.edit_rotate);
-        editDelete = (TextView) rootView.findViewById(R.id.edit_delete);
+        editBack = (ImageView) rootView.findViewById(R.id.edit_back);
+        editCut = (ImageView) rootView.findViewById(R.id.edit_cut);
+        editCopy = (ImageView) rootView.findViewById(R.id.edit_copy);
+        editFlipV = (ImageView) rootView.findViewById(R.id.edit_flip_v);
+        editFlipH = (ImageView) rootView.findViewById(R.id.edit_flip_h);
+        editRotate = (ImageView) rootView.findViewById(R.id.edit_rotate);
+        editDelete = (ImageView) rootView.findViewById(R.id.edit_delete);
 
         // The root also takes clicks so taps on empty toolbar space are consumed; its id matches
         // no case and falls to default.

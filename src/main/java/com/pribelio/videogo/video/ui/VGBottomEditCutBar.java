@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribelio.videogo.R;
@@ -21,7 +22,7 @@ public class VGBottomEditCutBar extends ConstraintLayout {
     private TextView totalTimeView;
     private TextView startTimeView;
     private TextView endTimeView;
-    private TextView okView;
+    private ImageView okView;
     private CutListener clickListener;
 
     public CutListener getClickListener() {
@@ -79,7 +80,7 @@ public class VGBottomEditCutBar extends ConstraintLayout {
         totalTimeView = (TextView) layout.findViewById(R.id.edit_total_time);
         startTimeView = (TextView) layout.findViewById(R.id.edit_start_time);
         endTimeView = (TextView) layout.findViewById(R.id.edit_end_time);
-        okView = (TextView) layout.findViewById(R.id.edit_ok);
+        okView = (ImageView) layout.findViewById(R.id.edit_ok);
 
         rangeSeekBar.setChangeListener(new VGRangeSeekBar.RangeChangeListener() {
 
