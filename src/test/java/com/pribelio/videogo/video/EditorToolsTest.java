@@ -23,6 +23,7 @@ import com.pribelio.videogo.galleryvideo.VGalleryActivity;
 import com.pribelio.videogo.galleryvideo.data.VGalleryVideoItem;
 import com.pribelio.videogo.video.effect.FlareFilter;
 import com.pribelio.videogo.video.music.ui.VGroupMusicLibraryActivity;
+import com.pribelio.videogo.video.ui.EditBottomFragment;
 import com.pribelio.videogo.video.ui.VGBottomBorderBar;
 import com.pribelio.videogo.video.ui.VGBottomFilterBar;
 import com.pribelio.videogo.video.ui.VGColorCoverView;
@@ -153,6 +154,20 @@ public class EditorToolsTest {
         return null;
     }
 
+    /** Holds the effect bar's effect at position for ms of the playing preview. */
+    static VGEffectOpBar holdEffect(VGVideoActivity editor, int position, int ms) {
+        editor.openTool(EditorTools.EditorTool.Effect);
+        idle();
+        VGEffectOpBar bar = find(editor.findViewById(R.id.video_bottom_container), VGEffectOpBar.class);
+        RecyclerView effects = bar.findViewById(R.id.effect_container);
+        layout(effects, 2000, 200);
+        View icon = effects.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.effect_item_icon);
+        touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        touch(icon, MotionEvent.ACTION_UP, 10, 10);
+        return bar;
+    }
+
     /** The passes the preview hands the GPU view. */
     private List<FilterSource> chain() {
         return ((FilterGroup) preview.getVideoView().getFilter()).getFilters();
@@ -203,18 +218,8 @@ public class EditorToolsTest {
 
     @Test
     public void heldEffectSpansTheTimelineAndUndoRemovesIt() throws Exception {
-        editor.openTool(EditorTools.EditorTool.Effect);
-        idle();
-        VGEffectOpBar bar = bottomBar(VGEffectOpBar.class);
-        RecyclerView effects = bar.findViewById(R.id.effect_container);
-        layout(effects, 1080, 200);
-        View flare = effects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.effect_item_icon);
-
         // Hold "Flare" for a second of the 5 s video.
-        touch(flare, MotionEvent.ACTION_DOWN, 10, 10);
-        assertTrue(preview.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        touch(flare, MotionEvent.ACTION_UP, 10, 10);
+        VGEffectOpBar bar = holdEffect(editor, 0, 1000);
         assertFalse(preview.isPlaying());
 
         LVEffectRes held = preview.getSpecialEffectShowManager().get(0);
@@ -238,6 +243,22 @@ public class EditorToolsTest {
         assertEquals(0, covers.getCovers().size());
         assertEquals(0, effectsOf(preview.getEffectGroup()).size());
         assertEquals(View.GONE, undo.getVisibility());
+    }
+
+    @Test
+    public void aTapOnAnotherClipOpensTheEditBarForIt() {
+        RecyclerView strip = editor.findViewById(R.id.video_clip_strip);
+        layout(strip, 1080, 200);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+
+        assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.video_bottom_container) instanceof EditBottomFragment);
+        assertEquals(2000, preview.getCurPlayMs());
+        editor.findViewById(R.id.edit_flip_h).performClick();
+        assertTrue(editor.getResourceManager().getResourceAt(1).flipHorizontal);
+        assertFalse(editor.getResourceManager().getResourceAt(0).flipHorizontal);
     }
 
     @Test

@@ -207,7 +207,7 @@ public class VideoPreviewAdapter extends RecyclerView.Adapter<VideoPreviewAdapte
                 selectedPosition = pos;
               }
             }
-            if (listener != null) listener.onItemSelected(pos, holder.photoItemLayout.isSelected());
+            if (listener != null) listener.onItemSelected(pos, selectedPosition == pos);
           }
         });
         break;
@@ -301,7 +301,7 @@ public class VideoPreviewAdapter extends RecyclerView.Adapter<VideoPreviewAdapte
               }
             }
             if (listener != null) {
-              listener.onItemSelected(pos, holder.videoItemLayout.isSelected());
+              listener.onItemSelected(pos, selectedPosition == pos);
             }
           }
         });
