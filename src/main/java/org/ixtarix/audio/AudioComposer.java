@@ -843,7 +843,6 @@ public class AudioComposer {
 							emptyInputCount++;
 							//当空的帧数超过100次时，强制把流判定为结束
 							if (emptyInputCount > 100) {
-								audioDecoder.queueInputBuffer(audioInputBufIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 								audioExtractorDone = true;
 							}
 						} else {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pribelio.videogo.R;
 import com.pribelio.videogo.ads.BackAdHandler;
@@ -60,6 +61,7 @@ import org.ixtarix.lib.sticker.a.StickerItem;
 import org.ixtarix.lib.sticker.b.StickerImage;
 import org.ixtarix.lib.sticker.text.TextSticker;
 import org.ixtarix.slideshow.config.StoragePaths;
+import org.ixtarix.slideshow.filtereffect.EffectList;
 import org.ixtarix.slideshow.save.ConvertService;
 import org.ixtarix.slideshow.save.LVideoImage;
 import org.ixtarix.slideshow.save.VideoParam;
@@ -342,9 +344,9 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
     // ---- save ----
 
     /**
-     * Saves the video in ConvertService: the clips with their cuts and filters, the stickers and
-     * texts of the canvas as overlays, and the music; the progress shows until it ends, and a
-     * finished save may bring the rate prompt.
+     * Saves the video in ConvertService: the clips with their cuts and filters, the effects, the
+     * stickers and texts of the canvas as overlays, and the music; the progress shows until it
+     * ends, and a finished save may bring the rate prompt, a failed one a message saying why.
      */
     void save() {
         pause();
@@ -358,6 +360,12 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         param.musicPath = musicPath;
         param.startTime = musicStart;
         param.endTime = musicEnd;
+        // The effects held on the timeline, each over its span.
+        param.effectResList = new ArrayList<>();
+        EffectList effects = videoView.getSpecialEffectShowManager();
+        for (int i = 0; effects != null && i < effects.size(); i++) {
+            param.effectResList.add(effects.get(i));
+        }
         String name = "VideoGo_" + System.currentTimeMillis();
         param.outputPath = StoragePaths.dcimDir + File.separator + name + ".mp4";
         new File(StoragePaths.tempDir).mkdirs();
@@ -404,6 +412,11 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
                 hideProgressDialog();
                 if (state == ConvertService.INTENT_RECEIVER_STATE_FINISHED) {
                     new RateManager(true).maybeShowRate(VGVideoActivity.this);
+                } else {
+                    // Why it failed, by the state: from stopped (2) to ended by the system (7).
+                    String[] reasons = getResources().getStringArray(R.array.save_failed_reasons);
+                    Toast.makeText(VGVideoActivity.this, reasons[state - ConvertService.INTENT_RECEIVER_STATE_STOPED],
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         }, new IntentFilter(ConvertService.ACTION_INTENT_RECEIVER));

@@ -25,10 +25,17 @@ import com.videogo.musiclibrary.ui.BaseMusicLibraryFragment;
 import com.videogo.slideshow.save.LVVideoGif;
 import com.videogo.slideshow.sticker.LVGifStickerCanvasView;
 import com.videogo.slideshow.sticker.Sticker;
+import com.videogo.videoeditor.activity.EditorTools;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cyvirix.slideshow.save.VideoConvertParam;
+import org.ixtarix.lib.filter.gpu.RecordingGLES20;
+import org.ixtarix.slideshow.filtereffect.LVEffectRes;
 import org.ixtarix.slideshow.save.ConvertService;
 import org.ixtarix.slideshow.save.ConvertServiceTest;
 import org.junit.After;
@@ -42,14 +49,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Save from the editor: two clips, a tune and a sticker go through ConvertService into the saved
- * video, and the rate prompt in its strict position follows.
+ * Save from the editor: two clips, a tune, an effect and a sticker go through ConvertService into
+ * the saved video, and the rate prompt in its strict position follows; a failed save says why.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = {ConvertServiceTest.DeviceExtractor.class, RecordingGLES20.class})
 public class SaveVideoTest {
 
     @Rule
@@ -61,7 +69,7 @@ public class SaveVideoTest {
     }
 
     @Test
-    public void savesTheClipsWithMusicAndStickerThenPromptsRating() throws Exception {
+    public void savesTheClipsWithMusicEffectAndStickerThenPromptsRating() throws Exception {
         EditorMedia.makeClips(folder.getRoot());
         String tune = new File(folder.getRoot(), "tune.m4a").getPath();
         FfmpegTool.ffmpeg("-f", "lavfi", "-i", "sine=frequency=880:duration=2", "-c:a", "aac", tune);
@@ -80,15 +88,20 @@ public class SaveVideoTest {
         VGVideoActivity editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
         EditorToolsTest.idle();
 
-        // The tune, picked in the music library (under Robolectric the extractor has no sample
-        // times, so a cut of the tune would not decode).
+        // The tune's second from 0.5 s, picked in the music library.
         editor.findViewById(R.id.tool_music).performClick();
         Intent request = shadowOf(editor).getNextStartedActivity();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor, new Uri.Builder().scheme("file").path(tune).build()),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_PATH, tune)
-                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 0));
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_START, 500)
+                .putExtra(BaseMusicLibraryFragment.EXTRA_MUSIC_END, 1500));
+        // The first clip cut to its last 1.5 s; "Swirl" held from 0.4 s for half a second.
+        editor.openTool(EditorTools.EditorTool.Cut);
+        editor.onCutConfirmed(500, 2000, true);
+        editor.getVideoView().seekTo(400);
+        EditorToolsTest.holdEffect(editor, 5, 500);
 
         // A sticker from the sticker bar's first group.
         editor.findViewById(R.id.tool_sticker).performClick();
@@ -107,18 +120,7 @@ public class SaveVideoTest {
         assertEquals(2, canvas.getStickersCount());
 
         int height = Math.round(720f * canvas.getHeight() / canvas.getWidth() / 2) * 2;
-        editor.findViewById(R.id.video_save).performClick();
-        EditorToolsTest.idle();
-        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("process"));
-        Intent started = shadowOf(editor).getNextStartedService();
-        assertEquals(ConvertService.class.getName(), started.getComponent().getClassName());
-        // The service runs in its own process (":convert"): the param reaches it parcelled.
-        Parcel parcel = Parcel.obtain();
-        started.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent received = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        received.setExtrasClassLoader(VideoConvertParam.class.getClassLoader());
+        Intent received = save(editor);
         VideoConvertParam param = received.getParcelableExtra("param");
         assertEquals(720, param.outputWidth);
         assertEquals(height, param.outputHeight);
@@ -129,11 +131,68 @@ public class SaveVideoTest {
         assertEquals("gif", FfmpegTool.probe(gif.imageFileName, "format=format_name"));
         assertEquals(360, gif.i_width);
         assertEquals(288, gif.i_overlayX, 1);
-        assertEquals(5000, gif.i_endMSec, 0f);
+        assertEquals(4500, gif.i_endMSec, 0f);
         assertEquals("720\n" + height, FfmpegTool.probe(param.imageList.get(0).imageFileName, "stream=width,height"));
-        assertEquals(5000, param.imageList.get(0).i_endMSec, 0f);
+        assertEquals(4500, param.imageList.get(0).i_endMSec, 0f);
 
         ShadowDialog.reset();
+        RecordingGLES20.reset();
+        convert(editor, received);
+
+        assertEquals(4.5, FfmpegTool.duration(param.outputPath), 0.2);
+        assertEquals("h264\nvideo\n720\naac\naudio\n2",
+                FfmpegTool.probe(param.outputPath, "stream=codec_name,codec_type,width,channels"));
+        // The tune (880 Hz) plays on, looped, over the clips' tone.
+        assertTrue(rms(FfmpegTool.ffmpeg("-ss", "3.5", "-t", "0.5", "-i", param.outputPath,
+                "-af", "bandpass=f=880:width_type=h:w=50", "-ac", "1", "-f", "s16le", "-")) > 500);
+        // Each frame (25 a second) is drawn once; Swirl's shader draws the frames of its span only.
+        LVEffectRes swirl = param.effectResList.get(0);
+        List<Integer> swirled = new ArrayList<>();
+        for (int i = 0; i < RecordingGLES20.draws.size(); i++) {
+            if (RecordingGLES20.source(RecordingGLES20.draws.get(i).program).contains("radians(uD")) {
+                swirled.add(i);
+            }
+        }
+        assertEquals(112, RecordingGLES20.draws.size(), 2);
+        assertEquals(swirl.getRangeStart() * 4500 / 40, swirled.get(0), 1);
+        assertEquals(swirl.getRangeEnd() * 4500 / 40, swirled.get(swirled.size() - 1), 1);
+        assertEquals(swirled.size(), swirled.get(swirled.size() - 1) - swirled.get(0) + 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RatePromptDialog);
+    }
+
+    @Test
+    public void aFailedSaveSaysWhy() throws Exception {
+        EditorMedia.makeClips(folder.getRoot());
+        EditorMedia.prepareDevice();
+        VGalleryActivity.selectedItems.add(EditorToolsTest.item(EditorMedia.first, 2000));
+        VGVideoActivity editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
+        EditorToolsTest.idle();
+        // The clip's file is damaged before the save reads it.
+        Files.write(Paths.get(EditorMedia.first), new byte[]{1, 2, 3});
+
+        convert(editor, save(editor));
+
+        assertEquals("Not saved: a video can't be read", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps Save; the intent that ConvertService, in its own process (":convert"), receives. */
+    private static Intent save(VGVideoActivity editor) {
+        editor.findViewById(R.id.video_save).performClick();
+        EditorToolsTest.idle();
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("process"));
+        Intent started = shadowOf(editor).getNextStartedService();
+        assertEquals(ConvertService.class.getName(), started.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        received.setExtrasClassLoader(VideoConvertParam.class.getClassLoader());
+        return received;
+    }
+
+    /** Runs ConvertService until the editor's progress closes. */
+    private static void convert(VGVideoActivity editor, Intent received) throws InterruptedException {
         Robolectric.buildService(ConvertService.class, received).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 90_000;
         while (editor.getSupportFragmentManager().findFragmentByTag("process") != null
@@ -142,15 +201,7 @@ public class SaveVideoTest {
             Thread.sleep(20);
         }
         EditorToolsTest.idle();
-
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("process"));
-        assertEquals(5.0, FfmpegTool.duration(param.outputPath), 0.2);
-        assertEquals("h264\nvideo\n720\naac\naudio\n2",
-                FfmpegTool.probe(param.outputPath, "stream=codec_name,codec_type,width,channels"));
-        // The tune (880 Hz) plays on, looped, over the clips' tone.
-        assertTrue(rms(FfmpegTool.ffmpeg("-ss", "3.5", "-t", "0.5", "-i", param.outputPath,
-                "-af", "bandpass=f=880:width_type=h:w=50", "-ac", "1", "-f", "s16le", "-")) > 500);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RatePromptDialog);
     }
 
     private static double rms(byte[] pcm) {

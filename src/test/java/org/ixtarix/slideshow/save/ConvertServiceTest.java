@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.Parcel;
@@ -16,8 +17,11 @@ import com.videogo.mediautils.video.FfmpegTool;
 import com.videogo.videoeditor.resouce.LVInputRes;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.cyvirix.slideshow.save.VideoConvertParam;
 import org.ixtarix.instafilter.resource.FilteredBitmapResource;
@@ -29,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConvertServiceTest.DeviceExtractor.class)
 public class ConvertServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -41,12 +47,81 @@ public class ConvertServiceTest {
         return new File(folder.getRoot(), name).getPath();
     }
 
-    /** The device's extractor and decoder hand the file's sound on as 16-bit PCM. */
+    /**
+     * The device's extractor finds the file's AAC sound; Robolectric's codec, which hands its input
+     * on, is the decoder, so the samples are the sound as 16-bit PCM.
+     */
     public static void decodable(String path) throws Exception {
-        MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
         format.setLong(MediaFormat.KEY_DURATION, (long) (FfmpegTool.duration(path) * 1_000_000));
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format,
-                FfmpegTool.ffmpeg("-i", path, "-vn", "-ac", "2", "-ar", "44100", "-f", "s16le", "-"));
+        DeviceExtractor.tracks.put(path, format);
+        DeviceExtractor.sounds.put(path, FfmpegTool.ffmpeg("-i", path, "-vn", "-ac", "2", "-ar", "44100", "-f", "s16le", "-"));
+    }
+
+    /**
+     * Test stand-in for the device's MediaExtractor (Robolectric's has no sample times and no
+     * seek): a file's one audio track in samples of 128 frames, which fill one of Robolectric's
+     * codec buffers, each with its time; a seek goes to the sample at or before the time.
+     */
+    @Implements(MediaExtractor.class)
+    public static class DeviceExtractor {
+        static final Map<String, MediaFormat> tracks = new HashMap<>();
+        static final Map<String, byte[]> sounds = new HashMap<>();
+        private static final int SAMPLE = 512;
+        private byte[] sound;
+        private MediaFormat track;
+        private int sample;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            track = tracks.get(path);
+            sound = sounds.get(path);
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return track == null ? 0 : 1;
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return track;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            int at = sample * SAMPLE;
+            if (at >= sound.length) {
+                return -1;
+            }
+            int size = Math.min(SAMPLE, sound.length - at);
+            buffer.position(offset);
+            buffer.put(sound, at, size);
+            buffer.position(offset);
+            buffer.limit(offset + size);
+            return size;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return sample * SAMPLE < sound.length ? sample * (SAMPLE / 4) * 1_000_000L / 44100 : -1;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            sample++;
+            return sample * SAMPLE < sound.length;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            sample = (int) Math.min(timeUs * 44100 / 1_000_000 / (SAMPLE / 4), (sound.length - 1) / SAMPLE);
+        }
     }
 
     private static LVInputRes clip(String path, long start, long end) {

@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Test shadow of GLES20 that gives each uniform and attribute name its own location and records
- * what the code under test sends: shader sources, uniforms per program, vertex data and draws.
+ * what the code under test sends: shader sources (also per program), uniforms per program, vertex
+ * data and draws.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 extends ShadowGLES20 {
@@ -26,6 +27,8 @@ public class RecordingGLES20 extends ShadowGLES20 {
     private static final Map<String, float[]> uniforms = new HashMap<>();
     private static final Map<Integer, float[]> attributes = new HashMap<>();
     private static final Map<Integer, Integer> boundTextures = new HashMap<>();
+    private static final Map<Integer, String> shaders = new HashMap<>();
+    private static final Map<Integer, String> programs = new HashMap<>();
     private static int currentProgram;
     private static int activeUnit;
 
@@ -52,6 +55,8 @@ public class RecordingGLES20 extends ShadowGLES20 {
         uniforms.clear();
         attributes.clear();
         boundTextures.clear();
+        shaders.clear();
+        programs.clear();
         currentProgram = 0;
         activeUnit = 0;
     }
@@ -80,9 +85,20 @@ public class RecordingGLES20 extends ShadowGLES20 {
         return location(name);
     }
 
+    /** The sources of the shaders attached to program. */
+    public static String source(int program) {
+        return programs.getOrDefault(program, "");
+    }
+
     @Implementation
     protected static void glShaderSource(int shader, String source) {
         shaderSources.add(source);
+        shaders.put(shader, source);
+    }
+
+    @Implementation
+    protected static void glAttachShader(int program, int shader) {
+        programs.merge(program, shaders.getOrDefault(shader, ""), String::concat);
     }
 
     @Implementation

@@ -27,16 +27,20 @@ import org.ixtarix.audio.AudioComposer;
 import org.ixtarix.lib.filter.gpu.FilterFactory;
 import org.ixtarix.lib.filter.gpu.GPUFilterType;
 import org.ixtarix.lib.filter.gpu.GPURenderer;
+import org.ixtarix.lib.filter.gpu.base.FilterGroup;
 import org.ixtarix.lib.filter.gpu.base.FilterSource;
+import org.ixtarix.slideshow.filtereffect.EffectGroupFilter;
+import org.ixtarix.slideshow.filtereffect.LVEffectRes;
 import org.ixtarix.slideshow.save.LVideoImage;
 
 /**
  * Exports a VideoConvertParam to an MP4 on its own thread: the clips of inputResList in order, each
  * cut to its range, flipped and rotated, fitted into the output size on its background colour;
  * the image and GIF overlays at their places and times; the sound composed by AudioComposer from
- * the clips' own sound and the music. Each clip's GPU filter is drawn on its frames by GPURenderer;
- * the frames are decoded, laid out and encoded by handing on to Debian's ffmpeg (the effects,
- * particle tracks and transitions are not drawn).
+ * the clips' own sound and the music. Each clip's GPU filter, and the effects over their spans as
+ * the preview's EffectGroupFilter draws them, are drawn on its frames by GPURenderer; the frames
+ * are decoded, laid out and encoded by handing on to Debian's ffmpeg (the particle tracks and
+ * transitions are not drawn).
  */
 public class VideoUtils {
     private static final String TAG = "VideoUtils";
@@ -166,11 +170,15 @@ public class VideoUtils {
         }
 
         String[] filtered = new String[clips.size()];
+        boolean effects = param.effectResList != null && !param.effectResList.isEmpty();
+        int at = 0;
         for (int i = 0; i < clips.size() && !stopped; i++) {
             LVInputRes clip = clips.get(i);
-            if (clip.filter != null && clip.filter.getFilterType() != GPUFilterType.NOFILTER) {
-                filtered[i] = renderFilter(clip, infos.get(i), clip.filter.getFilterType(), i);
+            GPUFilterType type = clip.filter == null ? GPUFilterType.NOFILTER : clip.filter.getFilterType();
+            if (type != GPUFilterType.NOFILTER || effects) {
+                filtered[i] = renderFilter(clip, infos.get(i), type, i, at, totalMs);
             }
+            at += clipLengthMs(clip, infos.get(i));
         }
         int code = stopped ? -1 : encode(buildCommand(clips, infos, filtered, sound, totalMs), totalMs);
         for (String file : filtered) {
@@ -367,11 +375,12 @@ public class VideoUtils {
     }
 
     /**
-     * Draws the GPU filter on each of the clip's prepared frames with GPURenderer, between an
+     * Draws the GPU filter, then the effects at each frame's time in the video (the clip starts at
+     * startMs of totalMs), on each of the clip's prepared frames with GPURenderer, between an
      * ffmpeg that hands the frames over and one that keeps them losslessly. Returns that file, or
      * null when stopped or failed (the clip is then taken unfiltered).
      */
-    private String renderFilter(LVInputRes clip, MediaInfo info, GPUFilterType type, int index) {
+    private String renderFilter(LVInputRes clip, MediaInfo info, GPUFilterType type, int index, int startMs, int totalMs) {
         int width = param.outputWidth / 2 * 2;
         int height = param.outputHeight / 2 * 2;
         String out = new File(context.getCacheDir(), "convert_clip" + index + ".mkv").getPath();
@@ -381,7 +390,18 @@ public class VideoUtils {
         List<String> encode = Arrays.asList("ffmpeg", "-y", "-nostdin", "-loglevel", "error", "-f", "rawvideo",
                 "-pix_fmt", "rgba", "-s", width + "x" + height, "-r", String.valueOf(param.outputFps), "-i", "-",
                 "-c:v", "ffv1", out);
-        FilterSource filter = FilterFactory.createFilter(context, type);
+        List<FilterSource> passes = new ArrayList<>();
+        if (type != GPUFilterType.NOFILTER) {
+            passes.add(FilterFactory.createFilter(context, type));
+        }
+        EffectGroupFilter effects = new EffectGroupFilter();
+        if (param.effectResList != null) {
+            for (LVEffectRes res : param.effectResList) {
+                effects.addEffect(res.createFilter(), true);
+            }
+        }
+        passes.add(effects);
+        FilterSource filter = new FilterGroup(passes);
         Process decoder = null;
         Process encoder = null;
         try {
@@ -391,13 +411,14 @@ public class VideoUtils {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             try (DataInputStream in = new DataInputStream(decoder.getInputStream());
                  OutputStream os = encoder.getOutputStream()) {
-                while (!stopped) {
+                for (int frames = 0; !stopped; frames++) {
                     try {
                         in.readFully(frame);
                     } catch (EOFException e) {
                         break;
                     }
                     bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(frame));
+                    effects.setFrameRange(totalMs, startMs + frames * 1000 / param.outputFps);
                     Bitmap drawn = GPURenderer.render(bitmap, filter);
                     drawn.copyPixelsToBuffer(ByteBuffer.wrap(frame));
                     drawn.recycle();
