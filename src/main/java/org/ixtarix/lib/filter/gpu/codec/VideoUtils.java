@@ -395,12 +395,12 @@ public class VideoUtils {
             passes.add(FilterFactory.createFilter(context, type));
         }
         EffectGroupFilter effects = new EffectGroupFilter();
-        if (param.effectResList != null) {
+        if (param.effectResList != null && !param.effectResList.isEmpty()) {
             for (LVEffectRes res : param.effectResList) {
                 effects.addEffect(res.createFilter(), true);
             }
+            passes.add(effects);
         }
-        passes.add(effects);
         FilterSource filter = new FilterGroup(passes);
         Process decoder = null;
         Process encoder = null;
