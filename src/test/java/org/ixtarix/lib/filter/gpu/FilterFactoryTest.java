@@ -8,10 +8,12 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.ixtarix.lib.filter.gpu.adjust.HslAdjustFilter;
 import org.ixtarix.lib.filter.gpu.base.FilterGroup;
 import org.ixtarix.lib.filter.gpu.base.FilterSource;
+import org.ixtarix.lib.filter.gpu.kernel.LookupTextureFilter;
 import org.ixtarix.lib.filter.gpu.kernel.ToneCurveFilter;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +107,45 @@ public class FilterFactoryTest {
         assertEquals(0.175f, highlights[2], 0f);
         assertEquals(-0.49f, RecordingGLES20.uniform(balance, "shadowsShift")[0], 0f);
         assertFalse(highlights[0] == -0.49f);
+    }
+
+    /** The 512x512 map of the preset's lookup step, as ARGB pixels. */
+    private static int[] lookupMap(FilterSource preset) {
+        for (FilterSource step : chain(preset)) {
+            if (step instanceof LookupTextureFilter) {
+                Bitmap map = ((LookupTextureFilter) step).getBitmap();
+                int[] pixels = new int[512 * 512];
+                map.getPixels(pixels, 0, 512, 0, 0, 512, 512);
+                return pixels;
+            }
+        }
+        throw new AssertionError("no lookup step");
+    }
+
+    /** Mean difference per channel between two maps. */
+    private static double distance(int[] a, int[] b) {
+        long sum = 0;
+        for (int i = 0; i < a.length; i++) {
+            for (int shift = 0; shift < 24; shift += 8) {
+                sum += Math.abs((a[i] >> shift & 0xff) - (b[i] >> shift & 0xff));
+            }
+        }
+        return sum / (a.length * 3.0);
+    }
+
+    @Test
+    public void lookupPresetsChangeColoursTheirOwnWay() {
+        int[] icy = lookupMap(FilterFactory.createFilter(context, GPUFilterType.HUDSON));
+        int[] as = lookupMap(FilterFactory.createFilter(context, GPUFilterType.VSCO1));
+        // The identity map: red and green across each 64x64 tile, blue from tile to tile.
+        int[] identity = new int[512 * 512];
+        for (int y = 0; y < 512; y++) {
+            for (int x = 0; x < 512; x++) {
+                identity[y * 512 + x] = Color.rgb(x % 64 * 255 / 63, y % 64 * 255 / 63, (y / 64 * 8 + x / 64) * 255 / 63);
+            }
+        }
+        assertTrue(distance(icy, identity) > 10);
+        assertTrue(distance(as, identity) > 10);
+        assertTrue(distance(icy, as) > 10);
     }
 }
