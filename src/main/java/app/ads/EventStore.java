@@ -63,6 +63,7 @@ public class EventStore {
 	 */
 	public List<String> loadRecords(int protocolId, int funId, String dataId) {
 		List<String> results = new ArrayList<String>();
+		Cursor cursor = null;
 		try {
 
 			String[] columns = new String[] { "protocolId", "funId", "data",
@@ -74,7 +75,7 @@ public class EventStore {
 					funId + "" };
 			String orderBy = null;
 
-			Cursor cursor = getDatabase().queryRows("ninety", columns, whereClause,
+			cursor = getDatabase().queryRows("ninety", columns, whereClause,
 					whereArgs, orderBy);
 
 			// A null or empty cursor yields an empty list, never null.
@@ -95,6 +96,10 @@ public class EventStore {
 		} catch (Exception e) {
 			// On failure the rows collected so far are still returned.
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return results;
 	}
