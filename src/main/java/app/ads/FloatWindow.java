@@ -129,6 +129,8 @@ public class FloatWindow {
                         return true;
                     }
                 });
+            } else if (builder.durationMillis > 0) {
+                scheduleDismiss(builder.durationMillis);
             }
         } catch (Exception ex) {
             if (builder.callback != null) {
