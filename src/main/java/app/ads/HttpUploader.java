@@ -28,10 +28,12 @@ public abstract class HttpUploader {
 		// 打开网络链接
 		int flag = openConnection(record.id, record.payload);
 
-		// Only result 2 marks the record with flags 2 and skips sending; result 1 still goes on to
-		// send.
+		// Only result 2 marks the record with flags 2; results 1 and 2 both skip sending.
 		if (2 == flag) {
 			record.flags = 2;
+			return;
+		}
+		if (1 == flag) {
 			return;
 		}
 
@@ -65,6 +67,7 @@ public abstract class HttpUploader {
 	public int openConnection(int command, String payload) {
 		// Returns 0 once configured, 1 on other exceptions, and 2 for a malformed URL, which falls
 		// through past its catch.
+		HttpURLConnection opened = null;
 		try {
 
 			// 创建网络链接，命令 1030 时直接使用 payload 作为地址
@@ -115,6 +118,7 @@ public abstract class HttpUploader {
 			urlConnection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			connection = urlConnection;
+			opened = urlConnection;
 
 			return 0;
 
@@ -123,7 +127,7 @@ public abstract class HttpUploader {
 			ThrowableExtension.printStackTrace(e);
 			return 1;
 		} finally {
-			if (connection != null) {
+			if (connection != null && connection != opened) {
 				connection.disconnect();
 			}
 		}
