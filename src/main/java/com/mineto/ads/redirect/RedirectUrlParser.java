@@ -19,17 +19,17 @@ public class RedirectUrlParser {
      * Matches a brace-wrapped run such as "{id}"; sanitizeUrl strips these from the rebuilt url.
      */
     private static final Pattern PLACEHOLDER_PATTERN = Pattern.compile("\\{[^\\}]+\\}");
-    private static final Pattern LOCATION_HTTP_PATTERN = Pattern.compile("location.+[^'\"]?(http[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern LOCATION_HTTP_PATTERN = Pattern.compile("location.+?[^'\"]?(http[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
     //php跳转到market
-    private static final Pattern LOCATION_MARKET_PATTERN = Pattern.compile("location.+[^'\"]?(market[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern LOCATION_MARKET_PATTERN = Pattern.compile("location.+?[^'\"]?(market[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
 
     /**
-     * The same greedy rule applies after a refresh meta tag. The alternatives also accept a
+     * The same lazy rule applies after a refresh meta tag. The alternatives also accept a
      * literal '|' around "refresh".
      */
-    private static final Pattern META_REFRESH_HTTP_PATTERN = Pattern.compile("http-equiv=['|\"]?refresh['|\"]?.+(http[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern META_REFRESH_HTTP_PATTERN = Pattern.compile("http-equiv=['|\"]?refresh['|\"]?.+?(http[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
     //meta refresh 跳转到market
-    private static final Pattern META_REFRESH_MARKET_PATTERN = Pattern.compile("http-equiv=['|\"]?refresh['|\"]?.+(market[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern META_REFRESH_MARKET_PATTERN = Pattern.compile("http-equiv=['|\"]?refresh['|\"]?.+?(market[^'\"\\s]+)", Pattern.CASE_INSENSITIVE);
 
     private static volatile RedirectUrlParser instance;
 
