@@ -27,9 +27,9 @@ public class HostResolver {
         return instance;
     }
 
-    // Host is the text between the second and third '/'
+    // Host is the text between the second and third '/', or to the end if there is no third '/'
     private String extractHost(String url) {
-        int aIndex = 0, bIndex = 0;
+        int aIndex = 0, bIndex = url.length();
         for (int i = 0, count = 0; i < url.length(); i++) {
             char c = url.charAt(i);
             if (c == '/') {
