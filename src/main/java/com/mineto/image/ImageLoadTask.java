@@ -86,6 +86,7 @@ public class ImageLoadTask extends Task2 {
             }
         } catch (Throwable e) {
             // Any Throwable, including OutOfMemoryError, yields null.
+            Logger.logInfo(e);
             return null;
         } finally {
             if (is != null) {
@@ -119,11 +120,17 @@ public class ImageLoadTask extends Task2 {
         }
         Bitmap bitmap = loadFromCache();
         if (bitmap == null) {
-            // A null bitmap from the download is still passed to showBitmap and onLoaded.
+            // A null bitmap from the download is reported through onError.
             ThreadUtil.execute(new Task2() {
                 @Override
                 protected void doWork() {
                     Bitmap bitmap = downloadBitmap();
+                    if (bitmap == null) {
+                        if (callback != null) {
+                            callback.onError();
+                        }
+                        return;
+                    }
                     showBitmap(bitmap);
                     if (callback != null) {
                         callback.onLoaded(bitmap);
