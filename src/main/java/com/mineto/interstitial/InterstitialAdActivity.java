@@ -46,7 +46,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
     private int countdown = 0;
     /**
      * Set in onSaveInstanceState. While set, onDestroy returns before reporting close or releasing
-     * the cache entry and web view. Only loadFromIntent clears it.
+     * the cache entry and web view. loadFromIntent and onResume clear it.
      */
     private boolean stateSaved;
 
@@ -64,6 +64,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
         // once.
         countdown = StrategyController.getInstance().getProgConfig().getCountdownSeconds();
         applyOrientation(adConfig.getRotation());
+        rootLayout.removeAllViews();
 
         // The web view and event listener registered under this ad id are reused when present.
         webView = AdCache.getInstance().get(creative.getAdid());
@@ -155,13 +156,17 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
             // TimerTask runs on the timer's own thread, so view changes are posted through
             // ThreadUtil, and the countdown is decremented inside the posted task. With 3 seconds
             // the ticks show 3, 2 and 1, and the button appears on the fourth tick, about 3 s in.
-            countdownTimer = new Timer();
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+            final Timer timer = new Timer();
+            countdownTimer = timer;
             countdownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Runnable task;
                     if (countdown <= 0) {
-                        countdownTimer.cancel();
+                        timer.cancel();
                         task = new Runnable() {
                             @Override
                             public void run() {
@@ -215,6 +220,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
     private void loadFromIntent(Intent intent) {
         this.stateSaved = false;
         if (intent != null) {
+            AdCreative previous = creative;
             // These keys match the ones written in onSaveInstanceState and read in
             // restoreFromBundle.
             creative = intent.getParcelableExtra("ad_creative");
@@ -223,6 +229,9 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
 
             if (creative != null) {
                 reportTracker = AdEventListenerRegistry.getInstance().get(creative.getAdid());
+                if (previous != null && !String.valueOf(previous.getAdid()).equals(String.valueOf(creative.getAdid()))) {
+                    AdCache.getInstance().remove(previous.getAdid());
+                }
             }
         }
         setupAd();
@@ -319,6 +328,12 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stateSaved = false;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,5 +65,24 @@ public class InterstitialAdTest extends SdkTestBase {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals("closed", listener.events.get(2));
+    }
+
+    @Test
+    public void closeAfterAReturnFromTheBackgroundIsReported() throws Exception {
+        server.setCountdownSeconds(0);
+        startSdk();
+        InterstitialAd ad = new InterstitialAd(app, "inter-1");
+        final AdEvents listener = new AdEvents();
+        ad.setInterstitialAdListener(listener);
+        ad.loadAd();
+        waitFor("loaded", () -> listener.events.contains("loaded inter-1"));
+        ad.showAd();
+
+        ActivityController<InterstitialAdActivity> controller =
+                Robolectric.buildActivity(InterstitialAdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertTrue(listener.events.contains("closed"));
     }
 }
