@@ -380,6 +380,7 @@ public class NativeAdDelegate implements View.OnClickListener, NativeAdData, Cli
         adExtra = null;
         adInfo = null;
         adConfig = null;
+        if (clickHandler != null) clickHandler.release();
         clickHandler = null;
         impressionReported = false;
         if (impressedIds != null) impressedIds.clear();
