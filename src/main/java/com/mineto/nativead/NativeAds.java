@@ -123,6 +123,7 @@ public class NativeAds {
                         if (response.getAds() != null && response.getAds().size() > 0) {
                             // A successful response replaces any earlier batch.
                             ads = new ArrayList<>();
+                            adIndex = 0;
                             for (AdPayload payload : response.getAds()) {
                                 if (isValidAd(payload)) {
                                     ads.add(payload);

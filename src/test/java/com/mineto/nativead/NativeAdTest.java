@@ -85,4 +85,31 @@ public class NativeAdTest extends SdkTestBase {
         assertNotNull(store);
         assertEquals("https://play.google.com/store/apps/details?id=" + MinetoAdServer.ADVERTISED_APP, store.getDataString());
     }
+
+    @Test
+    public void aSecondBatchIsServedFromItsFirstAd() throws Exception {
+        server.setRequestLimit(2, 3600);
+        startSdk();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        NativeAds ads = new NativeAds(app, "natives-1", 2);
+        ads.setNativeAdsListener(new NativeAdsListener() {
+            @Override
+            public void onError(MinetoAdError error) {
+                events.add("error " + error.getErrCode());
+            }
+
+            @Override
+            public void onAdsLoaded() {
+                events.add("loaded");
+            }
+        });
+        ads.loadAds();
+        waitFor("batch loaded", () -> events.size() == 1);
+        ads.nextNativeAd();
+        ads.nextNativeAd();
+
+        ads.loadAds();
+        waitFor("second batch loaded", () -> events.size() == 2);
+        assertEquals("Ad natives-1-0", ads.nextNativeAd().getAdTitle());
+    }
 }
