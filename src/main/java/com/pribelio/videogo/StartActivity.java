@@ -30,6 +30,7 @@ import org.ixtarix.instatextview.textview.VTInstaTextView;
  * remote config fetch, then opens MainActivity after 4 seconds.
  */
 public class StartActivity extends BaseActivity implements View.OnClickListener {
+    private Handler mLaunchHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +56,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
         // A no-argument Handler binds to the calling thread's looper, which is the main thread
         // here. Finishing after the start keeps Back from returning to this screen.
-        new Handler().postDelayed(new Runnable() {
+        mLaunchHandler = new Handler();
+        mLaunchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(StartActivity.this, MainActivity.class);
@@ -109,6 +111,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLaunchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

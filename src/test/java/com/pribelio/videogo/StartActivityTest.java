@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -51,5 +52,15 @@ public class StartActivityTest {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals("https://privacy.example/policy", intent.getDataString());
         }
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
