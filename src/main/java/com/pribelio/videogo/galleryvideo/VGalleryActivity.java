@@ -42,6 +42,8 @@ public class VGalleryActivity extends BaseActivity
 
     private boolean fromEditor = false;
 
+    private boolean confirming = false;
+
 
     private GalleryVideoRepository videoLoader;
 
@@ -277,10 +279,14 @@ public class VGalleryActivity extends BaseActivity
      * then runs back on the UI thread.
      */
     private void confirmSelection() {
+        if (confirming) {
+            return;
+        }
+        confirming = true;
+        final List<VGalleryVideoItem> list = new ArrayList<>(selectedAdapter.getItems());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<VGalleryVideoItem> list = selectedAdapter.getItems();
                 // Items are appended before their metadata is loaded. The selectedItems list is
                 // only complete once finish runs.
                 selectedItems.addAll(list);

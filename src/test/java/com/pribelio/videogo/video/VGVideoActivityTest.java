@@ -3,6 +3,7 @@ package com.pribelio.videogo.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,5 +312,23 @@ public class VGVideoActivityTest {
         assertTrue(VGalleryActivity.selectedItems.isEmpty());
         VGalleryVideoItem added = editor.getVideos().get(2);
         assertSame(added, ((VideoPreviewAdapter) strip().getAdapter()).getVideo(2));
+    }
+
+    @Test
+    public void aSecondConfirmTapOpensNoSecondEditor() throws Exception {
+        VGalleryActivity gallery = Robolectric.buildActivity(VGalleryActivity.class).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.videosView);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        gallery.findViewById(R.id.video_btn_confirm).performClick();
+        gallery.findViewById(R.id.video_btn_confirm).performClick();
+        waitUntil(gallery::isFinishing);
+        Thread.sleep(500);
+        idle();
+
+        assertEquals(2, VGalleryActivity.selectedItems.size());
+        assertNotNull(shadowOf(gallery).getNextStartedActivity());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 }
