@@ -24,7 +24,7 @@ public class VideoAlbumCollection<T extends VGImageMediaItem> {
           // A bucket named camera, in any letter case, sorts first. The rest are ordered by name,
           // ignoring case.
           if (b1.bucketName.equalsIgnoreCase("camera")) {
-            return -1;
+            return b2.bucketName.equalsIgnoreCase("camera") ? 0 : -1;
           } else if (b2.bucketName.equalsIgnoreCase("camera")) {
             return 1;
           } else {
