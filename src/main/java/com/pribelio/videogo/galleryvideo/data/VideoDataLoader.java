@@ -32,6 +32,7 @@ public class VideoDataLoader {
     }
     // Every initialize call builds a new executor, and any previous one is shut down first.
     instance.startExecutor();
+    instance.context = context;
   }
 
   public void setCallback(GalleryDataCallback callback) {
@@ -64,13 +65,14 @@ public class VideoDataLoader {
   }
 
   public void loadVideos(final boolean fullLoad) {
+    final Context loadContext = context;
     executor.submit(new Runnable() {
       @Override
       public void run() {
         // Runs on the worker thread. The result is posted to the Handler, which is bound to the
         // Looper of the thread that created the loader, so the callback runs there.
         final VideoAlbumCollection<VGalleryVideoItem> albumCollection = fullLoad ?
-            query.queryFull(context) : query.queryPartial(context);
+            query.queryFull(loadContext) : query.queryPartial(loadContext);
 
         mainHandler.post(new Runnable() {
           @Override
