@@ -27,8 +27,9 @@ public class CenteredItemDecoration extends RecyclerView.ItemDecoration {
     // Read on every call, so items added or removed later move the end offset to the new last
     // position.
     lastPosition = parent.getAdapter().getItemCount() - 1;
-    // Half the list width, measured once, lets the first and last items reach the center.
-    if (!centerComputed) {
+    // Half the list width, measured again whenever the width changes, lets the first and last
+    // items reach the center.
+    if (!centerComputed || centerOffset != parent.getWidth() / 2) {
       centerOffset = parent.getWidth() / 2;
       centerComputed = true;
     }
