@@ -845,6 +845,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
             return;
         }
         hideEditBar();
+        hideToolBars();
         cutIndex = index;
         if (cutBar == null) {
             cutBar = new VGBottomEditCutBar(this);

@@ -2,6 +2,7 @@ package com.pribelio.videogo.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.pribelio.videogo.video.effect.FlareFilter;
 import com.pribelio.videogo.video.music.ui.VGroupMusicLibraryActivity;
 import com.pribelio.videogo.video.ui.EditBottomFragment;
 import com.pribelio.videogo.video.ui.VGBottomBorderBar;
+import com.pribelio.videogo.video.ui.VGBottomEditCutBar;
 import com.pribelio.videogo.video.ui.VGBottomFilterBar;
 import com.pribelio.videogo.video.ui.VGColorCoverView;
 import com.pribelio.videogo.video.ui.VGEffectOpBar;
@@ -374,5 +376,14 @@ public class EditorToolsTest {
         idle();
         assertEquals(3, canvas.getStickersCount());
         assertEquals(-1, editor.getStickerController().getSelectedIndex());
+    }
+
+    @Test
+    public void cutTabTakesTheOpenToolBarAway() {
+        editor.findViewById(R.id.tool_filter).performClick();
+        bottomBar(VGBottomFilterBar.class);
+        editor.findViewById(R.id.tool_cut).performClick();
+        bottomBar(VGBottomEditCutBar.class);
+        assertNull(find(editor.findViewById(R.id.video_bottom_container), VGBottomFilterBar.class));
     }
 }
