@@ -235,13 +235,14 @@ public class ParticleFilter extends ParticleRenderer implements EffectFilter{
                 renderer = ParticleProgram.createStyle(getContext(),0);
             }
             textureId = TextureLoader.loadTexture(getContext(),textureIndex);
-            // the scale is applied only once
-            if(!initialized){
+            // speed is reset above on every build, so it is scaled every time; size and lifetime
+            // once, and again whenever types 1 and 6 reset them
+            if(!initialized || effectType == 1 || effectType == 6){
             	initialized = true;            	
             	size *= scale;
-            	speed *= scale;
             	lifetime *= scale;
             }
+            speed *= scale;
             updateBatch();
         }
     }
