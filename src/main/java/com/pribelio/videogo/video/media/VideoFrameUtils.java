@@ -96,7 +96,8 @@ public class VideoFrameUtils {
             // get size and rotation
             int d_w = Integer.parseInt(retriever.extractMetadata("video_width"));
             int d_h = Integer.parseInt(retriever.extractMetadata("video_height"));
-            int rotation = Integer.parseInt(retriever.extractMetadata("rotate"));
+            String rotate = retriever.extractMetadata("rotate");
+            int rotation = rotate == null ? 0 : Integer.parseInt(rotate);
             Matrix m = new Matrix();
             if ((rotation == 90) || (rotation == 270)) {
                 int temp = d_w;
@@ -119,10 +120,10 @@ public class VideoFrameUtils {
             }
 
             Bitmap[] bitmaps = new Bitmap[aNumber];
-            int oneDuration = 1000 * (aEndTime - aStartTime) / aNumber;
-            int halfDuration = oneDuration / 2;
+            long oneDuration = 1000L * (aEndTime - aStartTime) / aNumber;
+            long halfDuration = oneDuration / 2;
             for (int i = 0; i < aNumber; i++) {
-                long t = aStartTime * 1000 + i * oneDuration + halfDuration;
+                long t = aStartTime * 1000L + i * oneDuration + halfDuration;
                 bitmaps[i] = retriever.getScaledFrameAtTime(t, width, height);
                 if (null == bitmaps[i]) {
                     bitmaps[i] = retriever.getScaledFrameAtTime(t, FFmpegMediaMetadataRetriever.OPTION_CLOSEST, width, height);//取最接近的帧
@@ -173,7 +174,8 @@ public class VideoFrameUtils {
             return null;
         }
         // get rotation and size
-        int rotation = Integer.parseInt(retriever.extractMetadata("rotate"));
+        String rotate = retriever.extractMetadata("rotate");
+        int rotation = rotate == null ? 0 : Integer.parseInt(rotate);
         int d_w = Integer.parseInt(retriever.extractMetadata("video_width"));
         int d_h = Integer.parseInt(retriever.extractMetadata("video_height"));
         if ((rotation == 90) || (rotation == 270)) {
@@ -198,9 +200,9 @@ public class VideoFrameUtils {
 
         Matrix m = new Matrix();
         Bitmap[] bitmaps = new Bitmap[aNumber];
-        int oneDuration = 1000 * (aEndTime - aStartTime) / aNumber;
+        long oneDuration = 1000L * (aEndTime - aStartTime) / aNumber;
         for (int i = 0; i < aNumber; i++) {
-            long t = aStartTime * 1000 + i * oneDuration;
+            long t = aStartTime * 1000L + i * oneDuration;
             bitmaps[i] = retriever.getScaledFrameAtTime(t, width, height);
             if (null == bitmaps[i]) {
                 bitmaps[i] = retriever.getScaledFrameAtTime(t, FFmpegMediaMetadataRetriever.OPTION_CLOSEST, width, height);//取最接近的帧
@@ -263,7 +265,8 @@ public class VideoFrameUtils {
             return null;
         }
         // get rotation and size
-        int rotation = Integer.parseInt(retriever.extractMetadata("rotate"));
+        String rotate = retriever.extractMetadata("rotate");
+        int rotation = rotate == null ? 0 : Integer.parseInt(rotate);
         int d_w = Integer.parseInt(retriever.extractMetadata("video_width"));
         int d_h = Integer.parseInt(retriever.extractMetadata("video_height"));
         Matrix m = new Matrix();
@@ -288,7 +291,7 @@ public class VideoFrameUtils {
         }
 
         Bitmap bitmap;
-        long t = aTime * 1000;
+        long t = aTime * 1000L;
         bitmap = retriever.getScaledFrameAtTime(t, width, height);
 
         if (null == bitmap) {
