@@ -262,6 +262,10 @@ public class VideoPreviewAdapter extends RecyclerView.Adapter<VideoPreviewAdapte
                 thumbnailCache.put(path + "0", bitmaps[0]);
                 thumbnailCache.put(path + "1", bitmaps[1]);
                 thumbnailCache.put(path + "2", bitmaps[2]);
+                VGalleryVideoItem current = getVideo(holder.getAdapterPosition());
+                if (current == null || !path.equals(current.getPath())) {
+                  return;
+                }
                 try {
                   holder.previewImg2.setImageBitmap(thumbnailCache.get(path + "0"));
                   holder.previewImg3.setImageBitmap(thumbnailCache.get(path + "1"));
