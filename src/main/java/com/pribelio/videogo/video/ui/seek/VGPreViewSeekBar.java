@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class VGPreViewSeekBar extends View{
 
     private List<String> paths = new ArrayList<>();
     private List<Long> durations = new ArrayList<>();
+    private Disposable preloadDisposable;
 
 
 
@@ -318,7 +320,7 @@ public class VGPreViewSeekBar extends View{
      */
     private void beginSeek(MotionEvent event, int w) {
         if (w > 0) {
-            this.position = event.getX() / (float) w;
+            this.position = Math.max(0f, Math.min(1f, event.getX() / (float) w));
             if (actionListener != null) {
                 actionListener.onSeekProgress(position, true);
             }
@@ -328,7 +330,7 @@ public class VGPreViewSeekBar extends View{
 
     private void continueSeek(MotionEvent event, int w) {
         if (w > 0) {
-            this.position = event.getX() / (float) w;
+            this.position = Math.max(0f, Math.min(1f, event.getX() / (float) w));
             if (actionListener != null) {
                 actionListener.onSeekProgress(position, false);
             }
@@ -597,7 +599,7 @@ public class VGPreViewSeekBar extends View{
             dur+=duration;
         }
         totalDuration = dur;
-        Observable
+        preloadDisposable = Observable
                 .create(new ObservableOnSubscribe<Bitmap>() {
 
                     @Override
@@ -681,6 +683,10 @@ public class VGPreViewSeekBar extends View{
      * arrive.
      */
     public void clearBitmaps(){
+        if (preloadDisposable != null) {
+            preloadDisposable.dispose();
+            preloadDisposable = null;
+        }
         for (Bitmap bitmap : bitmaps){
             if(bitmap==null||bitmap.isRecycled()){
                 continue;
