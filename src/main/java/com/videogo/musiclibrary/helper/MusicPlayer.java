@@ -68,7 +68,12 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
                 }
                 // MediaPlayer.create returns a prepared player, so there is no prepare call on
                 // this branch.
-                player = MediaPlayer.create(context, uri);
+                MediaPlayer created = MediaPlayer.create(context, uri);
+                if (created == null) {
+                    throw new IllegalStateException("Cannot open " + path);
+                }
+                player.release();
+                player = created;
             }
             this.prepared = true;
             player.setVolume(volume, volume);
@@ -107,6 +112,7 @@ public class MusicPlayer implements MediaPlayer.OnSeekCompleteListener {
             // old position.
             player.setOnSeekCompleteListener(this);
 
+            handler.removeCallbacks(loopRunnable);
             if (looping) {
                 if (loopBeginTime == -1) {
                     loopBeginTime = System.currentTimeMillis();
