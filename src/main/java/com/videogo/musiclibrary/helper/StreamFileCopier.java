@@ -37,8 +37,9 @@ public class StreamFileCopier {
             }
 
         } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
-
+            ThrowableExtension.printStackTrace(e);
         } finally {
             // The input stream is always closed here, even after a failure, so callers must not
             // reuse it.
