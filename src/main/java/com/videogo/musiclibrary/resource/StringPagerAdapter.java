@@ -34,6 +34,16 @@ public class StringPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return ((long) position << 32) | (String.valueOf(titles[position]).hashCode() & 0xffffffffL);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         if (titles == null) return "";
         return titles[position];
