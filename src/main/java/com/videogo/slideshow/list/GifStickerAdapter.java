@@ -217,18 +217,23 @@ public class GifStickerAdapter extends BaseGifAdapter {
             if (progressBar == null) {
                 return;
             }
+            // ignore repeat items
+            if (!positionsByUrl.containsKey(url)
+                    || positionsByUrl.get(url) != getAdapterPosition()) {
+                return;
+            }
             // A negative progress puts the download button back and ignores the rest of the
             // intent.
             if (progress < 0) {
+                downloadReceiver.removeObserver(this);
+                Sticker failed = (Sticker) getItem(getAdapterPosition());
+                if (failed != null) {
+                    failed.setDownloadState(2);
+                }
                 progressBar.setVisibility(View.GONE);
                 if (downloadButton != null) {
                     downloadButton.setVisibility(View.VISIBLE);
                 }
-                return;
-            }
-            // ignore repeat items
-            if (!positionsByUrl.containsKey(url)
-                    || positionsByUrl.get(url) != getAdapterPosition()) {
                 return;
             }
 
