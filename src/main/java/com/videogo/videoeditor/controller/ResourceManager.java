@@ -193,8 +193,8 @@ public class ResourceManager {
     }
 
     /**
-     * Sums totalLength up to and including res. For res itself it subtracts computeTotalLength +
-     * 10 when there is no transition, or the transition duration otherwise. For example, lengths
+     * Sums totalLength up to and including res. For res itself it subtracts 10 when there is no
+     * transition, or the transition duration otherwise. For example, lengths
      * 1000 and 2000 with a transition of 300 on the second give 2700.
      */
     public int getResourceEndTime(LVInputRes res) {
@@ -210,7 +210,7 @@ public class ResourceManager {
                             //预留一段空间
                             LVTransRes transRes = inpRes.getTransition();
                             if(transRes == null || transRes.getOrder() == R.string.trans_none) {
-                                total -=  inpRes.computeTotalLength() + 10;
+                                total -=  10;
                             } else {
                                 total -=  inpRes.getTransitionDuration();
                             }
