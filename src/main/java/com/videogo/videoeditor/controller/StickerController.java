@@ -114,6 +114,7 @@ public class StickerController implements StickerEventListener {
 
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            return null;
         }
 
 
@@ -229,6 +230,7 @@ public class StickerController implements StickerEventListener {
     public void removeCurrentSticker() {
         int stickerId = selectedIndex;
         if (currentSticker != null) {
+            this.canvasView.setCurSelected(currentSticker.id);
             this.canvasView.removeSelectedSticker();
             stickerId = currentSticker.id;
 
