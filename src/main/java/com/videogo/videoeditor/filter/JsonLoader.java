@@ -64,11 +64,12 @@ public class JsonLoader {
 			context.getAssets();
 			// Reads from a file-system path, not from assets, and decodes with the platform
 			// default charset.
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(assetPath))));
-			String line = null;
-			// readLine strips line ends, so the lines are joined with no separator.
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(assetPath))))) {
+				String line = null;
+				// readLine strips line ends, so the lines are joined with no separator.
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
+				}
 			}
 		} catch (IOException ex) {
 			ThrowableExtension.printStackTrace(ex);
@@ -85,11 +86,12 @@ public class JsonLoader {
 		StringBuilder sb = new StringBuilder();
 		try {
 			AssetManager am = context.getAssets();
-			BufferedReader br = new BufferedReader(new InputStreamReader(am.open(assetPath)));
-			String line = null;
-			// Line ends are dropped here too, so the text comes back as one joined line.
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(assetPath)))) {
+				String line = null;
+				// Line ends are dropped here too, so the text comes back as one joined line.
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
+				}
 			}
 		} catch (IOException ex) {
 			ThrowableExtension.printStackTrace(ex);
