@@ -417,7 +417,9 @@ public class BitmapCache {
         synchronized (pendingTasks) {
             // 线程池空闲时清空运行队列
             if (executor.getActiveCount() == 0) {
-                runningTasks.clear();
+                synchronized (runningTasks) {
+                    runningTasks.clear();
+                }
             }
 
             if (pendingTasks.size() < count) {
@@ -433,14 +435,33 @@ public class BitmapCache {
         }
     }
 
+    // 更新正在运行的队列
+    private void markRunning(final ImageTask task, final boolean running) {
+        ArrayList<ImageTask> list = runningTasks;
+        if (list == null) {
+            return;
+        }
+
+        synchronized (list) {
+            if (running) {
+                list.add(task);
+            }
+            else {
+                list.remove(task);
+            }
+        }
+    }
+
     // 将任务添加到线程池，真正开始执行
     private void runTask(final ImageTask task) {
         if (task == null) {
             return;
         }
 
-        if (runningTasks.contains(task)) { // 已经在运行队列了，忽略
-            return;
+        synchronized (runningTasks) {
+            if (runningTasks.contains(task)) { // 已经在运行队列了，忽略
+                return;
+            }
         }
         try {
             // 任务完成后回调使用
@@ -458,7 +479,7 @@ public class BitmapCache {
                                 if (runningTasks != null) {
                                     // A task joins runningTasks only when its worker starts, and
                                     // it leaves before its result message is sent.
-                                    runningTasks.add(task); // 放到正在运行的队列里
+                                    markRunning(task, true); // 放到正在运行的队列里
                                 }
 
                                 try {
@@ -479,7 +500,7 @@ public class BitmapCache {
                             }
 
                             if (runningTasks != null) {
-                                runningTasks.remove(task); // 移除
+                                markRunning(task, false); // 移除
                             }
                             Message msg = h.obtainMessage();
                             msg.obj = b;
@@ -488,7 +509,7 @@ public class BitmapCache {
                         }
 
                         if (runningTasks != null) {
-                            runningTasks.add(task); // 放到正在运行的队列里
+                            markRunning(task, true); // 放到正在运行的队列里
                         }
 
                         // Direct loads skip the filter pipeline and return the thumbnail-sized
@@ -496,7 +517,7 @@ public class BitmapCache {
                         if (task.directLoad) {
                             Bitmap b = loadLocal(task.getContext(), res, task.isCacheable());
                             if (runningTasks != null) {
-                                runningTasks.remove(task); // 移除
+                                markRunning(task, false); // 移除
                             }
 
                             Message msg = h.obtainMessage();
@@ -550,7 +571,7 @@ public class BitmapCache {
 
                             // 解码完成
                             if (runningTasks != null) {
-                                runningTasks.remove(task); // 移除
+                                markRunning(task, false); // 移除
                             }
                             Message msg = h.obtainMessage();
                             msg.obj = b;
@@ -926,7 +947,7 @@ public class BitmapCache {
 
                         // 先通知主线程更新UI，后保存图片到SD卡
                         if (runningTasks != null) {
-                            runningTasks.remove(task); // 移除
+                            markRunning(task, false); // 移除
                         }
                         Message msg = h.obtainMessage();
                         msg.obj = b;
@@ -960,7 +981,7 @@ public class BitmapCache {
                         // handler. This also lets the next pending task be dispatched.
                         ThrowableExtension.printStackTrace(ex);
                         if (runningTasks != null) {
-                            runningTasks.remove(task); // 移除
+                            markRunning(task, false); // 移除
                         }
                         Message msg = h.obtainMessage();
                         msg.obj = null;
