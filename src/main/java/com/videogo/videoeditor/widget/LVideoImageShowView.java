@@ -395,6 +395,9 @@ public class LVideoImageShowView extends FrameLayout {
             player.prepare();
             applyClipLook(res);
             readVideoSize(res.sourcePath);
+            if (!canvasFill && backgroundBlur > 0) {
+                applyFilters();
+            }
         }
         int offset = ms - getClipStartMs(index);
         playerController.seekTo(res.startTime + Math.max(0, offset));
