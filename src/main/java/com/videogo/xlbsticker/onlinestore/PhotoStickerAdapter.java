@@ -80,6 +80,7 @@ public class PhotoStickerAdapter extends RecyclerView.Adapter{
         ImageView image;
         TextView downloadButton;
         View bottomLine;
+        SimpleTarget<Bitmap> iconTarget;
 
         public DownloadViewHolder(View itemView) {
             super(itemView);
@@ -96,7 +97,7 @@ public class PhotoStickerAdapter extends RecyclerView.Adapter{
                     com.videogo.xlbsticker.onlinestore.material.MaterialContent currentSticker = null;
                     // When the position is past the end of the list, the listener is still called,
                     // but with a null sticker.
-                    if(stickerGroup != null && stickerGroup.getContents() != null
+                    if(stickerGroup != null && stickerGroup.getContents() != null && getAdapterPosition() >= 0
                             && stickerGroup.getContents().size() > getAdapterPosition()){
                         currentSticker = stickerGroup.getContents().get(getAdapterPosition());
                     }
@@ -125,6 +126,9 @@ public class PhotoStickerAdapter extends RecyclerView.Adapter{
             if(null == currentSticker){
                 return;
             }
+            if(iconTarget != null){
+                Glide.with(context).clear(iconTarget);
+            }
             bitmapTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -136,6 +140,7 @@ public class PhotoStickerAdapter extends RecyclerView.Adapter{
                     }
                 }
             };
+            iconTarget = bitmapTarget;
             Bitmap iconBitmap = null;
             // Stickers from assets are decoded locally by label and never go through the network.
             if(currentSticker.getSource() == BaseResource.ResourceSource.ASSERT){
