@@ -117,7 +117,14 @@ public class DownloadTask implements Runnable {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             if (listener != null) {
-                listener.onError();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onError();
+                        }
+                    }
+                });
             }
         }
         // Success means the bytes written equal a nonzero declared length. After an exception,
