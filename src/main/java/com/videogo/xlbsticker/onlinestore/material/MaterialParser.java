@@ -327,8 +327,10 @@ public class MaterialParser {
                     if (jsbItem.has("group_id") && !jsbItem.isNull("group_id")) {
                         // The content is attached only when the row has a group_id. The group
                         // lookup uses that id's string form.
-                        MaterialGroup g = groups.get(jsbItem.getString("group_id"));
-                        g.addContent(content);
+                        MaterialGroup g = groups.get(String.valueOf(groupId));
+                        if (g != null) {
+                            g.addContent(content);
+                        }
                     }
                 }
             }
@@ -351,7 +353,7 @@ public class MaterialParser {
                 originGroups.add(group);
             }
 
-            // Walks the ascending orders and takes the first group with each value. For example,
+            // Walks the ascending orders and takes the first remaining group with each value. For example,
             // orders 3, 1, 2 come out as 1, 2, 3.
             List<MaterialGroup> returnGroups = new ArrayList<MaterialGroup>();
             for (int orderIndex = 0; orderIndex < allGroupOrders.size(); orderIndex++) {
@@ -361,6 +363,7 @@ public class MaterialParser {
                     int groupOrder = group.getGroupOrder();
                     if (groupOrder == order) {
                         returnGroups.add(group);
+                        originGroups.remove(groupIndex);
                         break;
                     }
                 }
