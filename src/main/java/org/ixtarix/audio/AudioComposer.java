@@ -137,15 +137,16 @@ public class AudioComposer {
 		}
 		
 		if (item.isRepeat) {
-			wavFileName += "_rc";
+			wavFileName += "_rc" + params.durationMs;
 		} else {
 			wavFileName += "_nc";
 		}
 		
-		// This is a cache key built from the base name, extension, cut start, cut end ("n" for −1)
-		// and repeat flag. Example: "/sdcard/a.mp3", 0–5000, not repeated gives
-		// "a_mp3_s0_e5000_nc" before hashing. A matching existing WAV is reused without decoding.
-		return tempDir + File.separator + "Tmp_" + HashUtil.md5(wavFileName) + ".wav";
+		// This is a cache key built from the full path, base name, extension, cut start, cut end
+		// ("n" for −1), repeat flag and, for a repeated item, the total duration. Example:
+		// "/sdcard/a.mp3", 0–5000, not repeated gives "a_mp3_s0_e5000_nc", which is hashed
+		// together with the full path. A matching existing WAV is reused without decoding.
+		return tempDir + File.separator + "Tmp_" + HashUtil.md5(item.fileName + wavFileName) + ".wav";
 	}
 	
 	/**
@@ -199,7 +200,7 @@ public class AudioComposer {
 		
 		//设定临时目录
 		if (tempDir == null) {
-			tempDir = Environment.getDownloadCacheDirectory() + File.separator + "tmp";
+			tempDir = context.getCacheDir() + File.separator + "tmp";
 		}
 		
 		//排除不能使用的音频文件
@@ -385,12 +386,12 @@ public class AudioComposer {
 					OutputStream os = new FileOutputStream(wavFile, true);
 					// Silence is sized as channels × rate × 2 bytes × seconds. Example: stereo
 					// 44100 Hz for 1000 ms gives 176400 bytes.
-					int size = audioComposeItem.sampleChannels * audioComposeItem.sampleRate * audioComposeItem.mAudioDurationMs * 16 / 8 / 1000;//持续的时间=wave文件字节数除以(采样率×量化位数×声道数)/8
+					long size = (long) audioComposeItem.sampleChannels * audioComposeItem.sampleRate * audioComposeItem.mAudioDurationMs * 16 / 8 / 1000;//持续的时间=wave文件字节数除以(采样率×量化位数×声道数)/8
 					// The silence is written in 1 KiB blocks, with the last block shortened to the
 					// leftover. For 176400 bytes that is 172 full blocks plus 272 bytes. An exact
 					// multiple ends with a full block.
-					int count = size / 1024;
-					int remain = size % 1024;
+					int count = (int) (size / 1024);
+					int remain = (int) (size % 1024);
 					if (remain != 0) {
 						count++;
 					} else {
@@ -902,10 +903,10 @@ public class AudioComposer {
 									if (sampleSize >= 0) {
 										audioDecoder.queueInputBuffer(audioInputBufIndex, 0, sampleSize,
 												presentationTimeUs, audioExtractor.getSampleFlags());
-									}
-									audioExtractorDone = !audioExtractor.advance();
-									if (audioExtractorDone) {
+										audioExtractor.advance();
+									} else {
 										audioDecoder.queueInputBuffer(audioInputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+										audioExtractorDone = true;
 									}
 									emptyCount = 0;
 									emptyInputCount = 0;
@@ -993,6 +994,7 @@ public class AudioComposer {
 				} catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
 				}
+				bufferedOutputStream.flush();
 				int bufferSize = AudioRecord.getMinBufferSize(sampleRate, 
 						channelCount, encoding);
 				WavConverter wavConverter =  WavConverter.getInstance();
