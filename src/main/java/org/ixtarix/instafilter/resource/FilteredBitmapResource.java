@@ -50,8 +50,8 @@ public class FilteredBitmapResource extends LocalResource {
             listener.onBitmapLoaded(filteredBitmap);
         } else {
         	try {
-        		// A source bitmap that was never set makes this throw. The catches below swallow
-        		// it, and the listener is then never called.
+        		// A source bitmap that was never set makes this throw. The catches below then
+        		// pass the unfiltered source bitmap to the listener.
         		synchronized (sourceBitmap) {
         			FilterHelper.applyFilterAsync(context, sourceBitmap, filterType, new FilterCallback() {
 
@@ -63,7 +63,9 @@ public class FilteredBitmapResource extends LocalResource {
         			});
         		}
         	} catch (Exception exception) {
+        		listener.onBitmapLoaded(sourceBitmap);
         	} catch (Throwable e) {
+        		listener.onBitmapLoaded(sourceBitmap);
         	}
 
         }
