@@ -54,9 +54,10 @@ public class FontListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Rounds up to whole rows; for example, 5 typefaces give 3 rows, and the last row fills
+        // Rounds up to whole rows; for example, 5 fonts give 3 rows, and the last row fills
         // only fontName1.
-        return typefaces.size() % 2 == 0 ? typefaces.size() / 2 : typefaces.size() / 2 + 1;
+        int count = Math.max(typefaces.size(), fontItems.size());
+        return count % 2 == 0 ? count / 2 : count / 2 + 1;
     }
 
     @Override
@@ -99,6 +100,10 @@ public class FontListAdapter extends BaseAdapter {
             fontName1.setTypeface(typefaces.get(fontIndexA));
             fontName1.setTag(Integer.valueOf(fontIndexA));
             fontName1.setOnClickListener(new FontClickListener());
+        } else {
+            fontName1.setText("");
+            fontName1.setTag(null);
+            fontName1.setOnClickListener(null);
         }
 
         int fontIndexB = i * 2 + 1;
@@ -107,6 +112,10 @@ public class FontListAdapter extends BaseAdapter {
             fontName2.setTypeface(typefaces.get(fontIndexB));
             fontName2.setTag(Integer.valueOf(fontIndexB));
             fontName2.setOnClickListener(new FontClickListener());
+        } else {
+            fontName2.setText("");
+            fontName2.setTag(null);
+            fontName2.setOnClickListener(null);
         }
 
         if (fontItems.size() > fontIndexA && typefaces.size() <= fontIndexA) {
@@ -329,7 +338,12 @@ public class FontListAdapter extends BaseAdapter {
         protected void addDownloadedTypeface(String fontPath) {
             super.onPostExecute(fontPath);
             if (!fontPath.isEmpty()) {
-                Typeface tf = Typeface.createFromFile(fontPath);
+                Typeface tf = null;
+                try {
+                    tf = Typeface.createFromFile(fontPath);
+                } catch (RuntimeException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
                 // Appending the typeface grows getCount, and the notify makes the grid show the
                 // new font.
                 if (tf != null && !typefaces.contains(tf)) {
