@@ -72,7 +72,11 @@ public class GPUBitmapFilter extends FilterSource {
             return;
         }
         runOnDraw(() -> {
-            if (bitmapTexture == -1 && !bitmap.isRecycled()) {
+            if (!bitmap.isRecycled()) {
+                if (bitmapTexture != -1) {
+                    GLES20.glDeleteTextures(1, new int[]{bitmapTexture}, 0);
+                    bitmapTexture = -1;
+                }
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 bitmapTexture = ShaderProgramLinker.loadTexture(bitmap, -1, false);
             }
