@@ -37,6 +37,7 @@ public class ParticleTrackFilter extends ParticleFilterBase {
     protected void renderParticles(float time) {
         // Covers renderParticles running before onInit.
         if (particleSystem == null) onInit();
+        if (particleSystem == null) return;
         if (!particleSystem.useProgram()) return;
 
 
