@@ -53,7 +53,7 @@ public class ParticleBurstEffect extends ParticleSystem{
                 //随机选取纹理中的一格
                 "     float index=mod(floor(random*1000.0),ranks[0]*ranks[1]);" +
                 "     ranks[3]=mod(index,ranks[1]);" +//计算宽度偏移量
-                "     ranks[2]=(index-ranks[3])/ranks[0];" +//计算高度偏移量
+                "     ranks[2]=(index-ranks[3])/ranks[1];" +//计算高度偏移量
                 "     ranks[3]=floor(ranks[3]);ranks[2]=floor(ranks[2]);" +
                 "     if(ranks[2]<0.0){ranks[2]=0.0;}" +
                 "     if(ranks[2]>=ranks[0]){ranks[2]=ranks[0]-1.0;}" +
