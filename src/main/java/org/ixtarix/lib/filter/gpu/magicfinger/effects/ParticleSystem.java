@@ -201,10 +201,10 @@ public class ParticleSystem implements MagicRenderer {
             partcleCount=1;
         }
         float dx = 0, dy = 0;
-        // This guards the division when t is 0; all particles then stack at (x1, y1).
+        // When t is 0 no spacing is applied; all particles then stack at (x1, y1).
         if(t!=0) {
-            dx = (x1 / t);
-            dy = (y1 / t);
+            dx = (x2 - x1) / partcleCount;
+            dy = (y2 - y1) / partcleCount;
         }
         for(int i=0;i<partcleCount;i++){
             spawnAt(x1 + dx * i, y1 + dy * i, t);
