@@ -84,9 +84,9 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                     filter.onOutputSizeChanged(outputWidth, outputHeight, frameIndex);
                     GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                    // Index 0 reads the caller's texture with the caller's buffers. Every other
-                    // index uses the group's flipped buffers.
-                    if (i == 0) {
+                    // The first drawn pass reads the caller's texture with the caller's buffers.
+                    // Every later pass uses the group's flipped buffers.
+                    if (!isFirstPass) {
                         //首次绘制
                         filter.setInputFromPreviousPass(false);
                         // BaseGpuFilter gets a call with flag true before its main draw and a call
@@ -152,7 +152,7 @@ public class MultiPassFilterGroup extends FilterGroup implements GPUViewControl 
                             GLES20.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
                             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                         }
-                        // isFirstPass is set only when index 0 was drawn in the loop. Example: for
+                        // isFirstPass is set only when some pass was drawn in the loop. Example: for
                         // [A disabled, B enabled], B reads the caller's texture with the caller's
                         // buffers.
                         if (!isFirstPass) {
