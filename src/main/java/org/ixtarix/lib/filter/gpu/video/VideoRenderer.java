@@ -214,17 +214,17 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
     public void setSize(int width, int height) {
         imageWidth = width;
         imageHeight = height;
-        adjustImageScaling();
+        runOnDraw(this::adjustImageScaling);
     }
 
     public void setScaleType(GPUScaleUtils.ScaleType scaleType) {
         this.scaleType = scaleType;
-        adjustImageScaling();
+        runOnDraw(this::adjustImageScaling);
     }
 
     public void setRotation(Rotation rotation) {
         this.rotation = rotation;
-        adjustImageScaling();
+        runOnDraw(this::adjustImageScaling);
     }
 
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
@@ -235,12 +235,12 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 
     public void setFlipHorizontal(boolean flipHorizontal) {
         this.flipHorizontal = flipHorizontal;
-        adjustImageScaling();
+        runOnDraw(this::adjustImageScaling);
     }
 
     public void setFlipVertical(boolean flipVertical) {
         this.flipVertical = flipVertical;
-        adjustImageScaling();
+        runOnDraw(this::adjustImageScaling);
     }
 
     public boolean isFlipHorizontal() {
