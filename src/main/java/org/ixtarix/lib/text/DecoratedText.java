@@ -182,9 +182,12 @@ public class DecoratedText {
             int baseline = line * lineHeight - metrics.ascent;
             float pen = 0;
             for (int i = 0; i < lines[line].length(); i++) {
-                String ch = lines[line].substring(i, i + 1);
+                // A surrogate pair is measured whole at its first half; its second half gets an
+                // empty cell, so there is still one cell per char, as TextPainter reads them.
+                String ch = Character.isLowSurrogate(lines[line].charAt(i)) ? ""
+                        : lines[line].substring(i, lines[line].offsetByCodePoints(i, 1));
                 Rect origin = new Rect();
-                paint.getTextBounds(ch, 0, 1, origin);
+                paint.getTextBounds(ch, 0, ch.length(), origin);
                 Rect bound = new Rect(origin);
                 bound.offset((int) pen, baseline);
                 origins.add(origin);

@@ -64,12 +64,15 @@ public class TextPainter {
                 int top = bounds[i].top + y - boundsOrg[i].top;
 
                 String ch = list.get(i)+"";
+                // A surrogate pair is drawn whole at its first half, and its second half is skipped.
+                if (Character.isHighSurrogate(list.get(i)) && i + 1 < list.size()) ch += list.get(i + 1);
                 // The underline is drawn when i reaches a line's start index. It runs to the right
                 // edge of that line's end character, then sid moves to the next pair.
                 if(host.getUnderlineStyle() != DecoratedText.UnderlineStyle.NONE && sid < lineids.size()-1 && i==lineids.get(sid)) {
                     drawUnderline(canvas, boundsOrg[i].left + left, (int)host.getPaint().getTextSize() / 10 + top, bounds[lineids.get(sid+1)].right - bounds[i].left);
                     sid+=2;
                 }
+                if (Character.isLowSurrogate(list.get(i))) continue;
                 
                 // The stroke is drawn before the fill so that the fill sits on top of it.
                 if(host.isStrokeEnabled() && ch.compareTo("人") != 0){
@@ -121,6 +124,8 @@ public class TextPainter {
         		int left = bounds[i].left + x - boundsOrg[i].left;
         		int top = bounds[i].top + y - boundsOrg[i].top;
         		String ch = texts[i]+"";
+        		if (Character.isLowSurrogate(texts[i])) continue;
+        		if (Character.isHighSurrogate(texts[i]) && i + 1 < texts.length) ch += texts[i + 1];
 
         		if(host.isStrokeEnabled() && ch.compareTo("人") != 0){
         			drawText(canvas, ch, left, top);
