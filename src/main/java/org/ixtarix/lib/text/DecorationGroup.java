@@ -32,20 +32,22 @@ public class DecorationGroup {
     }
 
     /**
-     * Recomputes every decoration's bounds and stores their union. A running value of 0 counts as
-     * unset and is replaced by the next edge. An empty list gives (0,0,0,0).
+     * Recomputes every decoration's bounds and stores their union. The first decoration's edges
+     * seed the running values. An empty list gives (0,0,0,0).
      */
     public void updateBounds() {
         // first updateBounds unionBounds of all decorations
         if (decorations != null) {
         	float min_x = 0,max_x = 0,min_y = 0,max_y=0;
+        	boolean first = true;
         	try{
 	            for (Decoration dc : decorations) {
 	                dc.updateBounds();
-	                if(min_x==0)min_x = dc.getBounds().left;
-	                if(max_x==0)max_x = dc.getBounds().right;
-	                if(min_y==0)min_y = dc.getBounds().top;
-	                if(max_y==0)max_y = dc.getBounds().bottom;
+	                if(first)min_x = dc.getBounds().left;
+	                if(first)max_x = dc.getBounds().right;
+	                if(first)min_y = dc.getBounds().top;
+	                if(first)max_y = dc.getBounds().bottom;
+	                first = false;
 	                if(min_x>dc.getBounds().left)min_x = dc.getBounds().left;
 	                if(max_x<dc.getBounds().right)max_x = dc.getBounds().right;
 	                if(min_y>dc.getBounds().top)min_y = dc.getBounds().top;
