@@ -139,6 +139,7 @@ public class TextPainter {
                 		resid = resmap.get(i);
                 	} 
                 	ImageRes image = ImageResManager.getInstance(host.getContext()).getRes(resid);
+                	if(image == null) image = ImageResManager.getInstance(host.getContext()).getRes(0);
                 	int w = bounds[i].width();
                     Bitmap bmp = image.getBitmap(w, w);
                     float rectleft = bounds[i].left + x;
