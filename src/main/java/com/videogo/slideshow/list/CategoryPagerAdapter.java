@@ -36,6 +36,11 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         if(titles != null && position < titles.length)
             return titles[position];
