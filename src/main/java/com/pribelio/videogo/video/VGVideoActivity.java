@@ -373,11 +373,11 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         param.gifList = new ArrayList<>();
         List<Integer> gifIds = new ArrayList<>();
         for (StickerItem item : new ArrayList<>(stickerCanvas.getStickerItems())) {
-            if (item.a() instanceof GifSticker) {
+            if (item.getSticker() instanceof GifSticker) {
                 LVVideoGif gif = gifOverlay(item, param.outputWidth, param.outputHeight, name);
                 if (gif != null) {
                     param.gifList.add(gif);
-                    gifIds.add(item.a().id);
+                    gifIds.add(item.getSticker().id);
                 }
             }
         }
@@ -386,13 +386,13 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
         if (stickers != null) {
             param.imageList = new ArrayList<>();
             for (StickerImage sticker : stickers) {
-                if (gifIds.contains(sticker.a)) {
-                    new File(sticker.b()).delete();
+                if (gifIds.contains(sticker.stickerId)) {
+                    new File(sticker.getPath()).delete();
                     continue;
                 }
                 // Each picture is the whole frame, the sticker at its place; it shows all along.
                 LVideoImage image = new LVideoImage();
-                image.imageFileName = sticker.b();
+                image.imageFileName = sticker.getPath();
                 image.i_width = param.outputWidth;
                 image.i_height = param.outputHeight;
                 image.i_startMSec = 0;
@@ -429,7 +429,7 @@ public class VGVideoActivity extends BaseActivity implements VideoPreviewAdapter
      * around its centre, over the whole video; a GIF of the app's assets is copied to a file first.
      */
     private LVVideoGif gifOverlay(StickerItem item, int width, int height, String name) {
-        GifSticker sticker = (GifSticker) item.a();
+        GifSticker sticker = (GifSticker) item.getSticker();
         LVVideoGif gif = new LVVideoGif();
         gif.imageFileName = sticker.getSourcePath();
         if (sticker.getSourceType() == 0) {

@@ -11,13 +11,13 @@ import org.ixtarix.lib.sticker.base.BaseSticker;
 import org.ixtarix.lib.sticker.c.StickerController;
 
 /**
- * One sticker on the canvas: the sticker, whether it shows (d) and an offset (b, c) added to its
+ * One sticker on the canvas: the sticker, whether it shows and an offset added to its
  * matrix. The sticker's matrix starts as the scale, then the centre, then the destination matrix.
  */
 public class StickerItem {
-    public boolean d = true;
-    public int b;
-    public int c;
+    public boolean visible = true;
+    public int offsetX;
+    public int offsetY;
     private final BaseSticker sticker;
     private final StickerController sizes;
 
@@ -30,7 +30,7 @@ public class StickerItem {
         m.postConcat(dst);
     }
 
-    public BaseSticker a() {
+    public BaseSticker getSticker() {
         return sticker;
     }
 
@@ -41,26 +41,26 @@ public class StickerItem {
         float[] pts = {0, 0, w, 0, w, h, 0, h, w / 2, h / 2};
         sticker.getMatrix().mapPoints(pts);
         for (int i = 0; i < pts.length; i += 2) {
-            pts[i] += b;
-            pts[i + 1] += c;
+            pts[i] += offsetX;
+            pts[i + 1] += offsetY;
         }
         return pts;
     }
 
     /** Whether the canvas point lies on the sticker. */
-    public boolean a(float x, float y) {
+    public boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         if (!sticker.getMatrix().invert(inverse)) {
             return false;
         }
-        float[] p = {x - b, y - c};
+        float[] p = {x - offsetX, y - offsetY};
         inverse.mapPoints(p);
         return p[0] >= 0 && p[1] >= 0 && p[0] <= sticker.getWidth() && p[1] <= sticker.getHeight();
     }
 
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.save();
-        canvas.translate(b, c);
+        canvas.translate(offsetX, offsetY);
         sticker.draw(canvas);
         canvas.restore();
     }
@@ -70,8 +70,8 @@ public class StickerItem {
      * scaled from the canvas size to that size, with its corners rounded by cornerRadius. Null
      * before the canvas has a size.
      */
-    public StickerImage a(int width, int height, int cornerRadius) {
-        if (sizes == null || sizes.a() <= 0 || sizes.b() <= 0) {
+    public StickerImage toImage(int width, int height, int cornerRadius) {
+        if (sizes == null || sizes.getViewWidth() <= 0 || sizes.getViewHeight() <= 0) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -81,8 +81,8 @@ public class StickerItem {
             clip.addRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, Path.Direction.CW);
             canvas.clipPath(clip);
         }
-        canvas.scale(width / (float) sizes.a(), height / (float) sizes.b());
-        a(canvas);
+        canvas.scale(width / (float) sizes.getViewWidth(), height / (float) sizes.getViewHeight());
+        draw(canvas);
         return new StickerImage(bitmap);
     }
 }

@@ -3,10 +3,10 @@ package org.ixtarix.lib.sticker.b;
 import android.graphics.Bitmap;
 
 /**
- * A sticker saved for the video: its picture, the file it is written to, and its sticker id (a).
+ * A sticker saved for the video: its picture, the file it is written to, and its sticker id.
  */
 public class StickerImage {
-    public int a;
+    public int stickerId;
     private Bitmap bitmap;
     private String path;
 
@@ -14,20 +14,20 @@ public class StickerImage {
         this.bitmap = bitmap;
     }
 
-    public Bitmap a() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public void a(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
     /** The file the picture is written to. */
-    public String b() {
+    public String getPath() {
         return path;
     }
 }

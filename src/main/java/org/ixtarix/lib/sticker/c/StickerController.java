@@ -3,7 +3,7 @@ package org.ixtarix.lib.sticker.c;
 import android.graphics.Canvas;
 
 /**
- * The sizes of a sticker canvas: the view's (a, b) and the picture it renders to (c, d). Stickers
+ * The sizes of a sticker canvas: the view's and the picture's it renders to. Stickers
  * are drawn only inside the view.
  */
 public class StickerController {
@@ -19,31 +19,31 @@ public class StickerController {
         this.viewHeight = outputHeight;
     }
 
-    public void a(Canvas canvas) {
+    public void clip(Canvas canvas) {
         canvas.clipRect(0, 0, viewWidth, viewHeight);
     }
 
-    public void b(int viewWidth) {
+    public void setViewWidth(int viewWidth) {
         this.viewWidth = viewWidth;
     }
 
-    public void c(int viewHeight) {
+    public void setViewHeight(int viewHeight) {
         this.viewHeight = viewHeight;
     }
 
-    public int a() {
+    public int getViewWidth() {
         return viewWidth;
     }
 
-    public int b() {
+    public int getViewHeight() {
         return viewHeight;
     }
 
-    public int c() {
+    public int getOutputWidth() {
         return outputWidth;
     }
 
-    public int d() {
+    public int getOutputHeight() {
         return outputHeight;
     }
 }

@@ -13,14 +13,14 @@ import org.ixtarix.lib.sticker.a.StickerItem;
 /**
  * The selected sticker and its two handles: delete on its top left corner, scale and rotate on its
  * bottom right corner. A drag on the sticker moves it; a drag of the corner handle scales and
- * rotates it about its centre. The handles show while d is true.
+ * rotates it about its centre. The handles show while handlesVisible is true.
  */
 public class StickerTouchHandler {
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
 
-    public boolean d;
+    public boolean handlesVisible;
     private final Context context;
     private final Bitmap deleteIcon;
     private final Bitmap zoomIcon;
@@ -41,31 +41,31 @@ public class StickerTouchHandler {
         framePaint.setAntiAlias(true);
     }
 
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 
-    public StickerItem a() {
+    public StickerItem getSelectedItem() {
         return selected;
     }
 
-    public void a(StickerItem item) {
+    public void setSelectedItem(StickerItem item) {
         selected = item;
         mode = NONE;
     }
 
     /** On the scale and rotate handle of the shown selection. */
-    public boolean a(int x, int y) {
+    public boolean isOnZoomHandle(int x, int y) {
         return onHandle(x, y, 4);
     }
 
     /** On the delete handle of the shown selection. */
-    public boolean b(int x, int y) {
+    public boolean isOnDeleteHandle(int x, int y) {
         return onHandle(x, y, 0);
     }
 
     private boolean onHandle(int x, int y, int corner) {
-        if (!d || selected == null || !selected.d) {
+        if (!handlesVisible || selected == null || !selected.visible) {
             return false;
         }
         float[] p = selected.corners();
@@ -74,19 +74,19 @@ public class StickerTouchHandler {
         return dx * dx + dy * dy <= handleRadius * handleRadius;
     }
 
-    public boolean a(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (selected == null) {
             return false;
         }
         float x = event.getX();
         float y = event.getY();
-        Matrix matrix = selected.a().getMatrix();
+        Matrix matrix = selected.getSticker().getMatrix();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mode = a((int) x, (int) y) ? ZOOM : selected.a(x, y) ? DRAG : NONE;
+                mode = isOnZoomHandle((int) x, (int) y) ? ZOOM : selected.contains(x, y) ? DRAG : NONE;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mode == DRAG && !selected.a().isLocked()) {
+                if (mode == DRAG && !selected.getSticker().isLocked()) {
                     matrix.postTranslate(x - lastX, y - lastY);
                 } else if (mode == ZOOM) {
                     float[] p = selected.corners();
@@ -98,8 +98,8 @@ public class StickerTouchHandler {
                         float scale = (float) (after / before);
                         float degrees = (float) Math.toDegrees(Math.atan2(y - cy, x - cx)
                                 - Math.atan2(lastY - cy, lastX - cx));
-                        matrix.postScale(scale, scale, cx - selected.b, cy - selected.c);
-                        matrix.postRotate(degrees, cx - selected.b, cy - selected.c);
+                        matrix.postScale(scale, scale, cx - selected.offsetX, cy - selected.offsetY);
+                        matrix.postRotate(degrees, cx - selected.offsetX, cy - selected.offsetY);
                     }
                 }
                 break;
@@ -115,8 +115,8 @@ public class StickerTouchHandler {
         return true;
     }
 
-    public void a(Canvas canvas) {
-        if (!d || selected == null || !selected.d) {
+    public void draw(Canvas canvas) {
+        if (!handlesVisible || selected == null || !selected.visible) {
             return;
         }
         float[] p = selected.corners();

@@ -41,8 +41,8 @@ public class VISStickerCanvasView extends View {
     public void setup() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         sizes = new StickerController(metrics.widthPixels, metrics.heightPixels);
-        sizes.b(getWidth());
-        sizes.c(getHeight());
+        sizes.setViewWidth(getWidth());
+        sizes.setViewHeight(getHeight());
         touchHandler = new StickerTouchHandler(getContext(),
                 BitmapFactory.decodeResource(getResources(), R.drawable.vi_sticker_del),
                 BitmapFactory.decodeResource(getResources(), R.drawable.vi_sticker_zoom));
@@ -55,7 +55,7 @@ public class VISStickerCanvasView extends View {
     /** Removes every sticker. */
     public void reset() {
         if (stickerView != null) {
-            touchHandler.a((StickerItem) null);
+            touchHandler.setSelectedItem(null);
             stickerView.clearItems();
             invalidate();
         }

@@ -68,7 +68,7 @@ public class StickerView {
 				if (this.items.size() > 0) {
 					for (int i = 0; i < this.items.size(); i++) {
 						StickerItem item = this.items.get(i);
-						BaseSticker sticker = item.a();
+						BaseSticker sticker = item.getSticker();
 
 						if (sticker.isLockable()) {
 							sticker.setLocked(value);
@@ -99,7 +99,7 @@ public class StickerView {
 			if (this.items.size() > 0) {
 				for (int i = 0; i < this.items.size(); i++) {
 					StickerItem item = this.items.get(i);
-					BaseSticker sticker = item.a();
+					BaseSticker sticker = item.getSticker();
 
 					if (sticker.isLockable()) {
 						sticker.release();
@@ -127,7 +127,7 @@ public class StickerView {
 			if (this.items.size() > 0) {
 				for (int i = 0; i < this.items.size(); i++) {
 					StickerItem item = this.items.get(i);
-					BaseSticker sticker = item.a();
+					BaseSticker sticker = item.getSticker();
 
 					if (!sticker.isLockable()) {
 						count++;
@@ -147,11 +147,11 @@ public class StickerView {
 		this.touchHandler = handler;
 
 		// The detector is built only once, so a later handler replaces touchHandler but the
-		// detector keeps the first handler's b() value. The callbacks read listener when each
+		// detector keeps the first handler's context. The callbacks read listener when each
 		// event arrives, so setListener may be called afterwards.
 		if (this.gestureDetector == null) {
 			this.gestureDetector = new GestureDetector(
-					this.touchHandler.b(),
+					this.touchHandler.getContext(),
 					new GestureDetector.SimpleOnGestureListener() {
 
 						@Override
@@ -162,7 +162,7 @@ public class StickerView {
 
 							if (null != item) {
 								if (null != listener) {
-									listener.onStickerAttached(item.a());
+									listener.onStickerAttached(item.getSticker());
 								}
 							} else {
 								if (null != listener) {
@@ -224,19 +224,19 @@ public class StickerView {
 	}
 
 	public void removeSelectedItem() {
-		StickerItem item = this.touchHandler.a();
+		StickerItem item = this.touchHandler.getSelectedItem();
 
 		if (null != item) {
 			this.items.remove(item);
-			this.touchHandler.a((StickerItem) null);
+			this.touchHandler.setSelectedItem(null);
 		}
 	}
 
 	public BaseSticker getSelectedModel() {
-		StickerItem item = this.touchHandler.a();
+		StickerItem item = this.touchHandler.getSelectedItem();
 
 		if (null != item) {
-			return item.a();
+			return item.getSticker();
 		}
 
 		return null;
@@ -244,7 +244,7 @@ public class StickerView {
 
 	public void deactivateHandler() {
 		if (null != this.touchHandler) {
-			this.touchHandler.d = false;
+			this.touchHandler.handlesVisible = false;
 		}
 	}
 
@@ -258,7 +258,7 @@ public class StickerView {
 						StickerItem item = this.items.get(i);
 
 						if (null != item) {
-							if (item.a().id == id) {
+							if (item.getSticker().id == id) {
 								selectedItem = item;
 								break;
 							}
@@ -268,8 +268,8 @@ public class StickerView {
 
 				if (null != selectedItem) {
 					if (null != this.touchHandler) {
-						this.touchHandler.a(selectedItem);
-						this.touchHandler.d = true;
+						this.touchHandler.setSelectedItem(selectedItem);
+						this.touchHandler.handlesVisible = true;
 						this.selectedItem = selectedItem;
 					}
 				}
@@ -287,7 +287,7 @@ public class StickerView {
 						StickerItem item = this.items.get(i);
 
 						if (null != item) {
-							if (item.a().id == id) {
+							if (item.getSticker().id == id) {
 								selectedItem = item;
 								break;
 							}
@@ -296,7 +296,7 @@ public class StickerView {
 				}
 
 				if (null != selectedItem) {
-					selectedItem.d = true;
+					selectedItem.visible = true;
 				}
 			}
 		}
@@ -312,7 +312,7 @@ public class StickerView {
 						StickerItem item = this.items.get(i);
 
 						if (null != item) {
-							if (item.a().id == id) {
+							if (item.getSticker().id == id) {
 								selectedItem = item;
 								break;
 							}
@@ -321,7 +321,7 @@ public class StickerView {
 				}
 
 				if (null != selectedItem) {
-					selectedItem.d = false;
+					selectedItem.visible = false;
 				}
 			}
 		}
@@ -332,11 +332,11 @@ public class StickerView {
 	 * locked or nothing is selected.
 	 */
 	public void moveSelectedItem(int dx, int dy) {
-		StickerItem item = this.touchHandler.a();
+		StickerItem item = this.touchHandler.getSelectedItem();
 
-		if (null != item && !item.a().isLocked()) {
-			item.b = dx;
-			item.c = dy;
+		if (null != item && !item.getSticker().isLocked()) {
+			item.offsetX = dx;
+			item.offsetY = dy;
 		}
 	}
 
@@ -344,11 +344,11 @@ public class StickerView {
 		StickerItem result = null;
 
 		// Walks from the end because the last item is drawn on top, so the topmost visible item
-		// under the point wins. Hidden items (d false) are never hit.
+		// under the point wins. Hidden items are never hit.
 		for (int i = getItemCount() - 1; i >= 0; --i) {
 			StickerItem item = this.items.get(i);
 
-			if (item.d && item.a(x, y)) {
+			if (item.visible && item.contains(x, y)) {
 				result = item;
 
 				break;
@@ -364,10 +364,10 @@ public class StickerView {
 		for (int i = getItemCount() - 1; i >= 0; --i) {
 			StickerItem item = this.items.get(i);
 
-			if (item.d && item.a(x, y)) {
+			if (item.visible && item.contains(x, y)) {
 				result = item;
 				if (null != this.listener) {
-					this.listener.onStickerSelected(result.a());
+					this.listener.onStickerSelected(result.getSticker());
 				}
 
 				break;
@@ -383,36 +383,36 @@ public class StickerView {
 	 */
 	public boolean handleTouch(MotionEvent event) {
 		if (event.getAction() == 0) {
-			if (this.touchHandler.a((int) event.getX(), (int) event.getY())) {
+			if (this.touchHandler.isOnZoomHandle((int) event.getX(), (int) event.getY())) {
 				if (null != this.listener) {
 					this.listener.onStickerEdited();
 				}
 
-				return this.touchHandler.a(event);
-			} else if (this.touchHandler.b((int) event.getX(),
+				return this.touchHandler.onTouchEvent(event);
+			} else if (this.touchHandler.isOnDeleteHandle((int) event.getX(),
 					(int) event.getY())) {
 				if (null != this.listener) {
 					this.listener.onDeleteRequested();
 				}
 
-				return this.touchHandler.a(event);
+				return this.touchHandler.onTouchEvent(event);
 			} else {
 				StickerItem newItem = findItemAt(event.getX(), event.getY());
 
 				if (null != newItem) {
-					this.touchHandler.d = true;
+					this.touchHandler.handlesVisible = true;
 
 					if (this.selectedItem != newItem) {
 						this.selectedItem = newItem;
 
 						if (null != this.listener) {
-							this.listener.onStickerSelected(newItem.a());
+							this.listener.onStickerSelected(newItem.getSticker());
 						}
 					}
 
-					this.touchHandler.a(newItem);
+					this.touchHandler.setSelectedItem(newItem);
 				} else {
-					this.touchHandler.a((StickerItem) null);
+					this.touchHandler.setSelectedItem(null);
 					this.selectedItem = null;
 
 					if (null != this.listener) {
@@ -428,7 +428,7 @@ public class StickerView {
 			this.gestureDetector.onTouchEvent(event);
 		}
 
-		return this.touchHandler.a(event);
+		return this.touchHandler.onTouchEvent(event);
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class StickerView {
 		}
 
 		if (null != this.controller) {
-			this.controller.a(canvas);
+			this.controller.clip(canvas);
 		}
 
 		synchronized (this.items) {
@@ -454,8 +454,8 @@ public class StickerView {
 					StickerItem item = this.items.get(i);
 
 					if (null != item) {
-						if (item.d) {
-							item.a(canvas);
+						if (item.visible) {
+							item.draw(canvas);
 						}
 					}
 				}
@@ -463,7 +463,7 @@ public class StickerView {
 		}
 
 		if (null != this.touchHandler) {
-			this.touchHandler.a(canvas);
+			this.touchHandler.draw(canvas);
 		}
 
 		if (null != this.background) {
@@ -473,27 +473,27 @@ public class StickerView {
 
 	public void setViewSize(int viewWidth, int viewHeight) {
 		if (null != this.controller) {
-			this.controller.b(viewWidth);
-			this.controller.c(viewHeight);
+			this.controller.setViewWidth(viewWidth);
+			this.controller.setViewHeight(viewHeight);
 		}
 	}
 
 	/**
 	 * Clears the same touch-handler flag that a hit in handleTouch sets, before drawing. Scale is
-	 * output size over controller size; for example, 1080 from c() over 540 from a() gives 2.0, so
+	 * output size over view size; for example, 1080 over 540 gives 2.0, so
 	 * every view coordinate is doubled in the bitmap.
 	 */
 	public Bitmap renderToBitmap() {
 		if (null != this.touchHandler) {
-			if (this.touchHandler.d) {
-				this.touchHandler.d = false;
+			if (this.touchHandler.handlesVisible) {
+				this.touchHandler.handlesVisible = false;
 			}
 		}
 
-		int width = this.controller.c();
-		int height = this.controller.d();
-		float scaleX = (float) width / (float) this.controller.a();
-		float scaleY = (float) height / (float) this.controller.b();
+		int width = this.controller.getOutputWidth();
+		int height = this.controller.getOutputHeight();
+		float scaleX = (float) width / (float) this.controller.getViewWidth();
+		float scaleY = (float) height / (float) this.controller.getViewHeight();
 		Bitmap result = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
@@ -513,8 +513,8 @@ public class StickerView {
 										   String fileName, int width, int height, int cornerRadius,
 										   UriCallback callBack) {
 		if (null != this.touchHandler) {
-			if (this.touchHandler.d) {
-				this.touchHandler.d = false;
+			if (this.touchHandler.handlesVisible) {
+				this.touchHandler.handlesVisible = false;
 			}
 		}
 
@@ -531,9 +531,9 @@ public class StickerView {
 						StickerItem item = this.items.get(i);
 
 						if (null != item) {
-							StickerImage st = item.a(width, height, cornerRadius);
+							StickerImage st = item.toImage(width, height, cornerRadius);
 							if (st != null) {
-								Bitmap sticker = st.a();
+								Bitmap sticker = st.getBitmap();
 								if (null != sticker && !sticker.isRecycled()) {
 									// Files are numbered by list index, for example "img" at index
 									// 2 gives dirPath/img_2.png. Skipped items leave gaps in the
@@ -543,8 +543,8 @@ public class StickerView {
 											+ String.format("%s_%d.png",
 											fileName, i);
 									Log.i("InstaSticker", "Save VISSticker : " + filePath);
-									st.a(filePath);
-									st.a = item.a().id;
+									st.setPath(filePath);
+									st.stickerId = item.getSticker().id;
 									// The entry is added before the file is written, so it is
 									// still returned if the write throws.
 									result.add(st);
@@ -575,8 +575,8 @@ public class StickerView {
 
 										// The bitmap is detached from the StickerImage and
 										// recycled whether or not the write succeeded, so callers
-										// must not use st.a() afterwards.
-										st.a((Bitmap) null);
+										// must not use its bitmap afterwards.
+										st.setBitmap(null);
 
 										if (null != sticker
 												&& !sticker.isRecycled()) {

@@ -221,11 +221,11 @@ public class StickerBarViewTest {
 
         List<StickerImage> images = canvas.saveStickers(dir.getPath(), "text", 500, 400, 0);
         assertEquals(2, images.size());
-        assertEquals(first.id, images.get(0).a);
-        assertEquals(second.id, images.get(1).a);
-        assertEquals(new File(dir, "text_1.png").getPath(), images.get(1).b());
-        assertTrue(new File(images.get(1).b()).length() > 0);
-        assertNull(images.get(1).a());
+        assertEquals(first.id, images.get(0).stickerId);
+        assertEquals(second.id, images.get(1).stickerId);
+        assertEquals(new File(dir, "text_1.png").getPath(), images.get(1).getPath());
+        assertTrue(new File(images.get(1).getPath()).length() > 0);
+        assertNull(images.get(1).getBitmap());
         assertFalse(first.getBitmap().isRecycled());
     }
 }
