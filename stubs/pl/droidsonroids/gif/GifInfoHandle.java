@@ -1,5 +1,5 @@
-// Stand-in for android-gif-drawable's native GifInfoHandle (members under the obfuscated names that
-// the first commit's GifDecoder c_2 calls). It decodes with Glide's gifdecoder, frame by frame.
+// Stand-in for android-gif-drawable's native GifInfoHandle (the members that the first commit's
+// GifDecoder calls). It decodes with Glide's gifdecoder, frame by frame.
 package pl.droidsonroids.gif;
 
 import android.graphics.Bitmap;
@@ -28,25 +28,24 @@ final class GifInfoHandle {
         decoder = new StandardGifDecoder(new BitmapProvider(), header, data);
     }
 
-    /** setOptions(inSampleSize, inIsOpaque) */
-    synchronized void a(char sampleSize, boolean isOpaque) {
+    synchronized void setOptions(char sampleSize, boolean isOpaque) {
         decoder.setData(header, data, Math.max(1, (int) sampleSize));
         decoder.setDefaultBitmapConfig(isOpaque ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
         frame = null;
     }
 
-    /** seekToTime(position ms, bitmap) */
-    synchronized void a(int position, Bitmap bitmap) {
+    /** position in ms */
+    synchronized void seekToTime(int position, Bitmap bitmap) {
         int index = 0;
-        for (int elapsed = decoder.getDelay(0); index < p() - 1 && elapsed <= position; ) {
+        for (int elapsed = decoder.getDelay(0); index < getNumberOfFrames() - 1 && elapsed <= position; ) {
             elapsed += decoder.getDelay(++index);
         }
-        b(index, bitmap);
+        seekToFrame(index, bitmap);
     }
 
-    /** seekToFrame(index, bitmap): frames are decoded in order, since each may build on the one before. */
-    synchronized void b(int index, Bitmap bitmap) {
-        index = Math.max(0, Math.min(index, p() - 1));
+    /** Frames are decoded in order, since each may build on the one before. */
+    synchronized void seekToFrame(int index, Bitmap bitmap) {
+        index = Math.max(0, Math.min(index, getNumberOfFrames() - 1));
         if (frame == null || index < decoder.getCurrentFrameIndex()) {
             decoder.resetFrameIndex();
             frame = null;
@@ -65,37 +64,31 @@ final class GifInfoHandle {
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
     }
 
-    /** getFrameDuration(index) */
-    int b(int index) {
+    int getFrameDuration(int index) {
         return decoder.getDelay(index);
     }
 
-    /** getDuration() */
-    int g() {
+    int getDuration() {
         int duration = 0;
-        for (int index = 0; index < p(); index++) {
+        for (int index = 0; index < getNumberOfFrames(); index++) {
             duration += decoder.getDelay(index);
         }
         return duration;
     }
 
-    /** getWidth() */
-    int n() {
+    int getWidth() {
         return header.getWidth();
     }
 
-    /** getHeight() */
-    int o() {
+    int getHeight() {
         return header.getHeight();
     }
 
-    /** getNumberOfFrames() */
-    int p() {
+    int getNumberOfFrames() {
         return decoder.getFrameCount();
     }
 
-    /** recycle() */
-    synchronized void a() {
+    synchronized void recycle() {
         decoder.clear();
         frame = null;
     }

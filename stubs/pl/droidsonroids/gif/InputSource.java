@@ -1,5 +1,5 @@
-// Stand-in for android-gif-drawable's InputSource (here under its obfuscated name i, as the first
-// commit's GifDecoder c_2 calls it): the GIF's bytes, opened as a GifInfoHandle.
+// Stand-in for android-gif-drawable's InputSource, as the first commit's GifDecoder calls it: the
+// GIF's bytes, opened as a GifInfoHandle.
 package pl.droidsonroids.gif;
 
 import android.content.res.AssetManager;
@@ -9,12 +9,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class i {
+public abstract class InputSource {
 
     abstract InputStream openStream() throws IOException;
 
-    /** open() */
-    GifInfoHandle a() throws IOException {
+    GifInfoHandle open() throws IOException {
         try (InputStream in = openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -25,7 +24,7 @@ public abstract class i {
         }
     }
 
-    public static final class AssetSource extends i {
+    public static final class AssetSource extends InputSource {
         private final AssetManager assetManager;
         private final String assetName;
 
@@ -40,7 +39,7 @@ public abstract class i {
         }
     }
 
-    public static final class FileSource extends i {
+    public static final class FileSource extends InputSource {
         private final String path;
 
         public FileSource(String path) {

@@ -4,65 +4,65 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
-public class c_2 {
-    private final GifInfoHandle a;
+public class GifDecoder {
+    private final GifInfoHandle gifInfoHandle;
 
-    public c_2(i source) throws IOException {
+    public GifDecoder(InputSource source) throws IOException {
         this(source, null);
     }
 
-    public c_2(i source, f options) throws IOException {
+    public GifDecoder(InputSource source, GifOptions options) throws IOException {
         // Options reach the handle only when given; the one-argument constructor passes null.
-        this.a = source.a();
+        this.gifInfoHandle = source.open();
         if (options != null) {
-            this.a.a(options.a, options.b);
+            this.gifInfoHandle.setOptions(options.inSampleSize, options.inIsOpaque);
         }
     }
 
     /**
      * The bitmap is checked before the handle gets it.
      */
-    public void a(int frameIndex, Bitmap bitmap) {
-        a(bitmap);
-        this.a.a(frameIndex, bitmap);
+    public void seekToTime(int position, Bitmap bitmap) {
+        checkBuffer(bitmap);
+        this.gifInfoHandle.seekToTime(position, bitmap);
     }
 
-    public void b(int positionMs, Bitmap bitmap) {
-        a(bitmap);
-        this.a.b(positionMs, bitmap);
+    public void seekToFrame(int frameIndex, Bitmap bitmap) {
+        checkBuffer(bitmap);
+        this.gifInfoHandle.seekToFrame(frameIndex, bitmap);
     }
 
-    public int a(int index) {
-        return this.a.b(index);
+    public int getFrameDuration(int index) {
+        return this.gifInfoHandle.getFrameDuration(index);
     }
 
-    public int a() {
-        return this.a.g();
+    public int getDuration() {
+        return this.gifInfoHandle.getDuration();
     }
 
-    public int b() {
-        return this.a.n();
+    public int getWidth() {
+        return this.gifInfoHandle.getWidth();
     }
 
-    public int c() {
-        return this.a.o();
+    public int getHeight() {
+        return this.gifInfoHandle.getHeight();
     }
 
-    public int d() {
-        return this.a.p();
+    public int getNumberOfFrames() {
+        return this.gifInfoHandle.getNumberOfFrames();
     }
 
-    public void e() {
-        this.a.a();
+    public void recycle() {
+        this.gifInfoHandle.recycle();
     }
 
     /**
-     * Rejects a recycled bitmap, or one narrower than n() or shorter than o() of the handle.
+     * Rejects a recycled bitmap, or one narrower or shorter than the GIF.
      */
-    private void a(Bitmap bitmap) {
+    private void checkBuffer(Bitmap bitmap) {
         if (bitmap.isRecycled()) {
             throw new IllegalArgumentException("Bitmap is recycled");
-        } else if (bitmap.getWidth() < this.a.n() || bitmap.getHeight() < this.a.o()) {
+        } else if (bitmap.getWidth() < this.gifInfoHandle.getWidth() || bitmap.getHeight() < this.gifInfoHandle.getHeight()) {
             throw new IllegalArgumentException("Bitmap ia too small, size must be greater than or equal to GIF size");
         }
     }

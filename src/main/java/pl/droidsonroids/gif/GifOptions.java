@@ -1,9 +1,9 @@
 package pl.droidsonroids.gif;
 
 /**
- * Package-private fields, read by the c_2 constructor and passed to the handle.
+ * Package-private fields, read by the GifDecoder constructor and passed to the handle.
  */
-public class f {
-    char a;
-    boolean b;
+public class GifOptions {
+    char inSampleSize;
+    boolean inIsOpaque;
 }

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import java.io.IOException;
 
 import org.ixtarix.lib.sticker.base.BaseSticker;
-import pl.droidsonroids.gif.c_2;
-import pl.droidsonroids.gif.i;
+import pl.droidsonroids.gif.GifDecoder;
+import pl.droidsonroids.gif.InputSource;
 
 /**
  * A sticker whose bitmap is one reusable frame buffer, refilled from a GIF decoder as the playback
@@ -17,7 +17,7 @@ public final class GifSticker extends BaseSticker {
 
     private int currentFrame = 0;
 
-    private c_2 gif;
+    private GifDecoder gif;
     private Bitmap frameBitmap;
 
     private String sourcePath;
@@ -31,31 +31,31 @@ public final class GifSticker extends BaseSticker {
     public void loadAsset(AssetManager assetManager, String path) throws IOException {
         sourceType = 0;
         sourcePath = path;
-        initDecoder(new i.AssetSource(assetManager, path));
+        initDecoder(new InputSource.AssetSource(assetManager, path));
     }
 
     public void loadFile(String filePath) throws IOException {
         sourceType = 1;
         sourcePath = filePath;
-        initDecoder(new i.FileSource(filePath));
+        initDecoder(new InputSource.FileSource(filePath));
     }
 
     /**
      * Replaces any earlier decoder and frame buffer, resets to frame 0, and publishes that frame
-     * as the sticker bitmap. gif.e() runs on the previous decoder before it is dropped.
+     * as the sticker bitmap. The previous decoder is recycled before it is dropped.
      */
-    private void initDecoder(i source) throws IOException {
+    private void initDecoder(InputSource source) throws IOException {
         if(gif != null) {
-            gif.e();
+            gif.recycle();
         }
-        gif = new c_2(source);
+        gif = new GifDecoder(source);
         currentFrame = 0;
 
         if(frameBitmap !=null && !frameBitmap.isRecycled()) {
             frameBitmap.recycle();
         }
-        frameBitmap = Bitmap.createBitmap(gif.b(), gif.c(), Bitmap.Config.ARGB_4444);
-        gif.b(currentFrame, frameBitmap);
+        frameBitmap = Bitmap.createBitmap(gif.getWidth(), gif.getHeight(), Bitmap.Config.ARGB_4444);
+        gif.seekToFrame(currentFrame, frameBitmap);
 
         setBitmap(frameBitmap);
     }
@@ -64,14 +64,14 @@ public final class GifSticker extends BaseSticker {
         int duration;
         int tempDuration = 0;
         if (gif != null) {
-            // Time is made relative to timeOffset and wrapped by gif.a(). For example, offset 0,
-            // gif.a() 1000 and time 2350 give 350. A time before the offset gives a negative
+            // Time is made relative to timeOffset and wrapped by the GIF's duration. For example,
+            // offset 0, duration 1000 and time 2350 give 350. A time before the offset gives a negative
             // remainder and no change.
-            time =(time - timeOffset)%gif.a();
+            time =(time - timeOffset)%gif.getDuration();
             if(time <0) return false;
-            for (int i = 0; i < gif.d(); i++) {
+            for (int i = 0; i < gif.getNumberOfFrames(); i++) {
                 if (time >= tempDuration) {
-                    duration = gif.a(i);
+                    duration = gif.getFrameDuration(i);
                     tempDuration += duration;
                     // Returns true only when a different frame is chosen, so callers redraw only
                     // then.
@@ -81,9 +81,9 @@ public final class GifSticker extends BaseSticker {
                         // Recreated if release() or anything else recycled it, so the decoder
                         // never writes into a recycled bitmap.
                         if(frameBitmap ==null || frameBitmap.isRecycled())
-                            frameBitmap = Bitmap.createBitmap(gif.b(), gif.c(), Bitmap.Config.ARGB_4444);
+                            frameBitmap = Bitmap.createBitmap(gif.getWidth(), gif.getHeight(), Bitmap.Config.ARGB_4444);
 
-                        gif.b(currentFrame, frameBitmap);
+                        gif.seekToFrame(currentFrame, frameBitmap);
                         setBitmap(frameBitmap);
                         return true;
                     }
@@ -96,14 +96,14 @@ public final class GifSticker extends BaseSticker {
     @Override
     public int getWidth() {
         if(gif != null) {
-            return gif.b();
+            return gif.getWidth();
         } else return super.getWidth();
     }
 
     @Override
     public int getHeight() {
         if(gif != null) {
-            return gif.c();
+            return gif.getHeight();
         } else return super.getHeight();
     }
 
@@ -111,7 +111,7 @@ public final class GifSticker extends BaseSticker {
     public void release() {
         super.release();
         if(gif != null) {
-            gif.e();
+            gif.recycle();
         }
         gif = null;
         if(frameBitmap !=null && !frameBitmap.isRecycled()) {
