@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -78,9 +80,9 @@ public class FloatWindow {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    -3);
-            layoutParams.gravity = 48;
-            layoutParams.format = 1;
+                    PixelFormat.TRANSLUCENT);
+            layoutParams.gravity = Gravity.TOP;
+            layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         }

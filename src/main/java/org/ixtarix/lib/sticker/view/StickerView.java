@@ -378,11 +378,11 @@ public class StickerView {
 	}
 
 	/**
-	 * Action 0 is ACTION_DOWN. The touch handler's own hit areas are tested before any item, so a
-	 * press there never changes the selection.
+	 * The touch handler's own hit areas are tested before any item, so a press there never changes
+	 * the selection.
 	 */
 	public boolean handleTouch(MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (this.touchHandler.isOnZoomHandle((int) event.getX(), (int) event.getY())) {
 				if (null != this.listener) {
 					this.listener.onStickerEdited();
