@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +230,7 @@ public class InterstitialAdActivity extends Activity implements AdChoiceCallback
 
             if (creative != null) {
                 reportTracker = AdEventListenerRegistry.getInstance().get(creative.getAdid());
-                if (previous != null && !String.valueOf(previous.getAdid()).equals(String.valueOf(creative.getAdid()))) {
+                if (previous != null && !TextUtils.equals(previous.getAdid(), creative.getAdid())) {
                     AdCache.getInstance().remove(previous.getAdid());
                 }
             }

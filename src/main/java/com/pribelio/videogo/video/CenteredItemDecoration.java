@@ -6,7 +6,6 @@ import android.view.View;
 
 public class CenteredItemDecoration extends RecyclerView.ItemDecoration {
   private int spacing, gap;
-  private boolean centerComputed = false;
   private int centerOffset;
   private int lastPosition;
 
@@ -27,12 +26,9 @@ public class CenteredItemDecoration extends RecyclerView.ItemDecoration {
     // Read on every call, so items added or removed later move the end offset to the new last
     // position.
     lastPosition = parent.getAdapter().getItemCount() - 1;
-    // Half the list width, measured again whenever the width changes, lets the first and last
-    // items reach the center.
-    if (!centerComputed || centerOffset != parent.getWidth() / 2) {
-      centerOffset = parent.getWidth() / 2;
-      centerComputed = true;
-    }
+    // Half the list width, read on every call so a resized list keeps its ends centred, lets the
+    // first and last items reach the center.
+    centerOffset = parent.getWidth() / 2;
     if (position == 0) {
       outRect.set(centerOffset, 0, spacing, 0);
     } else if (position == lastPosition) {
