@@ -30,6 +30,24 @@ public class LVGifSQLiteDBHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Callers close the database they are handed while other threads may still use it, so each
+     * caller gets a reference of its own and its close never shuts the database under another.
+     */
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        db.acquireReference();
+        return db;
+    }
+
+    /**
      * download_state: 0 downloaded, 1 downloading, 2 not downloaded. file_type: 0 asset path, 1 file path.
      */
     @Override

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.videogo.slideshow.config.DownloadConfig;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +28,7 @@ public class LVGifLibraryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The helper is a process-wide singleton; each test gets its own application and database. */
-    @After
+    @Before
     public void dropHelper() throws Exception {
         Field instance = LVGifSQLiteDBHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -77,6 +77,16 @@ public class LVGifLibraryTest {
             assertEquals(2, c.getInt(2));
             assertEquals(1, c.getInt(3));
             assertEquals(1, c.getInt(4));
+        }
+    }
+
+    /** A writer closes the database it took; a reader holding the shared one goes on reading. */
+    @Test
+    public void aWritersCloseLeavesTheReadersDatabaseOpen() {
+        SQLiteDatabase reader = db();
+        LVGifLibrary.parseResponse(context, "{\"status\":1,\"gif_stickers_data\":[" + reply("a", "1", "http://h/a.gif") + "]}");
+        try (Cursor c = reader.rawQuery("SELECT * FROM Gif_ResourceInfo", null)) {
+            assertEquals(1, c.getCount());
         }
     }
 }
