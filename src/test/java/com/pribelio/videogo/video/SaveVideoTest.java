@@ -30,6 +30,7 @@ import com.videogo.videoeditor.activity.EditorTools;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,8 +168,11 @@ public class SaveVideoTest {
         VGalleryActivity.selectedItems.add(EditorToolsTest.item(EditorMedia.first, 2000));
         VGVideoActivity editor = Robolectric.buildActivity(VGVideoActivity.class).setup().get();
         EditorToolsTest.idle();
-        // The clip's file is damaged before the save reads it.
-        Files.write(Paths.get(EditorMedia.first), new byte[]{1, 2, 3});
+        // The clip's file is damaged before the save reads it. The damaged copy is moved in whole,
+        // as a thumbnail load may still be reading the old file mapped in memory.
+        File damaged = folder.newFile();
+        Files.write(damaged.toPath(), new byte[]{1, 2, 3});
+        Files.move(damaged.toPath(), Paths.get(EditorMedia.first), StandardCopyOption.REPLACE_EXISTING);
 
         convert(editor, save(editor));
 
