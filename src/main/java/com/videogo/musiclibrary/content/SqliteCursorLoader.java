@@ -38,12 +38,13 @@ public class SqliteCursorLoader extends CursorLoader {
         Cursor cursor = helper.getReadableDatabase().query(table, getProjection(), getSelection(),
                 getSelectionArgs(), groupBy, null, getSortOrder());
         try {
-            // Runs the query here on the loader's thread, not on first use.
-            cursor.getCount();
             cursor.registerContentObserver(mObserver);
             if (notifyUri != null) {
                 cursor.setNotificationUri(getContext().getContentResolver(), notifyUri);
             }
+            // Runs the query here on the loader's thread, not on first use, once a change signalled
+            // while it runs is sure to reload.
+            cursor.getCount();
         } catch (RuntimeException e) {
             cursor.close();
             throw e;
