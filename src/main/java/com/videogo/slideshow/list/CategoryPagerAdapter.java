@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import java.util.Arrays;
+
 public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     private String[] titles;
@@ -28,9 +30,13 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The array is kept as given, and each entry becomes one GifGroupFragment page. Null clears
-     * all pages.
+     * all pages; new groups rebuild them.
      */
     public void setTitles(String[] titles) {
+        // A reload with the same groups keeps the pages, and the downloads that they follow.
+        if (Arrays.equals(this.titles, titles)) {
+            return;
+        }
         this.titles = titles;
         notifyDataSetChanged();
     }

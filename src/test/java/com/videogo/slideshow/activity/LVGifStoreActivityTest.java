@@ -143,7 +143,9 @@ public class LVGifStoreActivityTest {
     @Test
     public void downloadTwoDeleteOneAndPutTheOtherOnTheVideo() throws Exception {
         LVGifLibrary.init(app);
-        waitFor(() -> count("_group='Fun' AND valid=1") == 2);
+        // The sync records its time last, after its rows and their change signal.
+        waitFor(() -> PrefsUtil.getString2(app, "last_load_online_gif_time", "new_time") != null);
+        assertEquals(2, count("_group='Fun' AND valid=1"));
 
         // The store: one tab per group, each GIF with its download button.
         ActivityController<LVGifStoreActivity> storeController = Robolectric.buildActivity(LVGifStoreActivity.class).setup();
@@ -161,6 +163,8 @@ public class LVGifStoreActivityTest {
             Robolectric.buildService(DownloadService.class, request).create().startCommand(0, 1);
         }
         waitFor(() -> count("download_state=0 AND url IS NOT NULL") == 2);
+        // Each download's reload finds the same groups, so the page that follows them stays.
+        assertTrue(fragment(store, GifGroupFragment.class).getView() == grid);
         // Leaving the store takes its pages' download receivers with it.
         storeController.pause().stop().destroy();
 
