@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.mineto.MinetoAdError;
 import com.mineto.core.AdLauncher;
 import com.mineto.core.PreloadManager;
 import com.mineto.core.SdkCore;
 import com.mineto.database.LocalStore;
 import com.mineto.database.QuarkDbHelper;
 import com.mineto.image.ImageManager;
+import com.mineto.nativead.NativeAds;
+import com.mineto.nativead.NativeAdsListener;
 import com.mineto.server.MinetoAdServer;
 import com.mineto.strategy.StrategyController;
 
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +64,23 @@ public abstract class SdkTestBase {
         server.start();
         SdkCore.getInstance().init(app, "test-app-key");
         waitFor("strategy fetched", () -> requested("/infos") && StrategyController.getInstance().getSearchItem().length() > 0);
+    }
+
+    /** Two-ad batches of "natives-1", whose listener records "loaded" or "error <code>". */
+    protected NativeAds nativeAds(final List<String> events) {
+        NativeAds ads = new NativeAds(app, "natives-1", 2);
+        ads.setNativeAdsListener(new NativeAdsListener() {
+            @Override
+            public void onError(MinetoAdError error) {
+                events.add("error " + error.getErrCode());
+            }
+
+            @Override
+            public void onAdsLoaded() {
+                events.add("loaded");
+            }
+        });
+        return ads;
     }
 
     /** Puts the Play Store on the device, so store links open in it. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.mineto.MinetoAdError;
 import com.mineto.SdkTestBase;
 import com.mineto.nativead.NativeAds;
-import com.mineto.nativead.NativeAdsListener;
 import com.mineto.util.PrefUtil;
 
 import org.junit.Test;
@@ -26,18 +25,7 @@ public class AdLimiterTest extends SdkTestBase {
         server.setRequestLimit(1, 3600);
         startSdk();
         final List<String> events = new CopyOnWriteArrayList<>();
-        NativeAds ads = new NativeAds(app, "natives-1", 2);
-        ads.setNativeAdsListener(new NativeAdsListener() {
-            @Override
-            public void onError(MinetoAdError error) {
-                events.add("error " + error.getErrCode());
-            }
-
-            @Override
-            public void onAdsLoaded() {
-                events.add("loaded");
-            }
-        });
+        NativeAds ads = nativeAds(events);
 
         ads.loadAds();
         waitFor("batch loaded", () -> events.contains("loaded"));

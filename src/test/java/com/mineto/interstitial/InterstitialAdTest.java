@@ -24,16 +24,22 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest extends SdkTestBase {
 
-    @Test
-    public void interstitialShowsCountsDownAndCloses() throws Exception {
-        server.setCountdownSeconds(1);
+    private final AdEvents listener = new AdEvents();
+
+    /** Ad "inter-1", loaded with the given countdown; its events go to listener. */
+    private InterstitialAd loadedAd(int countdownSeconds) throws Exception {
+        server.setCountdownSeconds(countdownSeconds);
         startSdk();
         InterstitialAd ad = new InterstitialAd(app, "inter-1");
-        final AdEvents listener = new AdEvents();
         ad.setInterstitialAdListener(listener);
-
         ad.loadAd();
         waitFor("loaded", () -> listener.events.contains("loaded inter-1"));
+        return ad;
+    }
+
+    @Test
+    public void interstitialShowsCountsDownAndCloses() throws Exception {
+        InterstitialAd ad = loadedAd(1);
         assertTrue(ad.isLoaded());
         ad.showAd();
 
@@ -69,13 +75,7 @@ public class InterstitialAdTest extends SdkTestBase {
 
     @Test
     public void closeAfterAReturnFromTheBackgroundIsReported() throws Exception {
-        server.setCountdownSeconds(0);
-        startSdk();
-        InterstitialAd ad = new InterstitialAd(app, "inter-1");
-        final AdEvents listener = new AdEvents();
-        ad.setInterstitialAdListener(listener);
-        ad.loadAd();
-        waitFor("loaded", () -> listener.events.contains("loaded inter-1"));
+        InterstitialAd ad = loadedAd(0);
         ad.showAd();
 
         ActivityController<InterstitialAdActivity> controller =

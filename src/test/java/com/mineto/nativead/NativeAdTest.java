@@ -91,18 +91,7 @@ public class NativeAdTest extends SdkTestBase {
         server.setRequestLimit(2, 3600);
         startSdk();
         final List<String> events = new CopyOnWriteArrayList<>();
-        NativeAds ads = new NativeAds(app, "natives-1", 2);
-        ads.setNativeAdsListener(new NativeAdsListener() {
-            @Override
-            public void onError(MinetoAdError error) {
-                events.add("error " + error.getErrCode());
-            }
-
-            @Override
-            public void onAdsLoaded() {
-                events.add("loaded");
-            }
-        });
+        NativeAds ads = nativeAds(events);
         ads.loadAds();
         waitFor("batch loaded", () -> events.size() == 1);
         ads.nextNativeAd();
