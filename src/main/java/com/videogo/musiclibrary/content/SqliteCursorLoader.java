@@ -42,8 +42,8 @@ public class SqliteCursorLoader extends CursorLoader {
             if (notifyUri != null) {
                 cursor.setNotificationUri(getContext().getContentResolver(), notifyUri);
             }
-            // Runs the query here on the loader's thread, not on first use, once a change signalled
-            // while it runs is sure to reload.
+            // Runs the query here on the loader's thread, not on first use. The observers come
+            // first, so a change signalled while the query runs reloads it.
             cursor.getCount();
         } catch (RuntimeException e) {
             cursor.close();
