@@ -18,7 +18,7 @@ public class InterstitialAdController extends AdLoader2 {
     private InterstitialAdListener listener;
     /**
      * True after the first impression of the current load, and it makes isReady false. Cleared by
-     * onLoadComplete, and on close only when a listener is set.
+     * onLoadComplete.
      */
     private boolean impressed;
 
@@ -95,7 +95,6 @@ public class InterstitialAdController extends AdLoader2 {
                         public void onClose() {
                             if (null != listener) {
                                 listener.adClosed();
-                                impressed = false;
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.mineto.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,8 @@ public class InterstitialAdTest extends SdkTestBase {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertEquals("closed", listener.events.get(2));
+        // the ad shown is used up until the next load
+        assertFalse(ad.isLoaded());
     }
 
     @Test

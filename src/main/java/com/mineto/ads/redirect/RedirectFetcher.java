@@ -107,7 +107,7 @@ public class RedirectFetcher {
 
                         if (values != null && !values.isEmpty()) {
                             String initialUrl = entry.getValue().get(0);
-                            String realUrl = RedirectUrlParser.getInstance().resolveRedirect(responseCode, null, initialUrl);
+                            String realUrl = RedirectUrlParser.getInstance().resolveRedirect(responseCode, null, initialUrl, url);
                             if (RedirectUrlParser.getInstance().isMarketUrl(realUrl)) {
                                 if (listener != null)
                                     listener.onMarketUrl(realUrl);
@@ -133,7 +133,7 @@ public class RedirectFetcher {
                     response.append(buff, 0, chars);
                 }
                 String body = response.toString();
-                String realUrl = RedirectUrlParser.getInstance().resolveRedirect(responseCode, body, url);
+                String realUrl = RedirectUrlParser.getInstance().resolveRedirect(responseCode, body, url, url);
 
                 if (RedirectUrlParser.getInstance().isMarketUrl(realUrl)) {
                     if (listener != null)

@@ -124,7 +124,7 @@ public class RedirectUrlParser {
     /**
      * 将相对链接转换成绝对链接
      */
-    private String toAbsoluteUrl(String url) {
+    private String toAbsoluteUrl(String baseUrl, String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -132,13 +132,7 @@ public class RedirectUrlParser {
         if (url != null && !url.startsWith("http")) {
             //relative to absolute
             try {
-                URL uri = new URL(url);
-                int port = -1;
-                if (uri.getPort() > 0)
-                    port = uri.getPort();
-
-                url = port > 0 ? uri.getProtocol() + "://" + uri.getHost() + ":" + port + url
-                        : uri.getProtocol() + "://" + uri.getHost() + url;
+                url = new URL(new URL(baseUrl), url).toString();
             } catch (MalformedURLException e) {
                 Logger.logError(e.getMessage());
             }
@@ -170,12 +164,12 @@ public class RedirectUrlParser {
         return false;
     }
 
-    public String resolveRedirect(int status, String body, String initialUrl) {
+    public String resolveRedirect(int status, String body, String initialUrl, String requestUrl) {
         String url = initialUrl;
         // Only 3xx and 200 are rewritten. Any other status keeps initialUrl, which is still passed
         // through trimToMarket.
         if (status >= 300 && status < 400){
-                url = toAbsoluteUrl(initialUrl);
+                url = toAbsoluteUrl(requestUrl, initialUrl);
         } else if (status == 200) {
             url = extractUrl(body, initialUrl);
         }

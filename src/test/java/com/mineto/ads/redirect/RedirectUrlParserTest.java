@@ -28,11 +28,13 @@ public class RedirectUrlParserTest {
     @Test
     public void pageBodiesAndLocationsGiveTheNextHop() {
         assertEquals("https://next.example/b", parser.resolveRedirect(200,
-                "<meta http-equiv=\"refresh\" content=\"0;url=https://next.example/b\">", "https://a.example/"));
+                "<meta http-equiv=\"refresh\" content=\"0;url=https://next.example/b\">", "https://a.example/", "https://a.example/"));
         assertEquals("market://details?id=a.b", parser.resolveRedirect(200,
-                "<script>window.location='market://details?id=a.b'</script>", "https://a.example/"));
+                "<script>window.location='market://details?id=a.b'</script>", "https://a.example/", "https://a.example/"));
         // a page that names no target keeps the url it came from
-        assertEquals("https://a.example/", parser.resolveRedirect(200, "<p>hi</p>", "https://a.example/"));
-        assertEquals("https://next.example/c", parser.resolveRedirect(302, null, "https://next.example/c"));
+        assertEquals("https://a.example/", parser.resolveRedirect(200, "<p>hi</p>", "https://a.example/", "https://a.example/"));
+        assertEquals("https://next.example/c", parser.resolveRedirect(302, null, "https://next.example/c", "https://a.example/"));
+        // a location without scheme and host is taken against the url that answered with it
+        assertEquals("https://a.example/d?x=1", parser.resolveRedirect(302, null, "/d?x=1", "https://a.example/b/"));
     }
 }

@@ -157,6 +157,7 @@ public class StickerStoreTest {
         // Tapped again, the added content is not fetched anew: the popup is done at once.
         rows.getChildAt(0).performClick();
         assertEquals("100%", ((TextView) popup(com.videogo.stickerbar.R.id.tv_save_progress)).getText().toString());
+        assertEquals("Downloaded", ((TextView) popup(com.videogo.stickerbar.R.id.tv_save_title)).getText().toString());
         assertEquals(View.VISIBLE, popup(com.videogo.stickerbar.R.id.img_close).getVisibility());
         popup(com.videogo.stickerbar.R.id.img_close).performClick();
 

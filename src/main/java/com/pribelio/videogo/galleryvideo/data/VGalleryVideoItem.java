@@ -5,6 +5,18 @@ import android.net.Uri;
 import android.os.Parcel;
 
 public class VGalleryVideoItem extends VGImageMediaItem {
+  public static final Creator<VGalleryVideoItem> CREATOR = new Creator<VGalleryVideoItem>() {
+    @Override
+    public VGalleryVideoItem createFromParcel(Parcel in) {
+      return new VGalleryVideoItem(in);
+    }
+
+    @Override
+    public VGalleryVideoItem[] newArray(int size) {
+      return new VGalleryVideoItem[size];
+    }
+  };
+
   /**
    * Stays -1 until the gallery adapter binds the item. For selectedIndex, 0 means not selected.
    */
@@ -21,6 +33,16 @@ public class VGalleryVideoItem extends VGImageMediaItem {
     super();
   }
 
+  protected VGalleryVideoItem(Parcel in) {
+    super(in);
+    videoWidth = in.readFloat();
+    videoHeight = in.readFloat();
+    rotation = in.readInt();
+    metadataLoaded = in.readInt() == 1;
+    trimStart = in.readLong();
+    trimEnd = in.readLong();
+  }
+
   /**
    * These fields are written after all parent fields. A reader must consume the parent's fields
    * first, in the same order.
@@ -31,6 +53,8 @@ public class VGalleryVideoItem extends VGImageMediaItem {
     dest.writeFloat(videoHeight);
     dest.writeInt(rotation);
     dest.writeInt(metadataLoaded ? 1 : 0);
+    dest.writeLong(trimStart);
+    dest.writeLong(trimEnd);
   }
 
   public float getVideoWidth() {

@@ -119,8 +119,8 @@ public class LockAdDownloadView extends FrameLayout {
         progressBar.setProgress(0);
         progressLimit = 100;
         progress = 100;
-        refreshProgress();
         titleText.setText(context.getString(R.string.ad_title_downloading));
+        refreshProgress();
       } else {
         // The close button stays hidden until the displayed value reaches 100, where
         // refreshProgress makes it visible again.

@@ -545,9 +545,6 @@ public class StickerView {
 									Log.i("InstaSticker", "Save VISSticker : " + filePath);
 									st.setPath(filePath);
 									st.stickerId = item.getSticker().id;
-									// The entry is added before the file is written, so it is
-									// still returned if the write throws.
-									result.add(st);
 									FileOutputStream fos = null;
 									try {
 										ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -562,6 +559,8 @@ public class StickerView {
 										fos.close();
 										fos = null;
 										bao.close();
+										// Only a written file is returned.
+										result.add(st);
 									} catch (Exception e) {
 										ThrowableExtension.printStackTrace(e);
 									} finally {

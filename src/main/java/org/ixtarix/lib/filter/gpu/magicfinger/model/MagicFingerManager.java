@@ -20,14 +20,8 @@ public class MagicFingerManager {
         static final MagicFingerManager INSTANCE = new MagicFingerManager();
     }
 
-    /**
-     * Every call empties both lists, so a later call wipes tracks already added through an earlier
-     * reference.
-     */
     public static MagicFingerManager getInstance() {
-        MagicFingerManager manager = InstanceHolder.INSTANCE;
-        manager.clearTracks();
-        return manager;
+        return InstanceHolder.INSTANCE;
     }
 
     private MagicFingerManager() {

@@ -33,8 +33,8 @@ public class ParticleSpawner {
         this.color = color;
         this.rotationSpread = rotationSpread;
         this.scaleJitter = scaleJitter;
-        // spawn rotates this copy, so setDirection does not change spawn output. The w component
-        // stays 0, so the multiply applies only rotation.
+        // spawn rotates this copy, which setDirection renews. The w component stays 0, so the
+        // multiply applies only rotation.
         baseDirection[0] = direction.x;
         baseDirection[1] = direction.y;
         baseDirection[2] = direction.z;
@@ -47,6 +47,9 @@ public class ParticleSpawner {
 
     public void setDirection(Geometry.Vector3 direction) {
         this.direction = direction;
+        baseDirection[0] = direction.x;
+        baseDirection[1] = direction.y;
+        baseDirection[2] = direction.z;
     }
 
     public void setColor(int color) {
